@@ -18,8 +18,8 @@ import java.util.List;
  * params[0] must be a BaseRequest; its Gson form is sent as "model". The reply is parsed into the
  * class named by classNameUrl and passed to server.after on the UI thread.
  */
-public class OpcLoadData<T, K> extends
-        AsyncTask<T, Void, K> {
+public class OpcLoadData<K> extends
+        AsyncTask<Object, Void, K> {
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
@@ -34,7 +34,7 @@ public class OpcLoadData<T, K> extends
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected K doInBackground(T... params) {
+	protected K doInBackground(Object... params) {
 		String returnString = null;
 		K result = null;
 		try {

@@ -14,8 +14,8 @@ import java.util.HashMap;
 /**
  * Same flow as OpcLoadData, but no account, corp or employee headers are sent.
  */
-public class OpcLoadData2<T, K> extends
-        AsyncTask<T, Void, K> {
+public class OpcLoadData2<K> extends
+        AsyncTask<Object, Void, K> {
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
@@ -30,7 +30,7 @@ public class OpcLoadData2<T, K> extends
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected K doInBackground(T... params) {
+	protected K doInBackground(Object... params) {
 		String returnString = null;
 		K result = null;
 		try {

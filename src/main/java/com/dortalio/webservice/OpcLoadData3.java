@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Runs synchronously rather than as an AsyncTask, so the caller must keep it off the main thread.
  */
-public class OpcLoadData3<T, K> {
+public class OpcLoadData3<T> {
 
 
 	private OPCApplication opcApplication;
@@ -28,7 +28,7 @@ public class OpcLoadData3<T, K> {
 	 * The result is cast to BaseResponse, so classNameUrl must name a BaseResponse type. Otherwise
 	 * the cast throws and null is returned.
 	 */
-	public BaseResponse doInBackground(BaseRequest baseRequest) {
+	public <R extends BaseResponse> R doInBackground(BaseRequest baseRequest) {
 		String returnString = null;
 		BaseResponse result = null;
 		try {
@@ -54,6 +54,6 @@ public class OpcLoadData3<T, K> {
 			e.printStackTrace();
 			result = null;
 		}
-		return result;
+		return (R) result;
 	}
 }

@@ -24,8 +24,8 @@ import java.util.UUID;
  * Like OpcLoadData, except that a reply without "{" is stored locally as offline data and reported
  * to the caller as a success.
  */
-public class OpcLoadDataOrSave <T, K> extends
-AsyncTask<T, Void, K> {
+public class OpcLoadDataOrSave <K> extends
+AsyncTask<Object, Void, K> {
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
@@ -40,7 +40,7 @@ AsyncTask<T, Void, K> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected K doInBackground(T... params) {
+	protected K doInBackground(Object... params) {
 		String returnString = null;
 		K result = null;
 		try {

@@ -1,0 +1,24 @@
+package com.dortalio.dto;
+
+public class OACondition {
+	private String employeeId;
+	private String docType;
+	private String searchText;
+	private String pageIndex;
+
+	public String getEmployeeId() {
+		return employeeId;
+	}
+
+	public String getDocType() {
+		return docType;
+	}
+
+	public String getSearchText() {
+		return searchText;
+	}
+
+	public String getPageIndex() {
+		return pageIndex;
+	}
+}

@@ -1,0 +1,15 @@
+package com.dortalio.entity;
+
+public class Channel {
+    private String id;
+    private String name;
+
+    public Channel(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

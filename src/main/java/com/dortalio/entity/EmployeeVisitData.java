@@ -1,0 +1,4 @@
+package com.dortalio.entity;
+
+public class EmployeeVisitData {
+}

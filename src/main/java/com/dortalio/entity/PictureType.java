@@ -1,0 +1,9 @@
+package com.dortalio.entity;
+
+public class PictureType {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

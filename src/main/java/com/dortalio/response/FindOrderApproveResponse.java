@@ -1,0 +1,13 @@
+package com.dortalio.response;
+
+import com.dortalio.pojo.SoHeader;
+
+import java.util.List;
+
+public class FindOrderApproveResponse extends BaseResponse {
+    private List<SoHeader> result;
+
+    public List<SoHeader> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortalio.response;
+
+/**
+ * Reply of pointserver/Save where only status and msg are read.
+ */
+public class SavePointResponse extends BaseResponse {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's BikingRouteResult: a result type of OnGetRoutePlanResultListener that this
+// stand-in never produces (it has no such search).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+
+	private BikingRouteResult() {
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapPrimitive (repackaged as ksoap2clone): a reply
+// element that carries only text.
+package org.ksoap2clone.serialization;
+
+public class SoapPrimitive {
+
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
