@@ -15,7 +15,6 @@ import java.util.Set;
 
 public class JPushInterface {
 
-	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static final Map<Integer, CustomPushNotificationBuilder> builders =
 			new HashMap<Integer, CustomPushNotificationBuilder>();
 	private static boolean initialised;
@@ -47,7 +46,7 @@ public class JPushInterface {
 			}
 		}
 		if (callback != null) {
-			handler.post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					callback.gotResult(0, newAlias, newTags);

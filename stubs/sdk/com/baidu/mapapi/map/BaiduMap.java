@@ -91,14 +91,8 @@ public class BaiduMap {
 	/** The callback runs once the MapView has its size; at once (posted) if it already has. */
 	public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
 		mapLoadedCallback = callback;
-		if (loaded && callback != null) {
-			view.post(new Runnable() {
-				public void run() {
-					if (mapLoadedCallback != null) {
-						mapLoadedCallback.onMapLoaded();
-					}
-				}
-			});
+		if (loaded) {
+			postMapLoaded();
 		}
 	}
 
@@ -141,15 +135,20 @@ public class BaiduMap {
 			return;
 		}
 		loaded = true;
-		if (mapLoadedCallback != null) {
-			view.post(new Runnable() {
-				public void run() {
-					if (mapLoadedCallback != null) {
-						mapLoadedCallback.onMapLoaded();
-					}
-				}
-			});
+		postMapLoaded();
+	}
+
+	private void postMapLoaded() {
+		if (mapLoadedCallback == null) {
+			return;
 		}
+		view.post(new Runnable() {
+			public void run() {
+				if (mapLoadedCallback != null) {
+					mapLoadedCallback.onMapLoaded();
+				}
+			}
+		});
 	}
 
 	/** A tap at view pixel (x, y): the top-most marker under it gets the marker listener, else the map listener. */

@@ -33,10 +33,11 @@ public class TencentLocationManager {
 		this.context = context;
 	}
 
+	/** One manager per application; a new application (as each Robolectric test has) gets a new one. */
 	public static synchronized TencentLocationManager getInstance(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new TencentLocationManager(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new TencentLocationManager(app);
 		}
 		return instance;
 	}

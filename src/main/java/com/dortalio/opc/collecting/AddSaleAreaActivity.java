@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dortalio.myview.XExtendableListView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.SelectTownAdapter;
+import com.dortalio.opc.collecting.customer.SelectTownActivity;
 import com.dortalio.opc.common.BaseActivityForOneButton;
 import com.dortalio.pojo.Town;
 import com.dortalio.request.FindAreaRequest;

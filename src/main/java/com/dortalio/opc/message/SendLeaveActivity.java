@@ -34,9 +34,10 @@ import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
-import com.dortalio.opc.message.adapter.ZCSendAdapter;
-import com.dortalio.opc.office.SelectLinkOrgPage;
-import com.dortalio.opc.office.SelectLinkPersonPage;
+import com.dortalio.opc.oa.DynamicReplyTaskActivity;
+import com.dortalio.opc.oa.adapter.ZCSendAdapter;
+import com.dortalio.opc.oa.SelectLinkOrgPage;
+import com.dortalio.opc.oa.SelectLinkPersonPage;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Image;
 import com.dortalio.pojo.Note;
@@ -801,7 +802,7 @@ public class SendLeaveActivity extends BaseActivityForSend {
 						}
 						Intent intent ; 
            			    if("02".equals(request.getTypecode())){
-							intent = new Intent(SendLeaveActivity.this,DynamicReplyRenWuActivity.class);
+							intent = new Intent(SendLeaveActivity.this,DynamicReplyTaskActivity.class);
 						}else{
 							intent = new Intent(SendLeaveActivity.this, DynamicReplyActivity.class);
 						}

@@ -16,8 +16,10 @@ import com.dortalio.myview.MyViewPager;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivity;
-import com.dortalio.opc.office.adapter.EmployeeListAdapter;
-import com.dortalio.opc.office.adapter.ViewPagerEmployeeAdapter;
+import com.dortalio.opc.lbs.EmployeeMapActivity;
+import com.dortalio.opc.lbs.TrackReplyActivity;
+import com.dortalio.opc.lbs.adapter.EmployeeListAdapter;
+import com.dortalio.opc.lbs.adapter.ViewPagerEmployeeAdapter;
 import com.dortalio.pojo.Track;
 import com.dortalio.request.FindTrackRequest;
 import com.dortalio.response.FindTrackResponse;
@@ -168,7 +170,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnKeyListener
 	    // Here the tag holds the Track itself rather than an index.
 	    Track e = (Track) v.getTag();
 	    Intent intent2 = new Intent(EmployeeActivity.this,
-		    TrackActivity.class);
+		    TrackReplyActivity.class);
 	    intent2.putExtra("Id", e.getEmployeeId());
 	    intent2.putExtra("DocDate", e.getDocDate());
 	    intent2.putExtra("EmployName", e.getEmployeeName());

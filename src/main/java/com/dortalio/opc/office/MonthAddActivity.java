@@ -31,8 +31,10 @@ import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
 import com.dortalio.opc.message.DynamicReplyActivity;
-import com.dortalio.opc.message.DynamicReplyRenWuActivity;
-import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.oa.DynamicReplyTaskActivity;
+import com.dortalio.opc.oa.adapter.ZCSendAdapter;
+import com.dortalio.opc.oa.SelectLinkOrgPage;
+import com.dortalio.opc.oa.SelectLinkPersonPage;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Note;
 import com.dortalio.pojo.WorkItem;
@@ -422,7 +424,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 						}
 						Intent intent;
 						if("02".equals(request.getTypecode())){
-							intent = new Intent(MonthAddActivity.this,DynamicReplyRenWuActivity.class);
+							intent = new Intent(MonthAddActivity.this,DynamicReplyTaskActivity.class);
 						}else{
 							intent = new Intent(MonthAddActivity.this,DynamicReplyActivity.class);
 						}

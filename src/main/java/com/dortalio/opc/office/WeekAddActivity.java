@@ -26,8 +26,10 @@ import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
 import com.dortalio.opc.message.DynamicReplyActivity;
-import com.dortalio.opc.message.DynamicReplyRenWuActivity;
-import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.oa.DynamicReplyTaskActivity;
+import com.dortalio.opc.oa.adapter.ZCSendAdapter;
+import com.dortalio.opc.oa.SelectLinkOrgPage;
+import com.dortalio.opc.oa.SelectLinkPersonPage;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Note;
 import com.dortalio.pojo.WorkItem;
@@ -389,7 +391,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 							}
 							Intent intent ;
 							if("02".equals(request.getTypecode()))
-								intent = new Intent(WeekAddActivity.this, DynamicReplyRenWuActivity.class);
+								intent = new Intent(WeekAddActivity.this, DynamicReplyTaskActivity.class);
 							else
 								intent = new Intent(WeekAddActivity.this, DynamicReplyActivity.class);
 							intent.putExtra("DynamicId", request.getTaskId());

@@ -12,7 +12,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
 import com.dortalio.entity.Point;
-import com.dortalio.opc.collecting.Distributing;
+import com.dortalio.opc.collecting.customer.Distributing;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,9 @@ import com.dortalio.opc.LoginActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.broadcast.CommandReceiver;
 import com.dortalio.opc.common.BaseActivity3;
+import com.dortalio.opc.common.OrgListActivity;
 import com.dortalio.opc.common.OPCApplication;
+import com.dortalio.opc.lbs.SignAlertActivity;
 import com.dortalio.util.DisplayUtil;
 
 import java.util.ArrayList;

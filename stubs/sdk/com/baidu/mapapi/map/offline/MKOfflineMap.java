@@ -1,13 +1,14 @@
-// Stand-in for the Baidu map SDK's MKOfflineMap: a catalogue of cities and, in memory for the whole process, each
-// city's package state. A download advances 10% every 300 ms on the main thread, one city at a time, the others
-// waiting; every change is reported to the listeners as TYPE_DOWNLOAD_UPDATE with the city id.
+// Stand-in for the Baidu map SDK's MKOfflineMap: offers the cities of the stand-in's CityTable and keeps each
+// city's package state in memory for the whole process. A download advances 10% every 300 ms on the main thread,
+// one city at a time, the others waiting; every change reaches the listeners as TYPE_DOWNLOAD_UPDATE with the
+// city id.
 package com.baidu.mapapi.map.offline;
 
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.CityTable;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -27,27 +28,6 @@ public class MKOfflineMap {
 	private static final long STEP_MILLIS = 300;
 	/** Packages to import are files named "<cityID>.dat" or "<city name>.dat" in this folder of external storage. */
 	private static final String IMPORT_FOLDER = "offlinemap";
-
-	private static final int MB = 1024 * 1024;
-	// id, parent id (0 none), type, name, size in bytes, centre
-	private static final Object[][] CATALOGUE = {
-			{ 1, 0, 0, "全国基础包", 6 * MB, 39.9042, 116.4074 },
-			{ 11, 0, 2, "北京市", 58 * MB, 39.9042, 116.4074 },
-			{ 12, 0, 2, "天津市", 31 * MB, 39.3434, 117.3616 },
-			{ 31, 0, 2, "上海市", 52 * MB, 31.2304, 121.4737 },
-			{ 50, 0, 2, "重庆市", 44 * MB, 29.5630, 106.5516 },
-			{ 32, 0, 1, "江苏省", 0, 32.0603, 118.7969 },
-			{ 3201, 32, 2, "南京市", 27 * MB, 32.0603, 118.7969 },
-			{ 3202, 32, 2, "无锡市", 18 * MB, 31.4912, 120.3119 },
-			{ 3205, 32, 2, "苏州市", 24 * MB, 31.2990, 120.5853 },
-			{ 33, 0, 1, "浙江省", 0, 30.2741, 120.1551 },
-			{ 3301, 33, 2, "杭州市", 29 * MB, 30.2741, 120.1551 },
-			{ 3302, 33, 2, "宁波市", 19 * MB, 29.8683, 121.5440 },
-			{ 3303, 33, 2, "温州市", 16 * MB, 27.9938, 120.6994 },
-			{ 44, 0, 1, "广东省", 0, 23.1291, 113.2644 },
-			{ 4401, 44, 2, "广州市", 36 * MB, 23.1291, 113.2644 },
-			{ 4403, 44, 2, "深圳市", 33 * MB, 22.5431, 114.0579 },
-			{ 4419, 44, 2, "东莞市", 17 * MB, 23.0207, 113.7518 } };
 
 	private static final Map<Integer, MKOLUpdateElement> ELEMENTS = new LinkedHashMap<Integer, MKOLUpdateElement>();
 	private static final Deque<Integer> QUEUE = new ArrayDeque<Integer>();
@@ -100,9 +80,9 @@ public class MKOfflineMap {
 	/** Every record of the catalogue's top level, provinces with their cities. */
 	public ArrayList<MKOLSearchRecord> getOfflineCityList() {
 		ArrayList<MKOLSearchRecord> list = new ArrayList<MKOLSearchRecord>();
-		for (Object[] row : CATALOGUE) {
-			if ((Integer) row[1] == 0) {
-				list.add(record(row));
+		for (CityTable.City c : CityTable.CITIES) {
+			if (c.parentId == 0) {
+				list.add(record(c));
 			}
 		}
 		return list;
@@ -110,15 +90,9 @@ public class MKOfflineMap {
 
 	/** The records named name (with or without the 市/省 suffix), or null when there is none. */
 	public ArrayList<MKOLSearchRecord> searchCity(String name) {
-		if (name == null) {
-			return null;
-		}
-		String wanted = stripSuffix(name.trim());
 		ArrayList<MKOLSearchRecord> list = new ArrayList<MKOLSearchRecord>();
-		for (Object[] row : CATALOGUE) {
-			if (!wanted.isEmpty() && stripSuffix((String) row[3]).equals(wanted)) {
-				list.add(record(row));
-			}
+		for (CityTable.City c : CityTable.byName(name)) {
+			list.add(record(c));
 		}
 		return list.isEmpty() ? null : list;
 	}
@@ -146,8 +120,8 @@ public class MKOfflineMap {
 
 	/** Starts or resumes a city's download, or queues it behind the one running. */
 	public boolean start(int cityID) {
-		Object[] row = row(cityID);
-		if (row == null) {
+		CityTable.City city = CityTable.byId(cityID);
+		if (city == null) {
 			return false;
 		}
 		synchronized (MKOfflineMap.class) {
@@ -155,7 +129,7 @@ public class MKOfflineMap {
 			if (e == null) {
 				e = new MKOLUpdateElement();
 				e.cityID = cityID;
-				e.geoPt = new LatLng((Double) row[5], (Double) row[6]);
+				e.geoPt = city.centre;
 				ELEMENTS.put(cityID, e);
 			}
 			if (e.status == MKOLUpdateElement.FINISHED || e.status == MKOLUpdateElement.DOWNLOADING
@@ -212,12 +186,12 @@ public class MKOfflineMap {
 		if (files != null) {
 			for (File f : files) {
 				String base = f.getName().endsWith(".dat") ? f.getName().substring(0, f.getName().length() - 4) : null;
-				Object[] row = base == null ? null : rowOf(base);
-				if (row == null || !f.isFile()) {
+				CityTable.City city = base == null ? null : cityOf(base);
+				if (city == null || !f.isFile()) {
 					continue;
 				}
 				synchronized (MKOfflineMap.class) {
-					int id = (Integer) row[0];
+					int id = city.id;
 					MKOLUpdateElement e = ELEMENTS.get(id);
 					if (e != null && e.status == MKOLUpdateElement.FINISHED) {
 						continue;
@@ -230,7 +204,7 @@ public class MKOfflineMap {
 					QUEUE.remove(id);
 					e = new MKOLUpdateElement();
 					e.cityID = id;
-					e.geoPt = new LatLng((Double) row[5], (Double) row[6]);
+					e.geoPt = city.centre;
 					e.ratio = 100;
 					e.status = MKOLUpdateElement.FINISHED;
 					ELEMENTS.put(id, e);
@@ -283,15 +257,15 @@ public class MKOfflineMap {
 		}
 	}
 
-	private static MKOLSearchRecord record(Object[] row) {
+	private static MKOLSearchRecord record(CityTable.City city) {
 		MKOLSearchRecord r = new MKOLSearchRecord();
-		r.cityID = (Integer) row[0];
-		r.cityType = (Integer) row[2];
-		r.cityName = (String) row[3];
-		r.size = (Integer) row[4];
+		r.cityID = city.id;
+		r.cityType = city.type;
+		r.cityName = city.name;
+		r.size = city.size;
 		r.childCities = new ArrayList<MKOLSearchRecord>();
-		for (Object[] child : CATALOGUE) {
-			if ((Integer) child[1] == r.cityID) {
+		for (CityTable.City child : CityTable.CITIES) {
+			if (child.parentId == city.id) {
 				MKOLSearchRecord c = record(child);
 				r.childCities.add(c);
 				r.size += c.size;
@@ -300,26 +274,14 @@ public class MKOfflineMap {
 		return r;
 	}
 
-	private static Object[] row(int cityID) {
-		for (Object[] row : CATALOGUE) {
-			if ((Integer) row[0] == cityID) {
-				return row;
+	/** The city a package file is named after: its id or its name. */
+	private static CityTable.City cityOf(String idOrName) {
+		for (CityTable.City c : CityTable.CITIES) {
+			if (String.valueOf(c.id).equals(idOrName) || c.name.equals(idOrName)) {
+				return c;
 			}
 		}
 		return null;
-	}
-
-	private static Object[] rowOf(String idOrName) {
-		for (Object[] row : CATALOGUE) {
-			if (String.valueOf(row[0]).equals(idOrName) || row[3].equals(idOrName)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static String stripSuffix(String name) {
-		return name.endsWith("市") || name.endsWith("省") ? name.substring(0, name.length() - 1) : name;
 	}
 
 	private static MKOLUpdateElement copy(MKOLUpdateElement e) {

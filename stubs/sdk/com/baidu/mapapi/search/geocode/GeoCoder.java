@@ -1,30 +1,26 @@
-// Stand-in for the Baidu map SDK's GeoCoder. It asks the device's geocoder (android.location.Geocoder, which a test
-// can feed) with the app's context from SDKInitializer: geocode looks up "city + address", reverseGeoCode the
-// point. Nothing found gives RESULT_NOT_FOUND. The answer reaches the listener later through the main thread.
+// Stand-in for the Baidu map SDK's GeoCoder. It has no street data: it places things by the stand-in's CityTable.
+// geocode answers with the centre of the option's city (or of a known city the address begins with);
+// reverseGeoCode names the province and city nearest the point (within 80 km) and where the point lies from
+// that city's centre, e.g. "浙江省杭州市，距市中心西北2.3公里". Nothing known gives RESULT_NOT_FOUND. The answer
+// reaches the listener later through the main thread.
 package com.baidu.mapapi.search.geocode;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.CityTable;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.utils.DistanceUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 public class GeoCoder {
 
-	private interface Found {
-		void found(List<Address> addresses);
-	}
+	private static final double CITY_RADIUS = 80000;
+	private static final String[] DIRECTIONS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
@@ -44,18 +40,12 @@ public class GeoCoder {
 		if (option.address == null || option.address.length() == 0) {
 			return false;
 		}
-		final String query = (option.city == null ? "" : option.city) + option.address;
 		handler.post(new Runnable() {
 			public void run() {
-				lookUp(query, null, new Found() {
-					public void found(List<Address> addresses) {
-						Address a = first(addresses, true);
-						GeoCodeResult result = new GeoCodeResult(a == null ? null : new LatLng(a.getLatitude(), a.getLongitude()));
-						if (listener != null) {
-							listener.onGetGeoCodeResult(result);
-						}
-					}
-				});
+				CityTable.City city = cityOf(option.city, option.address);
+				if (listener != null) {
+					listener.onGetGeoCodeResult(new GeoCodeResult(city == null ? null : city.centre));
+				}
 			}
 		});
 		return true;
@@ -67,99 +57,51 @@ public class GeoCoder {
 		}
 		handler.post(new Runnable() {
 			public void run() {
-				lookUp(null, option.location, new Found() {
-					public void found(List<Address> addresses) {
-						Address a = first(addresses, false);
-						if (listener != null) {
-							listener.onGetReverseGeoCodeResult(a == null ? new ReverseGeoCodeResult(null, null, null)
-									: reverseResult(a, option.location));
-						}
-					}
-				});
+				ReverseGeoCodeResult result = reverse(option.location);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
 	}
 
-	private static ReverseGeoCodeResult reverseResult(Address a, LatLng location) {
-		ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-		detail.province = a.getAdminArea();
-		detail.city = a.getLocality();
-		detail.district = a.getSubLocality();
-		String address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
-		if (address == null) {
-			StringBuilder sb = new StringBuilder();
-			for (String part : new String[] { a.getAdminArea(), a.getLocality(), a.getSubLocality(),
-					a.getThoroughfare(), a.getSubThoroughfare() }) {
-				if (part != null && (sb.indexOf(part) < 0)) {
-					sb.append(part);
-				}
-			}
-			address = sb.toString();
+	private static CityTable.City cityOf(String cityName, String address) {
+		List<CityTable.City> named = CityTable.byName(cityName);
+		if (!named.isEmpty()) {
+			return named.get(0);
 		}
-		List<PoiInfo> pois = new ArrayList<PoiInfo>();
-		if (a.getPremises() != null) {
-			PoiInfo poi = new PoiInfo();
-			poi.name = a.getPremises();
-			poi.location = location;
-			pois.add(poi);
-		}
-		return new ReverseGeoCodeResult(address, detail, pois);
-	}
-
-	/** The first address, one that has coordinates when they are needed. */
-	private static Address first(List<Address> addresses, boolean needsPosition) {
-		if (addresses != null) {
-			for (Address a : addresses) {
-				if (!needsPosition || (a.hasLatitude() && a.hasLongitude())) {
-					return a;
-				}
+		for (CityTable.City c : CityTable.CITIES) {
+			if (c.type == 2 && address.startsWith(c.name)) {
+				return c;
 			}
 		}
 		return null;
 	}
 
-	/** Asks the device's geocoder by name or by point; the answer comes back on the main thread. */
-	@SuppressWarnings("deprecation")
-	private void lookUp(String name, LatLng point, final Found found) {
-		Context context = SDKInitializer.getContext();
-		if (context == null || !Geocoder.isPresent()) {
-			found.found(Collections.<Address>emptyList());
-			return;
+	private static ReverseGeoCodeResult reverse(LatLng point) {
+		CityTable.City city = CityTable.nearestCity(point, CITY_RADIUS);
+		if (city == null) {
+			return new ReverseGeoCodeResult(null, null, null);
 		}
-		Geocoder geocoder = new Geocoder(context, Locale.CHINA);
-		if (Build.VERSION.SDK_INT >= 33) {
-			Geocoder.GeocodeListener callback = new Geocoder.GeocodeListener() {
-				public void onGeocode(final List<Address> addresses) {
-					handler.post(new Runnable() {
-						public void run() {
-							found.found(addresses);
-						}
-					});
-				}
+		CityTable.City province = CityTable.province(city);
+		ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
+		detail.province = province.name;
+		detail.city = city.name;
+		String address = (province == city ? "" : province.name) + city.name + "，" + fromCentre(city.centre, point);
+		return new ReverseGeoCodeResult(address, detail, new ArrayList<PoiInfo>());
+	}
 
-				public void onError(String message) {
-					handler.post(new Runnable() {
-						public void run() {
-							found.found(Collections.<Address>emptyList());
-						}
-					});
-				}
-			};
-			if (name != null) {
-				geocoder.getFromLocationName(name, 1, callback);
-			} else {
-				geocoder.getFromLocation(point.latitude, point.longitude, 1, callback);
-			}
-			return;
+	/** E.g. "距市中心西北2.3公里", or "市中心" within 100 m. */
+	private static String fromCentre(LatLng centre, LatLng point) {
+		double distance = DistanceUtil.getDistance(centre, point);
+		if (distance < 100) {
+			return "市中心";
 		}
-		List<Address> addresses;
-		try {
-			addresses = name != null ? geocoder.getFromLocationName(name, 1)
-					: geocoder.getFromLocation(point.latitude, point.longitude, 1);
-		} catch (IOException e) {
-			addresses = null;
-		}
-		found.found(addresses);
+		double north = point.latitude - centre.latitude;
+		double east = (point.longitude - centre.longitude) * Math.cos(Math.toRadians(centre.latitude));
+		double bearing = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
+		String direction = DIRECTIONS[(int) Math.round(bearing / 45) % 8];
+		return "距市中心" + direction + String.format(Locale.ROOT, "%.1f公里", distance / 1000);
 	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 public class RoutePlanSearch {
 
@@ -38,58 +39,34 @@ public class RoutePlanSearch {
 	}
 
 	public boolean drivingSearch(final DrivingRoutePlanOption option) {
-		return post(new Runnable() {
-			public void run() {
-				List<Leg> legs = legs(option.from, option.to);
-				DrivingRouteLine line = null;
-				if (legs != null) {
-					List<DrivingRouteLine.DrivingStep> steps = new ArrayList<DrivingRouteLine.DrivingStep>();
-					for (Leg leg : legs) {
-						steps.add(new DrivingRouteLine.DrivingStep(leg.text("向%s行驶"), leg.entrance, leg.exit,
-								leg.points(), leg.distance, leg.duration(DRIVE_SPEED)));
-					}
-					line = new DrivingRouteLine(null, legs.get(0).entrance, legs.get(legs.size() - 1).exit, steps);
-				}
-				listener.onGetDrivingRouteResult(new DrivingRouteResult(line));
-			}
+		return post(() -> {
+			List<Leg> legs = legs(option.from, option.to);
+			DrivingRouteLine line = legs == null ? null
+					: new DrivingRouteLine(null, start(legs), end(legs), steps(legs, leg -> new DrivingRouteLine.DrivingStep(
+							leg.text("向%s行驶"), leg.entrance, leg.exit, leg.points(), leg.distance, leg.duration(DRIVE_SPEED))));
+			listener.onGetDrivingRouteResult(new DrivingRouteResult(line));
 		});
 	}
 
 	/** Needs the city; without one nothing is found. */
 	public boolean transitSearch(final TransitRoutePlanOption option) {
-		return post(new Runnable() {
-			public void run() {
-				boolean hasCity = option.city != null && option.city.trim().length() > 0;
-				List<Leg> legs = hasCity ? legs(option.from, option.to) : null;
-				TransitRouteLine line = null;
-				if (legs != null) {
-					List<TransitRouteLine.TransitStep> steps = new ArrayList<TransitRouteLine.TransitStep>();
-					for (Leg leg : legs) {
-						steps.add(new TransitRouteLine.TransitStep(leg.text("乘公交向%s行驶"), leg.entrance, leg.exit,
-								leg.points(), leg.distance, leg.duration(TRANSIT_SPEED)));
-					}
-					line = new TransitRouteLine(null, legs.get(0).entrance, legs.get(legs.size() - 1).exit, steps);
-				}
-				listener.onGetTransitRouteResult(new TransitRouteResult(line));
-			}
+		return post(() -> {
+			boolean hasCity = option.city != null && option.city.trim().length() > 0;
+			List<Leg> legs = hasCity ? legs(option.from, option.to) : null;
+			TransitRouteLine line = legs == null ? null
+					: new TransitRouteLine(null, start(legs), end(legs), steps(legs, leg -> new TransitRouteLine.TransitStep(
+							leg.text("乘公交向%s行驶"), leg.entrance, leg.exit, leg.points(), leg.distance, leg.duration(TRANSIT_SPEED))));
+			listener.onGetTransitRouteResult(new TransitRouteResult(line));
 		});
 	}
 
 	public boolean walkingSearch(final WalkingRoutePlanOption option) {
-		return post(new Runnable() {
-			public void run() {
-				List<Leg> legs = legs(option.from, option.to);
-				WalkingRouteLine line = null;
-				if (legs != null) {
-					List<WalkingRouteLine.WalkingStep> steps = new ArrayList<WalkingRouteLine.WalkingStep>();
-					for (Leg leg : legs) {
-						steps.add(new WalkingRouteLine.WalkingStep(leg.text("向%s步行"), leg.entrance, leg.exit,
-								leg.points(), leg.distance, leg.duration(WALK_SPEED)));
-					}
-					line = new WalkingRouteLine(null, legs.get(0).entrance, legs.get(legs.size() - 1).exit, steps);
-				}
-				listener.onGetWalkingRouteResult(new WalkingRouteResult(line));
-			}
+		return post(() -> {
+			List<Leg> legs = legs(option.from, option.to);
+			WalkingRouteLine line = legs == null ? null
+					: new WalkingRouteLine(null, start(legs), end(legs), steps(legs, leg -> new WalkingRouteLine.WalkingStep(
+							leg.text("向%s步行"), leg.entrance, leg.exit, leg.points(), leg.distance, leg.duration(WALK_SPEED))));
+			listener.onGetWalkingRouteResult(new WalkingRouteResult(line));
 		});
 	}
 
@@ -110,6 +87,22 @@ public class RoutePlanSearch {
 			}
 		});
 		return true;
+	}
+
+	private static <S> List<S> steps(List<Leg> legs, Function<Leg, S> step) {
+		List<S> steps = new ArrayList<S>();
+		for (Leg leg : legs) {
+			steps.add(step.apply(leg));
+		}
+		return steps;
+	}
+
+	private static RouteNode start(List<Leg> legs) {
+		return legs.get(0).entrance;
+	}
+
+	private static RouteNode end(List<Leg> legs) {
+		return legs.get(legs.size() - 1).exit;
 	}
 
 	/** The legs from start to end, or null when a point is missing or both are the same. */

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dortalio.opc.R;
-import com.dortalio.opc.office.TrackActivity;
+import com.dortalio.opc.lbs.TrackReplyActivity;
 import com.dortalio.pojo.Track;
 
 import java.util.ArrayList;
@@ -20,14 +20,14 @@ public class TrackOneListAdapter extends BaseAdapter {
 
 	LayoutInflater infalter;
 	ArrayList<Track> list;
-	TrackActivity activity;
+	TrackReplyActivity activity;
 	public ArrayList<Track> getList() {
 		return list;
 	}
 	public void setList(ArrayList<Track> list) {
 		this.list = list;
 	}
-	public TrackOneListAdapter(TrackActivity activity,ArrayList<Track> list) {
+	public TrackOneListAdapter(TrackReplyActivity activity,ArrayList<Track> list) {
 		infalter = LayoutInflater.from(activity);
 		this.list = list;
 		this.activity = activity;

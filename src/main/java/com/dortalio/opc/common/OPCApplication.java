@@ -13,20 +13,32 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.dortalio.dto.CurrentLocation;
 import com.dortalio.entity.Menu;
+import com.dortalio.entity.MenuGroup;
 import com.dortalio.entity.Point;
 import com.dortalio.opc.R;
+import com.dortalio.opc.easemob.domain.User;
+import com.dortalio.opc.easemob.helper.EaseHXSDKHelper;
 import com.dortalio.pojo.Image;
+import com.easemob.EMCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide state shared by all activities through public fields that are read and written
- * directly, with no accessors except the download flag.
+ * directly, plus the chat login held by the Easemob helper.
  */
-public class OPCAplication extends Application
+public class OPCApplication extends Application
 {
+	private static OPCApplication instance;
+	// 环信
+	public static EaseHXSDKHelper hxSDKHelper = EaseHXSDKHelper.getInstance();
+	public static String currentUserNick = "";
+
 	public List<Menu> menus;
+	// 当前所在页面，返回时据此刷新
+	public String currentActivity;
 	public String pictureNume;
 	public String productType;
 	// 定位信息
@@ -61,6 +73,10 @@ public class OPCAplication extends Application
 	 */
 	public Point point;
 	public String currentPointId;
+	public String currentPointName;
+	// 当前拜访线路及其业务员
+	public String currentLineId;
+	public String lineEmployeeId;
 
 	/**
 	 * 地址 经纬度
@@ -126,6 +142,16 @@ public class OPCAplication extends Application
 		}
 	}
 
+	public OPCApplication()
+	{
+		instance = this;
+	}
+
+	public static OPCApplication getInstance()
+	{
+		return instance;
+	}
+
 	@Override
 	public void onCreate()
 	{
@@ -153,6 +179,8 @@ public class OPCAplication extends Application
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
 		crashHandler.init(getApplicationContext());
+		// 环信：读出保存的账号并登录
+		hxSDKHelper.onInit(this);
 		// 初始化百度MapApi，引擎
 		initEngineManager(this);
 		super.onCreate();
@@ -172,6 +200,75 @@ public class OPCAplication extends Application
 	{
 		// 程序终止的时候执行
 		super.onTerminate();
+	}
+
+	/**
+	 * 环信联系人，含置顶的新的朋友、群聊、企业通讯录
+	 */
+	public Map<String, User> getContactList()
+	{
+		return hxSDKHelper.getContactList();
+	}
+
+	/**
+	 * 环信用户名
+	 */
+	public String getUserName()
+	{
+		return hxSDKHelper.getHXId();
+	}
+
+	public void setUserName(String username)
+	{
+		hxSDKHelper.setHXId(username);
+	}
+
+	/**
+	 * 保存环信密码并登录
+	 */
+	public void setPassword(String pwd)
+	{
+		hxSDKHelper.setPassword(pwd);
+	}
+
+	/**
+	 * 退出环信
+	 */
+	public void logout(EMCallBack emCallBack)
+	{
+		hxSDKHelper.logout(emCallBack);
+	}
+
+	/**
+	 * 设置页的菜单分组：我的资料、修改密码、手势密码（中文），数据上传、离线数据、离线地图（中文），
+	 * 意见反馈、检查更新、关于
+	 */
+	public List<MenuGroup> getSetMgList()
+	{
+		boolean zh = getResources().getConfiguration().locale.getLanguage().toLowerCase().equals("zh");
+		List<MenuGroup> groups = new ArrayList<MenuGroup>();
+		MenuGroup user = new MenuGroup("User");
+		user.getSonMenus().add(new Menu("UserInfo", getString(R.string.menu_my_profile), "opc_menu_icon_myinfo"));
+		user.getSonMenus().add(new Menu("ChangePassword", getString(R.string.menu_password), "opc_menu_icon_password"));
+		if (zh)
+		{
+			user.getSonMenus().add(new Menu("SetHand", getString(R.string.menu_gestures), "opc_menu_icon_gesture"));
+		}
+		groups.add(user);
+		MenuGroup offline = new MenuGroup("Offline");
+		offline.getSonMenus().add(new Menu("Upload", getString(R.string.menu_upload), "opc_menu_icon_upofflinedata"));
+		offline.getSonMenus().add(new Menu("DownOffline", getString(R.string.menu_download_offline), "opc_menu_icon_down"));
+		if (zh)
+		{
+			offline.getSonMenus().add(new Menu("DownMap", getString(R.string.menu_download_map), "opc_menu_icon_downmap"));
+		}
+		groups.add(offline);
+		MenuGroup about = new MenuGroup("About");
+		about.getSonMenus().add(new Menu("Idea", getString(R.string.menu_idea), "opc_menu_icon_feedback"));
+		about.getSonMenus().add(new Menu("NewVer", getString(R.string.menu_check_update), "opc_menu_icon_check"));
+		about.getSonMenus().add(new Menu("About", getString(R.string.menu_about), "opc_menu_icon_about"));
+		groups.add(about);
+		return groups;
 	}
 
 	public boolean isDownload()
