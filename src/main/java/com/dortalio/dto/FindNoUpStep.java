@@ -9,11 +9,23 @@ public class FindNoUpStep {
 		return employeeId;
 	}
 
+	public void setEmployeeId(String employeeId) {
+		this.employeeId = employeeId;
+	}
+
 	public int getPageIndex() {
 		return pageIndex;
 	}
 
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
 	public int getPageSize() {
 		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
 	}
 }

@@ -12,6 +12,10 @@ public class MeunsResponse extends BaseResponse {
     @SerializedName("Menus")
     private List<Menu> menus;
 
+    public List<Menu> getMenus() {
+        return menus;
+    }
+
     public void setMenus(List<Menu> menus) {
         this.menus = menus;
     }

@@ -2,12 +2,16 @@ package com.dortalio.opc.easemob.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.opc.easemob.db.UserDao;
 import com.dortalio.opc.easemob.domain.User;
+import com.dortalio.opc.easemob.response.FriendsResponse;
 import com.dortalio.opc.easemob.utils.Constant;
+import com.dortalio.webservice.EasemobService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,13 +99,14 @@ public class EaseHXSDKHelper {
 	}
 
 	/**
-	 * 用保存的账号和密码登录聊天服务器，并加载会话
+	 * 用保存的账号和密码登录聊天服务器，加载会话，并从服务器取好友
 	 */
 	public void login(final EMCallBack callback) {
 		EMChatManager.getInstance().login(getHXId(), getPassword(), new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				EMChatManager.getInstance().loadAllConversations();
+				loadFriends();
 				if (callback != null)
 					callback.onSuccess();
 			}
@@ -118,6 +123,34 @@ public class EaseHXSDKHelper {
 					callback.onProgress(progress, status);
 			}
 		});
+	}
+
+	/**
+	 * 从服务器取当前用户的好友（UserServer/FindFriend），存为本地联系人
+	 */
+	private void loadFriends() {
+		final String id = getHXId();
+		new AsyncTask<Void, Void, FriendsResponse>() {
+
+			@Override
+			protected FriendsResponse doInBackground(Void... params) {
+				return EasemobService.getInstance(OPCApplication.getInstance())
+						.getFriendsByUserID(id);
+			}
+
+			@Override
+			protected void onPostExecute(FriendsResponse result) {
+				// 失败或期间换了账号时保留原有联系人
+				if (result == null || result.getFriends() == null || !id.equals(getHXId()))
+					return;
+				synchronized (EaseHXSDKHelper.this) {
+					if (appContext == null)
+						return;
+					new UserDao(appContext).saveContactList(result.getFriends());
+					contactList = null;
+				}
+			}
+		}.execute();
 	}
 
 	/**
