@@ -12,4 +12,8 @@ public class Channel {
     public String getId() {
         return id;
     }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -11,8 +11,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dortalio.opc.easemob.domain.User;
 import com.dortalio.opc.R;
+import com.dortalio.opc.easemob.domain.User;
 import com.dortalio.opc.easemob.utils.UserUtils;
 
 import java.util.ArrayList;
