@@ -64,6 +64,7 @@ import java.util.UUID;
  * 请假申请—Activity
  */
 public class SendLeaveActivity extends BaseActivityForSend {
+	ProgressDialog dialog;
 	int year;
 	int month;
 	int day;

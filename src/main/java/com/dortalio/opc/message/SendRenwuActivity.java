@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class SendRenwuActivity extends BaseActivityForSend {
+	ProgressDialog dialog;
 
 	ZCSendAdapter adapter;// 要发送的人的Adapter
 	public TextView docDate;

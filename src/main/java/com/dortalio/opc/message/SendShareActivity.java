@@ -59,6 +59,7 @@ import java.util.UUID;
 
 //拍照分享
 public class SendShareActivity extends BaseActivityForSend {
+    ProgressDialog dialog;
 
     ZCSendAdapter adapter;
     EditText info;

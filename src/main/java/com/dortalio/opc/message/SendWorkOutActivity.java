@@ -56,6 +56,7 @@ import java.util.UUID;
  * org picker. Unsent input is kept as a local draft on every pause until a submit succeeds.
  */
 public class SendWorkOutActivity extends BaseActivityForSend {
+	ProgressDialog dialog;
 
 	View page1,page2,page3;
 	View header;

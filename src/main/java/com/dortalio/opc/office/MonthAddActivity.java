@@ -3,7 +3,6 @@ package com.dortalio.opc.office;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +26,7 @@ import com.dortalio.dao.OADao;
 import com.dortalio.entity.EmployeeCc;
 import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
+import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
@@ -182,7 +182,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 		 month += 1;
 		 if(dialog == null)
 		 {
-			dialog = new ProgressDialog(this);
+			dialog = new CustomProgressDialog(this);
 			dialog.setMessage("请稍等...");
 		 }
 		Intent intent = getIntent();
@@ -209,7 +209,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 					 super.onPreExecute();
 					 if(dialog == null)
 					 {
-						dialog = new ProgressDialog(MonthAddActivity.this);
+						dialog = new CustomProgressDialog(MonthAddActivity.this);
 						dialog.setMessage("请稍等...");
 					 }
 					 dialog.show();
@@ -505,7 +505,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 			super.onPreExecute();
 			if(dialog == null)
 			{
-				dialog = new ProgressDialog(MonthAddActivity.this);
+				dialog = new CustomProgressDialog(MonthAddActivity.this);
 				dialog.setMessage("请稍等...");
 			}
 			// Only a submit shows progress. The draft save from onPause stays silent.

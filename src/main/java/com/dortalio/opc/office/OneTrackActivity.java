@@ -30,6 +30,7 @@ import com.dortalio.util.Parsent;
 public class OneTrackActivity extends BaseActivityForMap {
 
     public TextView title;
+    Button back;
     Track track;
     ProgressDialog dialog;
     TextView timeTextView, addrTextView;

@@ -1,7 +1,6 @@
 package com.dortalio.opc.office;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -22,6 +21,7 @@ import com.dortalio.dao.OADao;
 import com.dortalio.entity.EmployeeCc;
 import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
+import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
@@ -164,7 +164,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 	public void initData() {
 		super.initData();
 		if(dialog==null){
-			dialog=new ProgressDialog(this);
+			dialog=new CustomProgressDialog(this);
 			dialog.setMessage("请稍等...");
 		}
 		Intent intent = getIntent();
@@ -193,7 +193,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 			protected void onPreExecute() {
 				super.onPreExecute();
 				if(dialog==null){
-					dialog = new ProgressDialog(WeekAddActivity.this);
+					dialog = new CustomProgressDialog(WeekAddActivity.this);
 					dialog.setMessage("请稍等...");
 				}
 				dialog.show();
@@ -584,7 +584,7 @@ private class FillDataAsyn extends AsyncTask<Void, Void, SaveNoteRequest>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if(dialog==null){
-			dialog=new ProgressDialog(WeekAddActivity.this);
+			dialog=new CustomProgressDialog(WeekAddActivity.this);
 			dialog.setMessage("请稍等...");
 		}
 		// "commit" shows the progress dialog and sends to the server. Any other type saves locally

@@ -171,8 +171,8 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 
 			@Override
 			protected FindAllNoteResponse doInBackground(Void... params) {
-				OpcLoadData3<FindAllNoteResponse, FindAllNoteRequest> server = 
-						new OpcLoadData3<FindAllNoteResponse, FindAllNoteRequest>(opcApplication, 
+				OpcLoadData3<FindAllNoteResponse> server = 
+						new OpcLoadData3<FindAllNoteResponse>(opcApplication, 
 								"com.dortalio.response.FindAllNoteResponse");
 				BaseResponse baseResponse = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) baseResponse;

@@ -220,7 +220,7 @@ public class OAMessageListActivity extends BaseActivity3 implements
 		new AsyncTask<Void, Void, FindAllNoteResponse>() {
 			@Override
 			protected FindAllNoteResponse doInBackground(Void... params) {
-				OpcLoadData3<BaseResponse, FindAllNoteRequest> server = new OpcLoadData3<BaseResponse, FindAllNoteRequest>(
+				OpcLoadData3<BaseResponse> server = new OpcLoadData3<BaseResponse>(
 						opcApplication, "com.dortalio.response.FindAllNoteResponse");
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) response;

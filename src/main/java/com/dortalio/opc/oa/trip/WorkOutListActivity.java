@@ -147,8 +147,8 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 
 			@Override
 			protected FindAllNoteResponse doInBackground(Void... arg0) {
-				OpcLoadData3<FindAllNoteRequest, FindAllNoteResponse> server = 
-						new OpcLoadData3<FindAllNoteRequest, FindAllNoteResponse>(opcApplication,"com.dortalio.response.FindAllNoteResponse");
+				OpcLoadData3<FindAllNoteResponse> server = 
+						new OpcLoadData3<FindAllNoteResponse>(opcApplication,"com.dortalio.response.FindAllNoteResponse");
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res =(FindAllNoteResponse) response;
 				return res;
