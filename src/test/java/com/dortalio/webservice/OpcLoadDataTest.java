@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.dortalio.entity.Header;
 import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.request.ActionRequest;
 import com.dortalio.response.BaseResponse;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -85,7 +87,7 @@ public class OpcLoadDataTest {
 	}
 
 	private static String element(String xml, String name) {
-		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		Matcher m = Pattern.compile("<" + name + "(?: [^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
 		return m.find() ? m.group(1) : null;
 	}
 
@@ -109,12 +111,50 @@ public class OpcLoadDataTest {
 	}
 
 	@Test
+	public void securityTokenCarriesTheLoginAndTheDeviceLanguage() {
+		reply = envelope("LogAction", "1");
+		Header.clear();
+		Header login = Header.getInstance(RuntimeEnvironment.getApplication());
+		login.setAccountId("A1");
+		login.setCorpId("C1");
+		login.setEmployeeId("E1");
+		HashMap<String, Object> bodys = new HashMap<String, Object>();
+		bodys.put("model", "{}");
+
+		assertEquals("1", GetWebService.SoapService("userserver", "LogAction").getResponseWebSerivce(bodys));
+		String token = element(body.get(), "SecurityToken");
+		assertEquals("A1", element(token, "AccountId"));
+		assertEquals("C1", element(token, "CorpId"));
+		assertEquals("E1", element(token, "EmployeeId"));
+		assertEquals(SoapService.versionCodeString, element(token, "Version"));
+		assertEquals("赢销邦", element(token, "Product"));
+		assertEquals("en", element(token, "Language"));
+
+		RuntimeEnvironment.setQualifiers("zh-rTW");
+		GetWebService.SoapService("userserver", "LogAction").getResponseWebSerivce(bodys);
+		assertEquals("zh", element(body.get(), "Language"));
+
+		// The error log also goes out before login: without a Header the ids are left out.
+		Header.clear();
+		GetWebService.SoapService("userserver", "LogError").getUpLogWebSerivce(bodys);
+		token = element(body.get(), "SecurityToken");
+		assertNull(element(token, "AccountId"));
+		assertEquals("Android", element(token, "OS"));
+		assertEquals(Encrypt.MD5("{}"), element(token, "Key"));
+	}
+
+	@Test
 	public void replyWithoutJsonOrHttpFailureGivesNull() {
 		OPCApplication app = (OPCApplication) RuntimeEnvironment.getApplication();
 		reply = envelope("LogAction", "出错了");
 		BaseResponse plain = new OpcLoadData3<BaseResponse>(app, "com.dortalio.response.SaveResponse")
 				.doInBackground(logAction());
 		assertNull(plain);
+		assertNull(new OpcLoadData<SaveResponse>(null, app, "com.dortalio.response.SaveResponse")
+				.doInBackground(logAction()));
+		reply = envelope("LogAction", "{status:");
+		assertNull(new OpcLoadData<SaveResponse>(null, app, "com.dortalio.response.SaveResponse")
+				.doInBackground(logAction()));
 
 		status = 500;
 		reply = "server error";

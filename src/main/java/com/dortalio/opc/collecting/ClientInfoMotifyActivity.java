@@ -38,6 +38,7 @@ import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.customer.ClientInfoPositionMotifyActivity;
 import com.dortalio.opc.collecting.customer.SelectTownActivity;
+import com.dortalio.opc.collecting.visitstep.VisitLeaveActivity;
 import com.dortalio.opc.common.BaseActivityForOneButton;
 import com.dortalio.opc.order.PointListActivity;
 import com.dortalio.pojo.TypeCodeEnum;
@@ -789,11 +790,11 @@ public class ClientInfoMotifyActivity extends BaseActivityForOneButton implement
 			float velocityY) {
 		if(e1!=null && e2!=null){
 			// A swipe counts as leftward when the finger travels more than 150 pixels right to
-			// left with any nonzero horizontal velocity. It opens ClientVisitActivity and closes
+			// left with any nonzero horizontal velocity. It opens VisitLeaveActivity and closes
 			// this screen.
 			if (e1.getX()-e2.getX() > 150
 	    			&& Math.abs(velocityX)>0) {			// 向左滑
-	    		Intent intent = new Intent(this,ClientVisitActivity.class);
+	    		Intent intent = new Intent(this,VisitLeaveActivity.class);
 	    		startActivity(intent);
 	    		finish();
 	    		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);  
