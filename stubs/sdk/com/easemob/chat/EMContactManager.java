@@ -38,6 +38,18 @@ public class EMContactManager {
 	}
 
 	/**
+	 * The friend requests sent to the logged-in user: sender -> reason.
+	 */
+	public Map<String, String> getFriendRequests() {
+		String me = EMChatManager.getInstance().getCurrentUser();
+		synchronized (this) {
+			Map<String, String> received = me == null ? null : requests.get(me);
+			return received == null ? new LinkedHashMap<String, String>()
+					: new LinkedHashMap<String, String>(received);
+		}
+	}
+
+	/**
 	 * Sends a friend request with reason from the logged-in user to username.
 	 */
 	public void addContact(String username, String reason) {

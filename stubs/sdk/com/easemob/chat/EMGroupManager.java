@@ -40,6 +40,16 @@ public class EMGroupManager {
 		}
 	}
 
+	/**
+	 * The groups loadAllGroups loaded.
+	 */
+	public synchronized List<EMGroup> getAllGroups() {
+		List<EMGroup> list = new ArrayList<EMGroup>();
+		for (String id : loadedGroupIds)
+			list.add(new EMGroup(id, groups.get(id)));
+		return list;
+	}
+
 	synchronized void clearLoaded() {
 		loadedGroupIds.clear();
 	}
