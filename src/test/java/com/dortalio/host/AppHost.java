@@ -1,0 +1,300 @@
+package com.dortalio.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.StandInBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its host does: the stand-in backend in-process, reached through the JVM's proxy
+ * settings; activities and services that the app starts are created and driven through their
+ * lifecycle; the main looper and the background work run on.
+ */
+public class AppHost {
+
+	public final StandInBackend backend;
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** for each screen started for a result: who asked, with which request code */
+	private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<Activity, Object[]>();
+	private final List<Service> services = new ArrayList<Service>();
+	private ScreenListener listener;
+
+	public interface ScreenListener {
+		void onScreen(Activity activity);
+	}
+
+	private AppHost(StandInBackend backend) {
+		this.backend = backend;
+	}
+
+	/** Starts the stand-in backend and points the app's HTTP clients at it. */
+	public static AppHost start() {
+		try {
+			StandInBackend backend = new StandInBackend().start(0);
+			backend.useAsHttpProxy();
+			return new AppHost(backend);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void stop() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		screens.clear();
+		backend.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	public void setScreenListener(ScreenListener listener) {
+		this.listener = listener;
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Launches an activity as the launcher or another screen would. */
+	public <T extends Activity> T launch(Class<T> cls) {
+		return launch(new Intent(app(), cls), cls);
+	}
+
+	public <T extends Activity> T launch(Intent intent, Class<T> cls) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(controller);
+		if (listener != null)
+			listener.onScreen(controller.get());
+		return controller.get();
+	}
+
+	/** The screen in front: the newest one that is not finishing. */
+	public Activity front() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed())
+				return a;
+		}
+		return null;
+	}
+
+	/**
+	 * Runs the main looper, background work and what the app starts (screens, services), for at
+	 * most timeoutMs of wall time or until the condition holds. Returns whether it held.
+	 */
+	public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			step();
+			if (condition != null && condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return condition == null;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+
+	/** Runs for ms of wall time. */
+	public void run(long ms) {
+		runUntil(null, ms);
+	}
+
+	/** Runs until a screen of the class is in front. */
+	public <T extends Activity> T runUntilFront(Class<T> cls, long timeoutMs) {
+		runUntil(() -> cls.isInstance(front()), timeoutMs);
+		Activity a = front();
+		if (!cls.isInstance(a))
+			throw new AssertionError("expected " + cls.getSimpleName() + " in front, found "
+					+ (a == null ? "none" : a.getClass().getSimpleName()));
+		return cls.cast(a);
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShadowApplication instrumentation = shadowOf(app());
+		ShadowActivity.IntentForResult forResult;
+		List<Intent> taken = new ArrayList<Intent>();
+		while ((forResult = instrumentation.getNextStartedActivityForResult()) != null) {
+			taken.add(forResult.intent);
+			Activity asker = front();
+			Activity started = follow(forResult.intent);
+			if (started != null && forResult.requestCode >= 0 && asker != null)
+				askers.put(started, new Object[] { asker, forResult.requestCode });
+		}
+		Intent next;
+		while ((next = instrumentation.getNextStartedActivity()) != null) {
+			boolean seen = false;
+			for (Intent t : taken)
+				seen |= t == next;
+			if (!seen)
+				follow(next);
+		}
+		while ((next = instrumentation.getNextStartedService()) != null)
+			startService(next);
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = screens.get(i);
+			Activity a = c.get();
+			if (a.isFinishing() && !a.isDestroyed()) {
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException ignored) {
+				}
+				Object[] asker = askers.remove(a);
+				if (asker != null) {
+					ShadowActivity shadow = shadowOf(a);
+					Activity back = (Activity) asker[0];
+					shadowOf(back).callOnActivityResult((Integer) asker[1], shadow.getResultCode(), shadow.getResultIntent());
+					if (back == front())
+						screensOf(back).resume();
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity follow(Intent intent) {
+		if (intent.getComponent() == null)
+			return null;
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			for (ActivityController<? extends Activity> c : screens) {
+				Activity a = c.get();
+				boolean single = (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0
+						|| launchModeSingle(cls);
+				if (cls.isInstance(a) && !a.isFinishing() && !a.isDestroyed() && single) {
+					c.newIntent(intent);
+					if (a != front())
+						c.resume();
+					return a;
+				}
+			}
+			Activity previous = front();
+			if (previous != null && !previous.isFinishing())
+				screensOf(previous).pause().stop();
+			return launch(intent, cls);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private boolean launchModeSingle(Class<?> cls) {
+		try {
+			int mode = app().getPackageManager().getActivityInfo(
+					new android.content.ComponentName(app(), cls), 0).launchMode;
+			return mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private ActivityController<? extends Activity> screensOf(Activity a) {
+		for (ActivityController<? extends Activity> c : screens)
+			if (c.get() == a)
+				return c;
+		throw new IllegalStateException();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			for (Service s : services) {
+				if (cls.isInstance(s)) {
+					s.onStartCommand(intent, 0, services.size());
+					return;
+				}
+			}
+			ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			services.add(controller.get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/* ---- what a user does ---- */
+
+	public void type(Activity a, int id, String text) {
+		EditText edit = (EditText) a.findViewById(id);
+		edit.requestFocus();
+		edit.setText(text);
+	}
+
+	public void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null)
+			throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " on " + a.getClass().getSimpleName());
+		if (!v.performClick())
+			throw new AssertionError("nothing handles a click on " + a.getResources().getResourceEntryName(id));
+		step();
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/* ---- what a user sees ---- */
+
+	/** The visible texts of a view tree, one per line. */
+	public static String texts(View root) {
+		StringBuilder sb = new StringBuilder();
+		collect(root, sb);
+		return sb.toString();
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText();
+			if (s == null || s.length() == 0)
+				s = t.getHint();
+			if (s != null && s.toString().trim().length() > 0)
+				sb.append(s.toString().trim()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), sb);
+		}
+	}
+}
