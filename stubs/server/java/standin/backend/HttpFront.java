@@ -77,6 +77,11 @@ final class HttpFront implements HttpHandler {
 			fault(ex, 500, "Client", "服务器无法识别方法 " + file + "/" + method);
 			return;
 		}
+		if (backend.arrive(file, method)) {
+			System.err.println("[stand-in backend] " + file + "/" + method + " fails as asked (failNext)");
+			fault(ex, 500, "Server", "服务器处理出错");
+			return;
+		}
 		SoapCall call = new SoapCall(file, method, req.params.get("model"), req.token);
 		String result;
 		try {

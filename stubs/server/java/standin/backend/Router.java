@@ -28,7 +28,7 @@ final class Router {
 		return sorted.keySet();
 	}
 
-	private static String key(String file, String method) {
+	static String key(String file, String method) {
 		return (file + "/" + method).toLowerCase(Locale.ROOT);
 	}
 }

@@ -28,6 +28,9 @@ public final class StandInBackend {
 	private HttpServer server;
 	private ExecutorService executor;
 	private volatile boolean logCalls = Boolean.getBoolean("standin.backend.log");
+	/** per "file/method" (lower case): calls received, and calls still to fail */
+	private final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
+	private final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
 
 	public StandInBackend() {
 		this(SEED);
@@ -134,6 +137,32 @@ public final class StandInBackend {
 	public String smsCode(String mobile) {
 		SmsCode code = smsCodes.get(mobile);
 		return code == null || code.expired() ? null : code.code;
+	}
+
+	/** For tests: the next `times` calls of file/method fail as a server error (a SOAP fault). */
+	public void failNext(String file, String method, int times) {
+		if (times > 0) {
+			failures.put(Router.key(file, method), times);
+		} else {
+			failures.remove(Router.key(file, method));
+		}
+	}
+
+	/** How many calls of file/method arrived. */
+	public int calls(String file, String method) {
+		return calls.getOrDefault(Router.key(file, method), 0);
+	}
+
+	/** Counts a call; true when it is to fail (see failNext). */
+	boolean arrive(String file, String method) {
+		String key = Router.key(file, method);
+		calls.merge(key, 1, Integer::sum);
+		boolean[] fail = { false };
+		failures.computeIfPresent(key, (k, n) -> {
+			fail[0] = true;
+			return n > 1 ? n - 1 : null;
+		});
+		return fail[0];
 	}
 
 	JsonObject settings() {

@@ -272,7 +272,7 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 				        + getResources().getString(R.string.second));
 			} else {
 				textView.setText(getResources().getString(
-				        R.string.user_reset_password));
+				        R.string.user_send_check_code));
 			}
 		};
 	};

@@ -41,6 +41,8 @@ public class AppHost {
 	/** for each screen started for a result: who asked, with which request code */
 	private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<Activity, Object[]>();
 	private final List<Service> services = new ArrayList<Service>();
+	/** intents the app started for other apps (no component: install, dial, camera ...) */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private ScreenListener listener;
 
 	public interface ScreenListener {
@@ -54,11 +56,45 @@ public class AppHost {
 	/** Starts the stand-in backend and points the app's HTTP clients at it. */
 	public static AppHost start() {
 		try {
+			freshProcess();
 			StandInBackend backend = new StandInBackend().start(0);
 			backend.useAsHttpProxy();
+			// bindService creates the app's own service and hands its onBind binder to the connection
+			System.setProperty("robolectric.bindRealServices", "true");
 			return new AppHost(backend);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** the app's process-wide singletons that keep the Application (or a handle of it) first given */
+	private static final String[][] SINGLETONS = {
+			{ "com.dortalio.dao.DataBaseHelper", "dataBaseHelper" },
+			{ "com.dortalio.opc.easemob.db.UserDao", "dbHelper" },
+			{ "com.dortalio.entity.Header", "header" },
+			{ "com.dortalio.entity.Header", "pre" },
+			{ "com.dortalio.util.PictureUtil", "pre" },
+			{ "com.dortalio.adapter.MenuAdapter", "pre" },
+			{ "com.dortalio.webservice.EmployeeService", "employeeService" },
+			{ "com.dortalio.webservice.EasemobService", "easemobService" },
+			{ "com.dortalio.webservice.PointService", "pointService" },
+			{ "com.dortalio.webservice.VisitService", "visitService" },
+			{ "com.dortalio.webservice.VisitLineService", "visitLineService" },
+			{ "com.dortalio.webservice.SoService", "soService" },
+			{ "com.dortalio.webservice.ReportServer", "reportServer" } };
+
+	/**
+	 * Robolectric gives each test a new Application but keeps static fields: the singletons that
+	 * hold the previous test's Application are dropped, as a new process starts without them.
+	 */
+	private static void freshProcess() throws Exception {
+		for (String[] s : SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+			field.setAccessible(true);
+			Object old = field.get(null);
+			if (old instanceof android.database.sqlite.SQLiteOpenHelper)
+				((android.database.sqlite.SQLiteOpenHelper) old).close();
+			field.set(null, null);
 		}
 	}
 
@@ -70,9 +106,52 @@ public class AppHost {
 			}
 		}
 		screens.clear();
+		stopServices();
 		backend.stop();
+		System.clearProperty("robolectric.bindRealServices");
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/**
+	 * Closes the app as a user swiping it away does: every screen is finished and destroyed and the
+	 * started services are stopped. Preferences, files and the database stay.
+	 */
+	public void closeApp() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).get();
+			if (!a.isDestroyed())
+				a.finish();
+		}
+		step();
+		stopServices();
+		shadowOf(app()).clearStartedServices();
+	}
+
+	private void stopServices() {
+		for (Service s : services) {
+			try {
+				s.onDestroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		services.clear();
+	}
+
+	/**
+	 * Logs in through the app's screens (StartActivity, then LoginActivity) as a seeded account;
+	 * returns the screen the login opens (InitDataActivity on a first login, else MainActivity).
+	 */
+	public Activity loginAs(String userName, String password) {
+		launch(com.dortalio.opc.StartActivity.class);
+		Activity login = runUntilFront(com.dortalio.opc.LoginActivity.class, 15000);
+		type(login, com.dortalio.opc.R.id.activity_login_username, userName);
+		type(login, com.dortalio.opc.R.id.activity_login_password, password);
+		click(login, com.dortalio.opc.R.id.activity_login_login);
+		runUntil(() -> front() != login && front() != null, 15000);
+		if (front() == login)
+			throw new AssertionError("login as " + userName + " failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		return front();
 	}
 
 	public void setScreenListener(ScreenListener listener) {
@@ -186,8 +265,10 @@ public class AppHost {
 
 	@SuppressWarnings("unchecked")
 	private Activity follow(Intent intent) {
-		if (intent.getComponent() == null)
+		if (intent.getComponent() == null) {
+			outside.add(intent);
 			return null;
+		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			for (ActivityController<? extends Activity> c : screens) {
@@ -253,11 +334,46 @@ public class AppHost {
 	}
 
 	public void click(Activity a, int id) {
-		View v = a.findViewById(id);
+		click(a.getWindow().getDecorView(), id, a.getClass().getSimpleName());
+	}
+
+	public void click(Dialog d, int id) {
+		click(d.getWindow().getDecorView(), id, "the dialog");
+	}
+
+	private void click(View root, int id, String where) {
+		View v = root.findViewById(id);
 		if (v == null)
-			throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " on " + a.getClass().getSimpleName());
+			throw new AssertionError("no view " + root.getResources().getResourceEntryName(id) + " on " + where);
 		if (!v.performClick())
-			throw new AssertionError("nothing handles a click on " + a.getResources().getResourceEntryName(id));
+			throw new AssertionError("nothing handles a click on " + root.getResources().getResourceEntryName(id));
+		step();
+	}
+
+	/** Clicks the view that carries the tag (menu rows are tagged with their codes). */
+	public void clickTag(Activity a, Object tag) {
+		View v = a.getWindow().getDecorView().findViewWithTag(tag);
+		if (v == null)
+			throw new AssertionError("no view tagged " + tag + " on " + a.getClass().getSimpleName());
+		if (!v.performClick())
+			throw new AssertionError("nothing handles a click on the view tagged " + tag);
+		step();
+	}
+
+	/**
+	 * Draws on a view with one finger: down at the first point, through the others, up at the
+	 * last; points are x, y pairs in the view's own coordinates.
+	 */
+	public void draw(View v, float... xy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int last = xy.length - 2;
+		for (int i = 0; i <= last; i += 2) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: i == last ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 		step();
 	}
 

@@ -2,7 +2,6 @@ package com.dortalio.opc.rest;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.trinea.android.common.util.PreferencesUtils;
@@ -29,7 +28,6 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 
 	TextView hint;
 	LockPatternView lockView;
-	TextView forget;
 	LockPatternUtils mLockPatternUtils;
 
 	private final Runnable clearPattern = new Runnable() {
@@ -44,13 +42,11 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 		setContentView(R.layout.gesturepassword_unlock);
 		hint = (TextView) findViewById(R.id.gesturepwd_unlock_text);
 		lockView = (LockPatternView) findViewById(R.id.gesturepwd_unlock_lockview);
-		forget = (TextView) findViewById(R.id.gesturepwd_unlock_forget);
 	}
 
 	@Override
 	public void setListenner() {
 		lockView.setOnPatternListener(this);
-		forget.setOnClickListener(this);
 	}
 
 	@Override
@@ -87,13 +83,5 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements
 		hint.setTextColor(Color.RED);
 		lockView.setWrong();
 		lockView.postDelayed(clearPattern, 1000);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.gesturepwd_unlock_forget) {
-			startActivity(new Intent(this, LoginActivity.class));
-			finish();
-		}
 	}
 }
