@@ -27,6 +27,7 @@ public final class StandInBackend {
 	private final JsonObject settings;
 	private HttpServer server;
 	private ExecutorService executor;
+	private SocksFront socks;
 	private volatile boolean logCalls = Boolean.getBoolean("standin.backend.log");
 	/** per "file/method" (lower case): calls received, and calls still to fail */
 	private final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
@@ -65,6 +66,7 @@ public final class StandInBackend {
 		});
 		server.setExecutor(executor);
 		server.start();
+		socks = new SocksFront(getPort(), executor);
 		return this;
 	}
 
@@ -78,16 +80,23 @@ public final class StandInBackend {
 	public synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			socks.stop();
 			executor.shutdownNow();
 			server = null;
 			executor = null;
 		}
 	}
 
-	/** Points the JVM's HTTP proxy at this server, so HttpURLConnection requests to any host reach it. */
+	/**
+	 * Points the JVM's HTTP proxy at this server, so HttpURLConnection requests to any host reach it,
+	 * and its SOCKS proxy at the SOCKS front, for clients on plain sockets (Apache's DefaultHttpClient);
+	 * those resolve the app's hosts through the hosts file beside the seed (-Djdk.net.hosts.file).
+	 */
 	public void useAsHttpProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", String.valueOf(socks.getPort()));
 	}
 
 	/** The in-memory data, for tests that check what a call stored. */
@@ -219,7 +228,8 @@ public final class StandInBackend {
 		backend.setLogCalls(true);
 		backend.start(port);
 		System.out.println("stand-in backend on 127.0.0.1:" + backend.getPort()
-				+ " (use it as HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.getPort() + ")");
+				+ " (use it as HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.getPort()
+				+ "; SOCKS proxy: -DsocksProxyHost=127.0.0.1 -DsocksProxyPort=" + backend.socks.getPort() + ")");
 		Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
 		Thread.currentThread().join();
 	}

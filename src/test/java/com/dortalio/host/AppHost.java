@@ -57,6 +57,7 @@ public class AppHost {
 	public static AppHost start() {
 		try {
 			freshProcess();
+			PhoneLocationManager.mockLocationApp = false;
 			StandInBackend backend = new StandInBackend().start(0);
 			backend.useAsHttpProxy();
 			// bindService creates the app's own service and hands its onBind binder to the connection
@@ -111,6 +112,8 @@ public class AppHost {
 		System.clearProperty("robolectric.bindRealServices");
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("socksProxyHost");
+		System.clearProperty("socksProxyPort");
 	}
 
 	/**
