@@ -49,6 +49,7 @@ public final class StandInBackend {
 		ProductServer.register(this, router);
 		TaskServer.register(this, router);
 		ReportServer.register(this, router);
+		EmployeeServer.register(this, router);
 		UserServer.publishPackage(this);
 	}
 
