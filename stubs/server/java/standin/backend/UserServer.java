@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/server): userserver.asmx (also spelt UserServer): update
-// check, login, password change and reset, the action log, the user's options and the chat
+// check, login, password change and reset, the action log, feedback, the user's options and the chat
 // contacts (friends) in the raw formats EasemobService parses.
 package standin.backend;
 
@@ -33,6 +33,7 @@ final class UserServer {
 		r.on("userserver", "ChangePassword", call -> changePassword(b, call));
 		r.on("userserver", "ResetPassword", call -> resetPassword(b, call));
 		r.on("userserver", "SaveOption", call -> saveOption(b, call));
+		r.on("userserver", "LogIdea", call -> logIdea(b, call));
 		r.on("userserver", "FindFriend", call -> findFriend(b, call));
 		r.on("userserver", "FindNear", call -> findNear(b, call));
 		r.on("userserver", "FindUser", call -> findUser(b, call));
@@ -263,6 +264,16 @@ final class UserServer {
 		}
 		b.store().update("accounts", c.accountId(), a -> a.addProperty("IsMark", mark));
 		return Reply.ok("设置成功");
+	}
+
+	/** LogIdea {Message}: the user's feedback (table ideas). */
+	static String logIdea(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		if (call.str("Message") == null) {
+			return Reply.fail("请输入反馈内容");
+		}
+		Crud.store(b, c, "ideas", call.object());
+		return Reply.ok("感谢您的反馈");
 	}
 
 	/** FindFriend {Id = chat user id}: {status, msg, result:[{Id, Nick, Tel}]}. */

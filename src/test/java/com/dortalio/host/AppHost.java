@@ -40,6 +40,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	/** for each screen started for a result: who asked, with which request code */
 	private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<Activity, Object[]>();
+	/** screens another one covers: paused and stopped until they come back to the front */
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 	private final List<Service> services = new ArrayList<Service>();
 	/** intents the app started for other apps (no component: install, dial, camera ...) */
 	public final List<Intent> outside = new ArrayList<Intent>();
@@ -226,6 +228,9 @@ public class AppHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Activity shown = front();
+		if (shown != null && shown.getWindow() != null)
+			slide(shown.getWindow().getDecorView());
 		ShadowApplication instrumentation = shadowOf(app());
 		ShadowActivity.IntentForResult forResult;
 		List<Intent> taken = new ArrayList<Intent>();
@@ -259,11 +264,22 @@ public class AppHost {
 					ShadowActivity shadow = shadowOf(a);
 					Activity back = (Activity) asker[0];
 					shadowOf(back).callOnActivityResult((Integer) asker[1], shadow.getResultCode(), shadow.getResultIntent());
-					if (back == front())
-						screensOf(back).resume();
 				}
 			}
 		}
+		// the screen that comes back to the front starts and resumes again
+		Activity top = front();
+		if (top != null && stopped.remove(top))
+			screensOf(top).restart().resume();
+	}
+
+	/** Pagers slide on as a phone's drawing passes move them (Robolectric does not draw). */
+	private static void slide(View v) {
+		if (v instanceof android.support.v4.view.ViewPager)
+			v.computeScroll();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				slide(((ViewGroup) v).getChildAt(i));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -280,13 +296,13 @@ public class AppHost {
 						|| launchModeSingle(cls);
 				if (cls.isInstance(a) && !a.isFinishing() && !a.isDestroyed() && single) {
 					c.newIntent(intent);
-					if (a != front())
-						c.resume();
+					if (stopped.remove(a))
+						c.restart().resume();
 					return a;
 				}
 			}
 			Activity previous = front();
-			if (previous != null && !previous.isFinishing())
+			if (previous != null && !previous.isFinishing() && stopped.add(previous))
 				screensOf(previous).pause().stop();
 			return launch(intent, cls);
 		} catch (ClassNotFoundException e) {
@@ -355,12 +371,39 @@ public class AppHost {
 
 	/** Clicks the view that carries the tag (menu rows are tagged with their codes). */
 	public void clickTag(Activity a, Object tag) {
-		View v = a.getWindow().getDecorView().findViewWithTag(tag);
+		View v = findTag(a.getWindow().getDecorView(), tag);
 		if (v == null)
 			throw new AssertionError("no view tagged " + tag + " on " + a.getClass().getSimpleName());
 		if (!v.performClick())
 			throw new AssertionError("nothing handles a click on the view tagged " + tag);
 		step();
+	}
+
+	/** The view that carries the tag, scrolling the lists in sight as a user does to bring it up. */
+	private View findTag(View root, Object tag) {
+		View v = root.findViewWithTag(tag);
+		List<android.widget.AbsListView> lists = new ArrayList<android.widget.AbsListView>();
+		if (v == null) {
+			run(600); // a page still sliding in
+			lists(root, lists);
+		}
+		for (android.widget.AbsListView list : lists) {
+			for (int i = 0; v == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				step();
+				v = root.findViewWithTag(tag);
+			}
+		}
+		return v;
+	}
+
+	private static void lists(View v, List<android.widget.AbsListView> out) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		if (v instanceof android.widget.AbsListView && v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth())
+			out.add((android.widget.AbsListView) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				lists(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	/**

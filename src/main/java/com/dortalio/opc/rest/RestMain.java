@@ -69,6 +69,12 @@ public class RestMain extends BaseMain {
 							R.string.menu_gestures),
 							"opc_menu_icon_gesture"));
 		}
+		userInfo.getSonMenus().add(
+				new Menu("Security", activity.getResources().getString(
+						R.string.menu_security), "opc_menu_icon_security"));
+		userInfo.getSonMenus().add(
+				new Menu("AlertOption", activity.getResources().getString(
+						R.string.menu_alert_option), "opc_menu_icon_alertoption"));
 		menus.add(userInfo);
 
 		MenuGroup offline = new MenuGroup("Offline");
@@ -99,6 +105,9 @@ public class RestMain extends BaseMain {
 		about.getSonMenus().add(
 				new Menu("About", activity.getResources().getString(
 						R.string.menu_about), "opc_menu_icon_about"));
+		about.getSonMenus().add(
+				new Menu("Protocol", activity.getResources().getString(
+						R.string.menu_protocol), "opc_menu_icon_protocol"));
 		about.getSonMenus().add(
 				new Menu("Exit", activity.getResources().getString(
 						R.string.menu_logout), "opc_menu_icon_exit"));
