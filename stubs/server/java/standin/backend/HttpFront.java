@@ -1,6 +1,7 @@
 // Part of the stand-in backend (stubs/server): the HTTP side. Requests arrive through the JVM's
 // proxy setting, so the request line carries the absolute URI (http://ms.example/userserver.asmx?op=Login);
-// a POST to /<file>.asmx is a SOAP call, any other GET or HEAD is a file looked up by host and path.
+// a POST to /<file>.asmx is a SOAP call, a GET on a map host is answered by GeoServer, any other GET
+// or HEAD is a file looked up by host and path.
 package standin.backend;
 
 import com.sun.net.httpserver.Headers;
@@ -31,12 +32,15 @@ final class HttpFront implements HttpHandler {
 			String host = host(ex, uri);
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+			String geo = "GET".equals(verb) ? GeoServer.answer(backend, host, path, uri.getRawQuery()) : null;
 			if (path.toLowerCase(Locale.ROOT).endsWith(".asmx")) {
 				if ("POST".equals(verb)) {
 					soap(ex, path, uri.getRawQuery());
 				} else {
 					send(ex, 405, "text/plain; charset=utf-8", "SOAP 1.1 only: POST".getBytes(StandardCharsets.UTF_8));
 				}
+			} else if (geo != null) {
+				send(ex, 200, "application/json; charset=utf-8", geo.getBytes(StandardCharsets.UTF_8));
 			} else if ("GET".equals(verb) || "HEAD".equals(verb)) {
 				file(ex, host, path, "HEAD".equals(verb));
 			} else {

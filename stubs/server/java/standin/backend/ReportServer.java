@@ -1,14 +1,16 @@
 // Part of the stand-in backend (stubs/server): reportserver.asmx (also spelt reportServer): the
-// office home page figures, worked out from the stored sign-ins (signs), leave documents (notes,
+// office home page figures and the weekly sign table, worked out from the stored sign-ins (signs), leave documents (notes,
 // Typecode "04"), dynamics, customers (points) and visits between DocDateMin and DocDateMax. They
 // cover ListEmployeeId / ListDeptId when given, else the whole company for an admin and the
 // caller himself for anyone else. Replies are {"status":"1","result":{...}} with text values.
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +29,56 @@ final class ReportServer {
 		r.on("reportserver", "GetEmployeeDynamicAmount", call -> dynamics(b, call));
 		r.on("reportserver", "GetEmployeePointAmount", call -> points(b, call));
 		r.on("reportserver", "GetEmployeeVisitAmount", call -> visits(b, call));
+		r.on("reportserver", "GetCheckingTable", call -> checkingTable(b, call));
+	}
+
+	/**
+	 * The weekly sign table: one row per employee (SearchText over name and department), D1..D7 the
+	 * days from DocDateMin, each "first sign-in-last sign-out" as HH:mm ("08:52-", "-18:05" when
+	 * one is missing, "" without signs); paged.
+	 */
+	static String checkingTable(StandInBackend b, SoapCall call) {
+		Scope s = new Scope(b, call);
+		LocalDate monday = Dates.localDate(s.range.min);
+		if (monday == null) {
+			return Reply.fail("请选择日期");
+		}
+		String text = call.str("SearchText");
+		List<JsonObject> signs = s.rows("signs", "EmployeeId");
+		List<JsonObject> table = new ArrayList<JsonObject>();
+		for (JsonObject e : b.store().select("employees", e -> Rows.ofCorp(e, s.caller.corpId()))) {
+			String id = Rows.str(e, "Id");
+			if (!s.staff.contains(id) || !Rows.search(e, text, "Name", "OrgFullName")) {
+				continue;
+			}
+			JsonObject days = new JsonObject();
+			for (int d = 0; d < 7; d++) {
+				String day = monday.plusDays(d).toString();
+				String in = null;
+				String out = null;
+				for (JsonObject sign : signs) {
+					String when = Dates.normalize(Rows.str(sign, "DateTime"));
+					if (id.equals(Rows.str(sign, "EmployeeId")) && when != null && when.startsWith(day)) {
+						String type = Rows.str(sign, "Type");
+						if ("0".equals(type) && (in == null || when.compareTo(in) < 0)) {
+							in = when;
+						} else if ("1".equals(type) && (out == null || when.compareTo(out) > 0)) {
+							out = when;
+						}
+					}
+				}
+				days.addProperty("D" + (d + 1), in == null && out == null ? ""
+						: (in == null ? "" : in.substring(11, 16)) + "-" + (out == null ? "" : out.substring(11, 16)));
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("Employee", Rows.str(e, "Name", ""));
+			row.addProperty("OrgFullName", Rows.str(e, "OrgFullName", ""));
+			JsonArray list = new JsonArray();
+			list.add(days);
+			row.add("SignList", list);
+			table.add(row);
+		}
+		return Reply.result(Rows.pub(Crud.page(table, call.object())));
 	}
 
 	/** AllAttendanceDays: days signed in; LateAttendanceDays: of those, days first signed in after SignInTime; LeaveDays. */

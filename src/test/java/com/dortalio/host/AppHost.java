@@ -251,6 +251,13 @@ public class AppHost {
 		}
 		while ((next = instrumentation.getNextStartedService()) != null)
 			startService(next);
+		// a service that stopped itself is destroyed, as on a phone
+		for (Service s : new ArrayList<Service>(services)) {
+			if (shadowOf(s).isStoppedBySelf()) {
+				services.remove(s);
+				s.onDestroy();
+			}
+		}
 		for (int i = screens.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = screens.get(i);
 			Activity a = c.get();

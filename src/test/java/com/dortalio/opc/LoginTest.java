@@ -108,12 +108,12 @@ public class LoginTest {
 		assertEquals(2, rows.size());
 		for (SignInfoDto row : rows) {
 			assertEquals("E001", row.getEmployeeId());
-			assertEquals("SignIn".equals(row.getActionCode()) ? 1 : 0, row.getIsSigned());
+			assertEquals("Sign_In".equals(row.getActionCode()) ? 1 : 0, row.getIsSigned());
 		}
 		List<String> actions = alarmActions();
-		assertTrue(actions.toString(), actions.contains("SignOut"));
-		assertTrue(actions.toString(), actions.contains("SignOut_once_1"));
-		assertFalse(actions.toString(), actions.contains("SignIn"));
+		assertTrue(actions.toString(), actions.contains("Sign_Out"));
+		assertTrue(actions.toString(), actions.contains("Sign_Out_once_1"));
+		assertFalse(actions.toString(), actions.contains("Sign_In"));
 	}
 
 	@Test
