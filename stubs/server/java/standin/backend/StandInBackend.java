@@ -48,6 +48,7 @@ public final class StandInBackend {
 		PointServer.register(this, router);
 		ProductServer.register(this, router);
 		TaskServer.register(this, router);
+		WorkRepServer.register(this, router);
 		ReportServer.register(this, router);
 		EmployeeServer.register(this, router);
 		UserServer.publishPackage(this);

@@ -2,12 +2,17 @@
 // applications, messages: pojo.Dynamic rows). A row belongs to its sender (EmployeeId), its
 // receiver (RcvPsnId) and the people in _Cc; _ReadBy lists who has read it. IsCcMe and IsRead are
 // worked out for the caller. FindAll answers msg = the sync stamp the client sends back as ModifiedOn.
+// Find marks the row read by the caller; Reply changes it: Type 2 a reply, 1 the receiver's report,
+// review or approval (Result "1"/"0"), 5 a progress report, 6 approve and pass on to EmployeeId,
+// 3 a new deadline (NewDate), 4 deletion by the sender. Documents become dynamics in WorkRepServer.
 package standin.backend;
 
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class TaskServer {
 
@@ -16,6 +21,132 @@ final class TaskServer {
 
 	static void register(StandInBackend b, Router r) {
 		r.on("taskserver", "FindAll", call -> findAll(b, call));
+		r.on("taskserver", "Find", call -> find(b, call));
+		r.on("taskserver", "Reply", call -> reply(b, call));
+	}
+
+	/** The document types (TypeCode): name, and the status a new one starts in. */
+	static final Map<String, String[]> TYPES = new HashMap<String, String[]>();
+	static {
+		String[][] t = { { "01", "消息", "02", "已发送" }, { "02", "任务", "01", "待处理" }, { "03", "申请", "01", "待审批" },
+				{ "04", "请假", "01", "待审批" }, { "05", "分享", "02", "已发布" }, { "06", "出差", "01", "待审批" },
+				{ "07", "加班", "01", "待审批" }, { "10", "日报", "01", "待审阅" }, { "11", "周报", "01", "待审阅" },
+				{ "12", "月报", "01", "待审阅" } };
+		for (String[] x : t) {
+			TYPES.put(x[0], x);
+		}
+	}
+
+	static boolean isApproval(String typeCode) {
+		return "03".equals(typeCode) || "04".equals(typeCode) || "06".equals(typeCode) || "07".equals(typeCode);
+	}
+
+	static void setStatus(JsonObject d, String code, String text) {
+		d.addProperty("StatusCode", code);
+		d.addProperty("StatusCode2", code);
+		d.addProperty("Status", text);
+	}
+
+	/** Find {Id}: one dynamic of the caller (any of the company's for an admin), now read by him. */
+	static String find(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonObject d = mine(b, c, call.str("Id"), true);
+		if (!involves(d, c.employeeId())) {
+			return Reply.result(forViewer(d, c.employeeId()));
+		}
+		JsonObject read = b.store().update("dynamics", Rows.str(d, "Id"), row -> {
+			List<String> by = Rows.strings(row, "_ReadBy");
+			if (!by.contains(c.employeeId()) && !c.employeeId().equals(Rows.str(row, "EmployeeId"))) {
+				row.getAsJsonArray("_ReadBy").add(c.employeeId());
+				row.addProperty("ReadCount", String.valueOf(by.size() + 1));
+			}
+		});
+		return Reply.result(forViewer(read, c.employeeId()));
+	}
+
+	/** Reply {TaskId, Type, Reply, Result, EmployeeId, Status2Id, Address, NewDate, Image}. */
+	static String reply(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonObject req = call.object();
+		JsonObject d = mine(b, c, Rows.str(req, "TaskId"), false);
+		String type = Rows.str(req, "Type", "2");
+		String me = c.employeeId();
+		boolean sender = me.equals(Rows.str(d, "EmployeeId"));
+		boolean receiver = me.equals(Rows.str(d, "RcvPsnId"));
+		String typeCode = Rows.str(d, "TypeCode", "");
+		if ("04".equals(Rows.str(d, "StatusCode"))) {
+			return Reply.fail("该动态已删除");
+		}
+		if (("4".equals(type) && !sender) || (("1".equals(type) || "5".equals(type) || "6".equals(type)) && !receiver)) {
+			return Reply.fail("无权进行此操作");
+		}
+		JsonObject next = "6".equals(type) ? b.store().find("employees", Rows.str(req, "EmployeeId")) : null;
+		if ("6".equals(type) && (next == null || !Rows.ofCorp(next, c.corpId()))) {
+			return Reply.fail("请选择下一审批人");
+		}
+		if ("3".equals(type) && Dates.day(Rows.str(req, "NewDate")) == null) {
+			return Reply.fail("请选择新的完成日期");
+		}
+		JsonObject entry = new JsonObject();
+		entry.addProperty("Reply", Rows.str(req, "Reply", ""));
+		entry.addProperty("Employee", c.name());
+		entry.addProperty("EmployeeId", me);
+		entry.addProperty("CreatedOn", Dates.now().substring(0, 16));
+		entry.addProperty("Address", Rows.str(req, "Address", ""));
+		entry.add("Image", Photos.keep(b, req.get("Image")));
+		b.store().update("dynamics", Rows.str(d, "Id"), row -> {
+			switch (type) {
+			case "4":
+				setStatus(row, "04", "已删除");
+				return;
+			case "3":
+				row.addProperty("DocDate", Dates.day(Rows.str(req, "NewDate")));
+				entry.addProperty("Reply", "完成日期调整为" + Dates.day(Rows.str(req, "NewDate")) + "：" + Rows.str(req, "Reply", ""));
+				row.getAsJsonArray("Reply").add(entry);
+				return;
+			case "6":
+				entry.addProperty("Reply", "同意，转" + Rows.str(next, "Name") + "审批：" + Rows.str(req, "Reply", ""));
+				row.add("RcvReply", entry);
+				row.getAsJsonArray("_Cc").add(me);
+				row.addProperty("RcvPsnId", Rows.str(next, "Id"));
+				row.addProperty("RcvPsn", Rows.str(next, "Name"));
+				row.addProperty("RcvInfo", rcvInfo(row));
+				return;
+			case "1":
+			case "5":
+				row.add("RcvReply", entry);
+				if (isApproval(typeCode)) {
+					boolean yes = !"0".equals(Rows.str(req, "Result"));
+					setStatus(row, yes ? "02" : "03", yes ? "已同意" : "未同意");
+				} else if ("5".equals(type)) {
+					JsonObject sub = b.store().find("enums", Rows.str(req, "Status2Id"));
+					row.addProperty("Status", Rows.str(sub, "Name", "处理中"));
+				} else {
+					setStatus(row, "02", "02".equals(typeCode) ? "已完成" : "10".equals(typeCode) || "11".equals(typeCode)
+							|| "12".equals(typeCode) ? "已审阅" : "已处理");
+				}
+				return;
+			default:
+				row.getAsJsonArray("Reply").add(entry);
+			}
+		});
+		return Reply.ok("提交成功");
+	}
+
+	/** The dynamic with this Id if the caller is in it (or, when orgWide, is the company's admin). */
+	private static JsonObject mine(StandInBackend b, Caller c, String id, boolean orgWide) {
+		JsonObject d = b.store().find("dynamics", id);
+		if (d == null || !Rows.ofCorp(d, c.corpId()) || !(involves(d, c.employeeId()) || (orgWide && c.isAdmin()))) {
+			throw new Failure(Reply.fail("没有找到该动态"));
+		}
+		return d;
+	}
+
+	/** "主送：X 抄送：Y,Z" as the detail shows it. */
+	static String rcvInfo(JsonObject d) {
+		String z = Rows.str(d, "RcvPsn");
+		String cc = Rows.str(d, "CcInfo");
+		return ((z == null ? "" : "主送：" + z) + (cc == null ? "" : (z == null ? "" : "  ") + "抄送：" + cc)).trim();
 	}
 
 	/** FindAll {PageIndex, PageSize ("-1" = all), Status (Task|Read|Send|YB|""), DocType, ModifiedOn, Auth ("Org")}. */
@@ -35,7 +166,8 @@ final class TaskServer {
 			if (Dates.after(Rows.str(d, "ModifiedOn"), stamp)) {
 				stamp = Rows.str(d, "ModifiedOn");
 			}
-			if ((since != null && !Dates.after(Rows.str(d, "ModifiedOn"), since))
+			// rows stamped in the second of the last sync come again, so a change in that second is not lost
+			if ((since != null && Dates.after(since, Rows.str(d, "ModifiedOn")))
 					|| (docType != null && !docType.equals(Rows.str(d, "TypeCode")))
 					|| !Rows.search(d, Rows.str(req, "SearchText"), "TaskInfo", "Employee", "RcvPsn")) {
 				continue;

@@ -49,6 +49,8 @@ public class DynamicQueryActivity extends BaseActivity3 implements LoadDataFromS
         dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         super.findView();
+        // the screen title is the filter's title
+        dongtai_title = title;
 
     }
 
@@ -159,6 +161,9 @@ public class DynamicQueryActivity extends BaseActivity3 implements LoadDataFromS
             qj.setLayoutParams(params);
             qj.setTag("04");
             qj.setOnClickListener(this);
+            rb.setVisibility(View.VISIBLE);
+            rw.setVisibility(View.VISIBLE);
+            qj.setVisibility(View.VISIBLE);
 
             // Sizes are raw pixels: 150 wide and 60 * 7 + 10 = 430 high.
             popupWindow = new PopupWindow(view, 150,
