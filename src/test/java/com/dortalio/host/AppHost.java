@@ -159,6 +159,14 @@ public class AppHost {
 		return front();
 	}
 
+	/** The running service of the class, or null. */
+	public <T extends Service> T service(Class<T> cls) {
+		for (Service s : services)
+			if (cls.isInstance(s))
+				return cls.cast(s);
+		return null;
+	}
+
 	public void setScreenListener(ScreenListener listener) {
 		this.listener = listener;
 	}

@@ -223,13 +223,14 @@ public class InitDataActivity2 extends BaseActivity3 {
                 String name = reload.getText().toString();
 
                 // The button's label is its state: the pause label means a download is running.
-                // Pausing broadcasts "exit". Otherwise every row is reset to waiting and the
-                // service is started again.
+                // Pausing broadcasts "exit" with Action "exit", which stops InitDataService.
+                // Otherwise every row is reset to waiting and the service is started again.
                 if (name.equals(getString(R.string.init_pause))) {
                     bar.setVisibility(View.GONE);
                     reload.setText(getString(R.string.init_reload));
                     cannel.setVisibility(View.VISIBLE);
                     Intent intent = new Intent("exit");
+                    intent.putExtra("Action", "exit");
                     sendBroadcast(intent);
                 } else {
                     reload.setText(getString(R.string.init_pause));
