@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -79,5 +80,15 @@ final class Lbs {
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) host.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
 			out.put(shadowOf(a.operation).getSavedIntent().getAction(), a);
 		return out;
+	}
+
+	/** The view with the id in the shown row whose view of that id carries the tag (rows tag their position). */
+	static View row(ListView list, int id, Object tag) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && tag.equals(v.getTag()))
+				return v;
+		}
+		throw new AssertionError("no row tagged " + tag);
 	}
 }
