@@ -30,6 +30,7 @@ final class UserServer {
 		r.on("userserver", "CheckPatch", call -> checkPatch(b, call));
 		r.on("userserver", "Login", call -> login(b, call));
 		r.on("userserver", "LogAction", Crud.save(b, "actions", "已记录"));
+		r.on("userserver", "LogError", call -> logError(b, call));
 		r.on("userserver", "ChangePassword", call -> changePassword(b, call));
 		r.on("userserver", "ResetPassword", call -> resetPassword(b, call));
 		r.on("userserver", "SaveOption", call -> saveOption(b, call));
@@ -38,6 +39,22 @@ final class UserServer {
 		r.on("userserver", "FindNear", call -> findNear(b, call));
 		r.on("userserver", "FindUser", call -> findUser(b, call));
 		r.on("userserver", "AddFriend", call -> addFriend(b, call));
+	}
+
+	/**
+	 * LogError {Id, Info, MobileModel}: stores the error report (table errors; a report sent again
+	 * under its Id replaces it), with the caller when the token names one (a crash before login
+	 * sends no ids).
+	 */
+	static String logError(StandInBackend b, SoapCall call) {
+		JsonObject row = call.object();
+		Caller c = b.caller(call);
+		if (c != null) {
+			row.addProperty("EmployeeId", c.employeeId());
+			row.addProperty("_CorpId", c.corpId());
+		}
+		b.store().save("errors", row);
+		return Reply.ok("已记录");
 	}
 
 	/**

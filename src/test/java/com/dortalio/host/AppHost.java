@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class AppHost {
 	/** screens another one covers: paused and stopped until they come back to the front */
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 	private final List<Service> services = new ArrayList<Service>();
+	/** every start request the app made for its services, in order */
+	public final List<Intent> serviceStarts = new ArrayList<Intent>();
 	/** intents the app started for other apps (no component: install, dial, camera ...) */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private ScreenListener listener;
@@ -60,6 +64,9 @@ public class AppHost {
 		try {
 			freshProcess();
 			PhoneLocationManager.mockLocationApp = false;
+			// a phone's storage: mounted, and reached by the app under its legacy path /sdcard too
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			new java.io.File("/sdcard").mkdirs();
 			StandInBackend backend = new StandInBackend().start(0);
 			backend.useAsHttpProxy();
 			// bindService creates the app's own service and hands its onBind binder to the connection
@@ -344,6 +351,7 @@ public class AppHost {
 
 	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {
+		serviceStarts.add(intent);
 		try {
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			for (Service s : services) {
