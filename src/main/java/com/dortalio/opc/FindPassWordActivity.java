@@ -137,11 +137,8 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 							dialog.dismiss();
 							if (result != null && result.getStatus() != null) {
 								if ("1".equals(result.getStatus())) {
-									showToast(String.format(
-									        getResources().getString(
-									                R.string.success),
-									        getResources().getString(
-									                R.string.user_reset_password)));
+									showToast(getResources().getString(
+									        R.string.user_send_success));
 								} else if ("2".equals(result.getStatus())) {
 									response = result;
 									if (edialog == null) {
@@ -181,12 +178,8 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 								timer = new Timer();
 								timer.schedule(task, 0, 800);
 							} else {
-								showToast(String
-								        .format(getResources().getString(
-								                R.string.fail),
-								                getResources()
-								                        .getString(
-								                                R.string.user_reset_password)));
+								showToast(getResources().getString(
+								        R.string.user_send_failed));
 							}
 						};
 

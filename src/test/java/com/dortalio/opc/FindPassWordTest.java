@@ -88,4 +88,21 @@ public class FindPassWordTest {
 		host.runUntil(() -> host.backend.calls("smsserver", "SendMobileCheck2") == 2, 10000);
 		assertEquals(2, host.backend.calls("smsserver", "SendMobileCheck2"));
 	}
+
+	@Test
+	public void aCodeSentBySmsSaysSoAndAFailedSendSaysSo() {
+		host.backend.setSmsMode("sms");
+		FindPassWordActivity find = open();
+		host.click(find, R.id.find_requestCode);
+		host.runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(text(find, R.id.find_requestCode).endsWith("秒"));
+
+		((OPCApplication) host.app()).timeLength = 1;
+		host.runUntil(() -> "获取验证码".equals(text(find, R.id.find_requestCode)), 10000);
+		host.backend.failNext("smsserver", "SendMobileCheck2", 1);
+		host.click(find, R.id.find_requestCode);
+		host.runUntil(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+	}
 }
