@@ -109,6 +109,9 @@ public class AppHost {
 	}
 
 	public void stop() {
+		// background work still under way ends against the backend, not in the next test
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		runUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
 		for (int i = screens.size() - 1; i >= 0; i--) {
 			try {
 				screens.get(i).pause().stop().destroy();
