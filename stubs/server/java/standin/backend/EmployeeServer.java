@@ -4,7 +4,8 @@
 // or adds a colleague with an account that logs in with the mobile; FindAllOrg and FindRole list
 // the company's departments and roles. SignMark stores a sign-in ("0"), sign-out ("1") or a
 // position report ("2") in table signs; FindTrack builds sign records, tracks and current
-// positions (pojo.Track) from those rows.
+// positions (pojo.Track) from those rows. FindSaleArea lists the caller's sale areas; SaveSaleArea
+// adds the county the AreaId names to them.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -40,6 +41,8 @@ final class EmployeeServer {
 		r.on("employeeserver", "FindRole", Crud.findAll(b, "roles", "Name"));
 		r.on("employeeserver", "SignMark", call -> signMark(b, call));
 		r.on("employeeserver", "FindTrack", call -> findTrack(b, call));
+		r.on("employeeserver", "FindSaleArea", call -> findSaleArea(b, call));
+		r.on("employeeserver", "SaveSaleArea", call -> saveSaleArea(b, call));
 	}
 
 	/**
@@ -237,5 +240,37 @@ final class EmployeeServer {
 		t.addProperty("StatusCode", Rows.str(s, "Status", ""));
 		t.add("Images", s.has("Images") ? s.get("Images").deepCopy() : new JsonArray());
 		return t;
+	}
+
+	static String findSaleArea(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonArray out = new JsonArray();
+		for (JsonObject a : b.store().select("saleareas", a -> c.employeeId().equals(Rows.str(a, "EmployeeId")))) {
+			out.add(Rows.pick(a, "AreaName", "Province", "City", "County"));
+		}
+		return Reply.result(out);
+	}
+
+	static String saveSaleArea(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonObject county = b.store().find("areas", call.str("AreaId"));
+		if (county == null || !Rows.is(county, "Level", "County")) {
+			return Reply.fail("没有该区域");
+		}
+		String areaId = Rows.str(county, "Id");
+		if (b.store().first("saleareas", a -> c.employeeId().equals(Rows.str(a, "EmployeeId"))
+				&& areaId.equals(Rows.str(a, "AreaId"))) != null) {
+			return Reply.fail("该区域已添加");
+		}
+		JsonObject area = new JsonObject();
+		area.addProperty("EmployeeId", c.employeeId());
+		area.addProperty("AreaId", areaId);
+		area.addProperty("AreaName", Rows.str(county, "Name"));
+		area.addProperty("Province", Rows.str(county, "Province"));
+		area.addProperty("City", Rows.str(county, "City"));
+		area.addProperty("County", Rows.str(county, "Name"));
+		area.addProperty("_CorpId", c.corpId());
+		b.store().save("saleareas", area);
+		return Reply.ok("新增销售区域");
 	}
 }

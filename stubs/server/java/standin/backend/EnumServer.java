@@ -2,7 +2,8 @@
 // code (Channel, CustStatus, LeaveType, Job, ...). FindAll answers {Id, Name, Code, IsPriceZero}
 // rows in the envelope (they read as OpcEnum, TypeCodeEnum or IdName), except for the type codes
 // the client reads as a raw array (ReasonType, VisitService.getChanelList). FindAll2 answers
-// several type codes at once as [{TypeCode, Values}].
+// several type codes at once as [{TypeCode, Values}]. FindArea answers the places of one level
+// (City of a Province, County of a City, Town of a County, Village of a Town) from the areas table.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,31 @@ final class EnumServer {
 	static void register(StandInBackend b, Router r) {
 		r.on("enumserver", "FindAll", call -> findAll(b, call));
 		r.on("enumserver", "FindAll2", call -> findAll2(b, call));
+		r.on("enumserver", "FindArea", call -> findArea(b, call));
+	}
+
+	/** The Code of the type's value whose Id is given (a PointType id is a BizType code), else the text as given. */
+	static String code(StandInBackend b, Caller c, String type, String id) {
+		for (JsonObject row : values(b, c, type, null)) {
+			if (Rows.is(row, "Id", String.valueOf(id))) {
+				return Rows.str(row, "Code");
+			}
+		}
+		return id;
+	}
+
+	/** FindArea {Level, Province, City, County, Town}: [{Id, Name}] of that level under the given parents, by Id. */
+	static String findArea(StandInBackend b, SoapCall call) {
+		b.requireCaller(call);
+		JsonObject req = call.object();
+		String level = Rows.str(req, "Level");
+		JsonArray out = new JsonArray();
+		for (JsonObject row : b.store().list("areas")) {
+			if (level != null && level.equals(Rows.str(row, "Level")) && Rows.matchesKeys(row, req, "Level")) {
+				out.add(Rows.pick(row, "Id", "Name"));
+			}
+		}
+		return Reply.result(out);
 	}
 
 	/** FindAll {TypeCode, SearchText?, PageIndex?, PageSize?}. */

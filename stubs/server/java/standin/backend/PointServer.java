@@ -1,6 +1,10 @@
 // Part of the stand-in backend (stubs/server): pointserver.asmx, the customers (entity.Point rows).
-// FindAll filters by the FindPointRequest keys; PageIndex "-1" is the incremental sync: every row
+// FindAll filters by the FindPointRequest keys (nearest first, with DistanceInfo, around CoreLAT/CoreLON);
+// PageIndex "-1" is the incremental sync: every row
 // of the employee changed after ModifiedOn, deleted ones included, so the client can update its copy.
+// Find and FindEdit answer one customer (FindEdit only to its owner or an admin); Save stores the
+// posted customer (IsDelete2 "1" disables it) or, for a new one whose name the company already has,
+// answers that customer with status "10"; FindLine lists the lines of an employee's customers.
 package standin.backend;
 
 import com.google.gson.JsonElement;
@@ -18,6 +22,82 @@ final class PointServer {
 
 	static void register(StandInBackend b, Router r) {
 		r.on("pointserver", "FindAll", call -> findAll(b, call));
+		r.on("pointserver", "Find", call -> Reply.result(Rows.pub(point(b, call, false))));
+		r.on("pointserver", "FindEdit", call -> Reply.result(Rows.pub(point(b, call, true))));
+		r.on("pointserver", "Save", call -> save(b, call));
+		r.on("pointserver", "FindLine", call -> findLine(b, call));
+	}
+
+	/** The company's customer the request's Id names; for editing, one the caller owns or sees as admin. */
+	static JsonObject point(StandInBackend b, SoapCall call, boolean edit) {
+		Caller c = b.requireCaller(call);
+		JsonObject p = b.store().find("points", call.str("Id"));
+		if (p == null || !Rows.ofCorp(p, c.corpId())) {
+			throw new Failure(Reply.fail("没有找到该客户"));
+		}
+		if (edit && !c.sees(Rows.str(p, "EmployeeId"))) {
+			throw new Failure(Reply.fail("无权修改该客户"));
+		}
+		return p;
+	}
+
+	static String save(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonObject model = call.object();
+		String name = Rows.str(model, "Name");
+		if (name == null) {
+			return Reply.fail("客户名称不能为空");
+		}
+		JsonObject old = b.store().find("points", Rows.str(model, "Id"));
+		if (old != null && (!Rows.ofCorp(old, c.corpId()) || !c.sees(Rows.str(old, "EmployeeId")))) {
+			return Reply.fail("无权修改该客户");
+		}
+		if (old == null) {
+			JsonObject same = b.store().first("points", p -> Rows.ofCorp(p, c.corpId())
+					&& !"1".equals(Rows.str(p, "IsDelete")) && name.equals(Rows.str(p, "Name")));
+			if (same != null) {
+				return Reply.envelope("10", "已有同名客户。", Rows.pub(same));
+			}
+			JsonObject owner = b.store().find("employees", Rows.str(model, "EmployeeId", c.employeeId()));
+			for (String key : new String[] { "Employee:Name", "OrgId:OrgId", "OrgName:Org", "OrgFullName:OrgFullName" }) {
+				String[] k = key.split(":");
+				if (Rows.str(model, k[0]) == null && owner != null) {
+					model.addProperty(k[0], Rows.str(owner, k[1], ""));
+				}
+			}
+		}
+		JsonObject agent = b.store().find("points", Rows.str(model, "AgentId"));
+		if (agent != null) {
+			model.addProperty("Agent", Rows.str(agent, "Name", ""));
+		}
+		if ("1".equals(Rows.str(model, "IsDelete2"))) {
+			model.addProperty("IsDelete", "1");
+		}
+		return Reply.result("", Rows.pub(Crud.store(b, c, "points", model)));
+	}
+
+	/** FindLine {EmployeeId}: the lines of the employee's customers as [{Id, Name}], by name. */
+	static String findLine(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		String owner = call.str("EmployeeId");
+		java.util.Map<String, String> lines = new java.util.TreeMap<String, String>();
+		for (JsonObject p : b.store().list("points")) {
+			JsonElement l = p.get("Line");
+			if (Rows.ofCorp(p, c.corpId()) && owner != null && owner.equals(Rows.str(p, "EmployeeId"))
+					&& !"1".equals(Rows.str(p, "IsDelete")) && l != null && l.isJsonArray()) {
+				for (JsonElement e : l.getAsJsonArray()) {
+					lines.put(Rows.str(e.getAsJsonObject(), "Line", ""), Rows.str(e.getAsJsonObject(), "LineId"));
+				}
+			}
+		}
+		com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+		for (java.util.Map.Entry<String, String> l : lines.entrySet()) {
+			JsonObject o = new JsonObject();
+			o.addProperty("Id", l.getValue());
+			o.addProperty("Name", l.getKey());
+			out.add(o);
+		}
+		return Reply.result(out);
 	}
 
 	static String findAll(StandInBackend b, SoapCall call) {
@@ -29,7 +109,7 @@ final class PointServer {
 		}
 		boolean sync = "-1".equals(Rows.str(req, "PageIndex"));
 		String stamp = Rows.str(req, "ModifiedOn");
-		String bizType = Rows.str(req, "BizTypeId");
+		String bizType = EnumServer.code(b, c, "PointType", Rows.str(req, "BizTypeId"));
 		String lineId = Rows.str(req, "LineId");
 		List<JsonObject> rows = Crud.query(b, c, "points", req, p -> {
 			String pointOwner = Rows.str(p, "EmployeeId");
@@ -50,7 +130,15 @@ final class PointServer {
 		if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
 			rows.sort(Comparator.comparingDouble(p -> distance(p, lat, lon)));
 		}
-		return Reply.result(Rows.pub(Crud.page(rows, req)));
+		com.google.gson.JsonArray out = Rows.pub(Crud.page(rows, req));
+		for (JsonElement e : out) {
+			if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
+				double d = distance(e.getAsJsonObject(), lat, lon);
+				e.getAsJsonObject().addProperty("DistanceInfo", d == Double.MAX_VALUE ? "距离未知"
+						: d < 1000 ? (int) d + "米" : String.format(java.util.Locale.ROOT, "%.1f公里", d / 1000));
+			}
+		}
+		return Reply.result(out);
 	}
 
 	private static boolean onLine(JsonObject point, String lineId) {
