@@ -7,8 +7,11 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dortalio.entity.Menu;
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.collecting.pointlist.CustomMain;
@@ -40,10 +43,28 @@ public final class Customers {
 		return host.runUntilFront(MainActivity.class, 30000);
 	}
 
+	/** Scrolls the main screen's menu lists to the entry and taps it. */
+	public static void menu(AppHost host, MainActivity main, String code) {
+		host.runUntil(() -> find(main.getWindow().getDecorView(), v -> v instanceof ExpandableListView
+				&& ((ExpandableListView) v).getExpandableListAdapter() != null && ((ExpandableListView) v).getCount() > 0) != null, 10000);
+		find(main.getWindow().getDecorView(), v -> {
+			if (v instanceof ExpandableListView && ((ExpandableListView) v).getExpandableListAdapter() != null) {
+				ExpandableListAdapter a = ((ExpandableListView) v).getExpandableListAdapter();
+				for (int g = 0; g < a.getGroupCount(); g++)
+					for (int c = 0; c < a.getChildrenCount(g); c++)
+						if (code.equals(((Menu) a.getChild(g, c)).getCode()))
+							((ExpandableListView) v).setSelectedChild(g, c, true);
+			}
+			return false;
+		});
+		host.run(200);
+		host.clickTag(main, code);
+	}
+
 	/** The customer screen from the main menu, its own list loaded around the fix. */
 	public static CustomMain customers(AppHost host, String user, String password) {
 		MainActivity main = main(host, user, password);
-		host.clickTag(main, "Point.Manager");
+		menu(host, main, "Point.Manager");
 		CustomMain screen = host.runUntilFront(CustomMain.class, 10000);
 		host.runUntil(() -> text(screen, com.dortalio.opc.R.id.distribute_top_location_value).length() > 0, 10000);
 		host.run(300);
@@ -86,6 +107,12 @@ public final class Customers {
 		if (v == null)
 			throw new AssertionError("no row " + position);
 		v.performClick();
+		host.run(100);
+	}
+
+	/** Clicks the view of that id in the popup window shown last. */
+	public static void clickPopup(AppHost host, int id) {
+		shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 		host.run(100);
 	}
 

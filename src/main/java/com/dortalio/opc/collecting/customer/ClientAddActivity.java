@@ -206,12 +206,13 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 			if (null != addstr) {
 				address.setText(addstr);
 			}
-			// Unlike the groups above, town and village are replaced on every new intent, so an
-			// intent without these extras clears both fields.
-			this.village = intent.getStringExtra("Village");
-			this.town = intent.getStringExtra("Town");
-			et_town.setText(this.town);
-			et_cun.setText(this.village);
+			// Town and village come back together from the town picker.
+			if (intent.hasExtra("Town")) {
+				this.village = intent.getStringExtra("Village");
+				this.town = intent.getStringExtra("Town");
+				et_town.setText(this.town);
+				et_cun.setText(this.village);
+			}
 			String selectProvId = intent.getStringExtra("PointId");
 			if (selectProvId != null) {
 				this.provId = selectProvId;

@@ -262,7 +262,7 @@ public class SelectTownActivity extends BaseActivityForOneButton {
 				intent_a.putExtra("Village", selectVillage);
 				intent_a.putExtra("Town", selectTown);
 				intent_a.putExtra("City", currentCity);
-				intent_a.putExtra("County", currentCounty);
+				intent_a.putExtra("District", currentCounty);
 				// The extra key is spelled "Provice", and the receiving screen must read that same
 				// key.
 				intent_a.putExtra("Provice", provice);

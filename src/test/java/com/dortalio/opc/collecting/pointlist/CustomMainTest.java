@@ -80,6 +80,7 @@ public class CustomMainTest {
 		assertEquals(0, screen.mPager.getCurrentItem());
 		screen.d2.clear.performClick();
 		screen.d2.topButton.performClick();
+		host.runUntil(() -> mine.pointList.size() == 4, 5000);
 
 		mine.spinner.setSelection(1);
 		host.runUntil(() -> mine.pointList.size() == 2, 5000);
