@@ -63,7 +63,10 @@ public final class Customers {
 
 	/** The customer screen from the main menu, its own list loaded around the fix. */
 	public static CustomMain customers(AppHost host, String user, String password) {
-		MainActivity main = main(host, user, password);
+		return customers(host, main(host, user, password));
+	}
+
+	public static CustomMain customers(AppHost host, MainActivity main) {
 		menu(host, main, "Point.Manager");
 		CustomMain screen = host.runUntilFront(CustomMain.class, 10000);
 		host.runUntil(() -> text(screen, com.dortalio.opc.R.id.distribute_top_location_value).length() > 0, 10000);
@@ -107,6 +110,22 @@ public final class Customers {
 		if (v == null)
 			throw new AssertionError("no row " + position);
 		v.performClick();
+		host.run(100);
+	}
+
+	/** Waits for the list under root to hold a row naming the customer, scrolls to it and taps it. */
+	public static void openRow(AppHost host, View root, String name) {
+		AbsListView list = (AbsListView) find(root, v -> v instanceof AbsListView);
+		Predicate<View> row = v -> v.getId() == com.dortalio.opc.R.id.collecting_clicentmanage_listviewitem_LinearLayout
+				&& AppHost.texts(v).contains(name);
+		host.runUntil(() -> {
+			for (int i = 0; i < list.getCount() && find(list, row) == null; i++) {
+				list.setSelection(i);
+				host.run(20);
+			}
+			return find(list, row) != null;
+		}, 10000);
+		find(list, row).performClick();
 		host.run(100);
 	}
 

@@ -267,6 +267,7 @@ public class Distributing extends BaseActivityForMap{
 							public void onClick(View v) {
 								
 								Intent clientIntent = new Intent(Distributing.this, ClientInfoActivity.class);
+								clientIntent.putExtra("PointId", point.getId());
 								//!!!application存一个公共变量
 								opcApplication.currentPointId = point.getId();
 								startActivity(clientIntent);

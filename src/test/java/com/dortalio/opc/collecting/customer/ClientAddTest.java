@@ -51,7 +51,8 @@ public class ClientAddTest {
 
 	/** Checks the town (and village) in the town picker and confirms. */
 	private void pickTown(SelectTownActivity towns, String town, String village) {
-		host.runUntil(() -> Customers.find(towns.listView, Customers.tagged(Town.class, town)) != null, 5000);
+		host.runUntil(() -> Customers.find(towns.listView, Customers.tagged(Town.class, town)) != null && !towns.dialog.isShowing(), 5000);
+		host.run(300);
 		Customers.find(towns.listView, Customers.tagged(Town.class, town)).performClick();
 		if (village != null) {
 			for (int g = 0; g < towns.townList.size(); g++)

@@ -1,0 +1,120 @@
+package com.dortalio.opc.collecting.customer;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import com.dortalio.dao.DataBaseHelper;
+import com.dortalio.host.AppHost;
+import com.dortalio.opc.MainActivity;
+import com.dortalio.opc.R;
+import com.dortalio.opc.collecting.Customers;
+import com.dortalio.opc.collecting.pointlist.CustomMain;
+import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
+import com.dortalio.util.AllDate;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientInfoTest {
+
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		host = AppHost.start();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private MainActivity main;
+
+	/** The "all customers" page of the customer screen. */
+	private CustomMain allCustomers(String user, String password) {
+		main = Customers.main(host, user, password);
+		CustomMain screen = Customers.customers(host, main);
+		host.click(screen, R.id.bt_all);
+		return screen;
+	}
+
+	private JsonObject stored(String id) {
+		return host.backend.store().find("points", id);
+	}
+
+	@Test
+	public void viewCustomerAndDealerAndStartAVisitUnlessOneEndedToday() {
+		CustomMain screen = allCustomers("13800000001", "admin123");
+		Customers.openRow(host, screen.page1.getView(), "浦东食品批发部");
+		ClientInfoDealerActivity dealer = host.runUntilFront(ClientInfoDealerActivity.class, 5000);
+		host.runUntil(() -> "孙老板".equals(Customers.text(dealer, R.id.collecting_clientinfo_linkPerson)), 5000);
+		assertEquals("一级经销商", Customers.text(dealer, R.id.collecting_clientinfo_channelName));
+		dealer.finish();
+
+		Customers.openRow(host, screen.page1.getView(), "好又多超市");
+		ClientInfoActivity view = host.runUntilFront(ClientInfoActivity.class, 5000);
+		host.runUntil(() -> "陈店长".equals(Customers.text(view, R.id.collecting_clientinfo_linkPerson)), 5000);
+		assertEquals("商超", Customers.text(view, R.id.collecting_clientinfo_channelName));
+		assertEquals("拜访", ((TextView) view.findViewById(R.id.top_one_button_ok)).getText().toString());
+
+		// a visit of the customer ended today
+		SQLiteDatabase db = DataBaseHelper.getInstance(host.app()).getWritableDatabase();
+		db.execSQL("insert into visitdaily(uuid, pointid, employeeid, docdate) values('V1', 'P001', 'E001', ?)",
+				new Object[] { AllDate.getCurrentTime() });
+		db.execSQL("insert into visitstep(uuid, visitdailyid, stepcode, status) values('S1', 'V1', 'Visit.Leave', '1')");
+		host.click(view, R.id.top_one_button_ok);
+		assertEquals("客户今天已经拜访，无须重复拜访", shownMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertSame(view, host.front());
+
+		db.execSQL("delete from visitstep");
+		host.click(view, R.id.top_one_button_ok);
+		host.runUntilFront(VisitStepActivity.class, 5000);
+		assertEquals("P001", host.app().getSharedPreferences("CurrentPointId", 0).getString("CurrentPointId", null));
+	}
+
+	private static String shownMessage() {
+		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void editAndDisableOwnCustomerAndDealer() {
+		CustomMain screen = allCustomers("13800000002", "123456");
+		Customers.openRow(host, screen.page1.getView(), "浦东食品批发部");
+		ClientInfoMotifyDealerActivity dealer = host.runUntilFront(ClientInfoMotifyDealerActivity.class, 5000);
+		host.runUntil(() -> "孙老板".equals(Customers.text(dealer, R.id.collecting_clientinfo_motify_linkperson)), 5000);
+		host.type(dealer, R.id.collecting_clientinfo_motify_visitSeq, "3");
+		host.click(dealer, R.id.top_one_button_ok);
+		host.runUntil(() -> "3".equals(stored("P004").get("VisitSeq").getAsString()), 5000);
+		assertEquals("01", stored("P004").get("BizType").getAsString());
+		dealer.finish();
+
+		Customers.openRow(host, screen.page1.getView(), "老城隍庙餐厅");
+		ClientInfoModifyActivity edit = host.runUntilFront(ClientInfoModifyActivity.class, 5000);
+		host.runUntil(() -> "赵经理".equals(Customers.text(edit, R.id.collecting_client_linkperson)), 5000);
+		host.type(edit, R.id.collecting_client_linkperson, "赵总");
+		host.click(edit, R.id.top_one_button_ok);
+		host.runUntil(() -> "赵总".equals(stored("P003").get("LinkPerson").getAsString()), 5000);
+		assertEquals("CH03", stored("P003").get("ChannelId").getAsString());
+
+		host.click(edit, R.id.top_one_button_delete);
+		host.click(host.dialog(), R.id.dialog_posmitify_ok);
+		host.runUntil(edit::isFinishing, 5000);
+		assertEquals("1", stored("P003").get("IsDelete").getAsString());
+		TextView amount = (TextView) Customers.find(main.getWindow().getDecorView(), v -> v.getParent() instanceof android.support.v4.view.ViewPager
+				&& v.findViewById(R.id.rl_pointAmount) != null).findViewById(R.id.tv_attendance);
+		host.runUntil(() -> "3".equals(amount.getText().toString()), 5000);
+		assertEquals("3", amount.getText().toString());
+	}
+}
