@@ -1,9 +1,9 @@
 package com.dortalio.opc.collecting.customer;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.dortalio.dao.DataBaseHelper;
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientInfoTest {
@@ -116,5 +117,52 @@ public class ClientInfoTest {
 				&& v.findViewById(R.id.rl_pointAmount) != null).findViewById(R.id.tv_attendance);
 		host.runUntil(() -> "3".equals(amount.getText().toString()), 5000);
 		assertEquals("3", amount.getText().toString());
+	}
+
+	/** Taps the position screen's map off its centre and takes the new address it offers. */
+	private void tapMap(ClientInfoPositionMotifyActivity position) {
+		MapView map = (MapView) position.findViewById(R.id.collecting_clientinfo_position_motify_bmapView);
+		host.runUntil(() -> map.getWidth() > 0 && (position.dialog == null || !position.dialog.isShowing()), 5000);
+		host.draw(map, map.getWidth() / 4f, map.getHeight() / 4f, map.getWidth() / 4f, map.getHeight() / 4f);
+		host.runUntil(() -> host.dialog() != null && host.dialog().findViewById(R.id.dialog_posmitify_ok) != null, 5000);
+		host.click(host.dialog(), R.id.dialog_posmitify_ok);
+	}
+
+	@Test
+	public void positionIsSavedFromTheVisitHubOrHandedToTheEditScreen() {
+		CustomMain screen = Customers.customers(host, "13800000002", "123456");
+		Customers.openRow(host, screen.d1.getView(), "好又多超市");
+		VisitStepActivity hub = host.runUntilFront(VisitStepActivity.class, 5000);
+		host.runUntil(() -> hub.findViewById(R.id.visiting_step_footer_wzbz).isShown(), 5000);
+		host.click(hub, R.id.visiting_step_footer_wzbz);
+		ClientInfoPositionMotifyActivity position = host.runUntilFront(ClientInfoPositionMotifyActivity.class, 5000);
+		tapMap(position);
+		String address = Customers.text(position, R.id.collecting_clientinfo_position_motify_addressCurrent);
+		assertTrue(address, address.startsWith("上海市"));
+		host.click(position, R.id.collecting_clientinfo_position_motify_ok);
+		host.runUntil(() -> address.equals(stored("P001").get("Address").getAsString()), 5000);
+		assertTrue(stored("P001").get("LAT").getAsDouble() > 31.2304);
+
+		position.finish();
+		hub.finish();
+		host.click(screen, R.id.bt_all);
+		Customers.openRow(host, screen.page1.getView(), "老城隍庙餐厅");
+		ClientInfoModifyActivity edit = host.runUntilFront(ClientInfoModifyActivity.class, 5000);
+		host.runUntil(() -> "赵经理".equals(Customers.text(edit, R.id.collecting_client_linkperson)), 5000);
+		host.click(edit, R.id.collecting_client_posAddr);
+		position = host.runUntilFront(ClientInfoPositionMotifyActivity.class, 5000);
+		tapMap(position);
+		host.type(position, R.id.collecting_clientinfo_position_motify_address, "人民大道");
+		host.click(position, R.id.collecting_clientinfo_position_motify_posAddr);
+		host.run(200);
+		assertEquals(31.23, position.mBaiduMap.getMapStatus().target.latitude, 0.05);
+		String picked = Customers.text(position, R.id.collecting_clientinfo_position_motify_addressCurrent);
+		host.click(position, R.id.collecting_clientinfo_position_motify_ok);
+		assertSame(edit, host.runUntilFront(ClientInfoModifyActivity.class, 5000));
+		assertEquals(picked, Customers.text(edit, R.id.collecting_client_address));
+		host.click(edit, R.id.top_one_button_ok);
+		host.runUntil(() -> picked.equals(stored("P003").get("Address").getAsString()), 5000);
+		assertEquals("上海市", stored("P003").get("City").getAsString());
+		assertTrue(stored("P003").get("LAT").getAsDouble() > 31.2270);
 	}
 }

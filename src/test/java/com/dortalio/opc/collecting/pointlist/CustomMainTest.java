@@ -11,6 +11,7 @@ import com.dortalio.opc.collecting.Customers;
 import com.dortalio.opc.collecting.common.SelectOneEmployeeActivity;
 import com.dortalio.opc.collecting.customer.ClientInfoActivity;
 import com.dortalio.pojo.Contracts;
+import com.dortalio.pojo.TypeCodeEnum;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -53,8 +54,14 @@ public class CustomMainTest {
 		button.performClick();
 		host.runUntil(() -> host.dialog() != null && host.dialog().findViewById(R.id.inputForDealTotal_listView) != null, 5000);
 		android.view.View root = host.dialog().getWindow().getDecorView();
-		Object row = Customers.find(root, v -> v.getId() == R.id.inputfordealtotal_item_name
-				&& ((android.widget.TextView) v).getText().toString().endsWith(entry)).getTag();
+		android.widget.ListView list = (android.widget.ListView) root.findViewById(R.id.inputForDealTotal_listView);
+		java.util.function.Predicate<android.view.View> named = v -> v.getId() == R.id.inputfordealtotal_item_name
+				&& ((android.widget.TextView) v).getText().toString().endsWith(entry);
+		for (int i = 0; i < list.getCount() && Customers.find(root, named) == null; i++) {
+			list.setSelection(i);
+			host.run(20);
+		}
+		Object row = Customers.find(root, named).getTag();
 		Customers.find(root, v -> v instanceof RadioButton && row.equals(v.getTag())).performClick();
 		host.click(host.dialog(), R.id.inputForDealTotal_ok);
 	}
@@ -82,7 +89,7 @@ public class CustomMainTest {
 		screen.d2.topButton.performClick();
 		host.runUntil(() -> mine.pointList.size() == 4, 5000);
 
-		mine.spinner.setSelection(1);
+		mine.spinner.setSelection(1, false);
 		host.runUntil(() -> mine.pointList.size() == 2, 5000);
 		assertEquals(Arrays.asList("P001", "P002"), ids(mine.pointList));
 
@@ -99,7 +106,7 @@ public class CustomMainTest {
 		added.addProperty("IsValid", "1");
 		added.addProperty("_CorpId", "C001");
 		host.backend.store().save("points", added);
-		mine.spinner.setSelection(0);
+		mine.spinner.setSelection(0, false);
 		Customers.pull(host, mine.listView);
 		host.runUntil(() -> ids(mine.pointList).contains("P010"), 10000);
 		assertEquals("外滩便利店", new PointDao(host.app()).findPointById("P010").getName());
@@ -130,5 +137,28 @@ public class CustomMainTest {
 		ClientInfoActivity view = host.runUntilFront(ClientInfoActivity.class, 5000);
 		host.runUntil(() -> "好又多超市(人民路店)".equals(Customers.text(view, R.id.collecting_clientinfo_name)), 5000);
 		assertEquals("周一线路 顺序号1", Customers.text(view, R.id.collecting_clientinfo_lines));
+	}
+
+	/** The filter pages offer the customer values and the dealer ones, told apart by their prefix. */
+	@Test
+	public void filterListsMergeCustomerAndDealerValues() {
+		CustomMain screen = Customers.customers(host, "13800000002", "123456");
+		for (android.view.View list : new android.view.View[] { screen.d2.channel, screen.d2.status, screen.d2.abc }) {
+			list.performClick();
+			host.runUntil(() -> host.dialog() != null && host.dialog().findViewById(R.id.inputForDealTotal_listView) != null, 5000);
+			host.click(host.dialog(), R.id.inputForDealTotal_cannel);
+		}
+		List<String> names = new ArrayList<String>();
+		for (TypeCodeEnum e : screen.d2.enumChannelList)
+			names.add(e.getName());
+		assertEquals(Arrays.asList("所有渠道", "企业_商超", "企业_便利店", "企业_餐饮", "企业_批发", "经销商_一级经销商", "经销商_二级经销商"), names);
+		assertEquals(1 + 3 + 2, screen.d2.enumStatusList.size());
+		assertEquals("经销商_B类", screen.d2.enumAbcList.get(5).getName());
+
+		screen.d1.choice.performClick();
+		pick(screen, screen.d2.status, "经销商_已签约");
+		screen.d2.topButton.performClick();
+		host.runUntil(() -> ids(screen.d1.pointList).equals(Arrays.asList("P004")), 5000);
+		assertEquals(Arrays.asList("P004"), ids(screen.d1.pointList));
 	}
 }
