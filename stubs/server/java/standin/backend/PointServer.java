@@ -1,17 +1,21 @@
 // Part of the stand-in backend (stubs/server): pointserver.asmx, the customers (entity.Point rows).
-// FindAll filters by the FindPointRequest keys (nearest first, with DistanceInfo, around CoreLAT/CoreLON);
-// PageIndex "-1" is the incremental sync: every row
-// of the employee changed after ModifiedOn, deleted ones included, so the client can update its copy.
+// FindAll filters by the FindPointRequest keys, nearest first with DistanceInfo around CoreLAT/CoreLON;
+// PageIndex "-1" is the incremental sync: every row of the employee changed after ModifiedOn, deleted
+// ones included, so the client can update its copy.
 // Find and FindEdit answer one customer (FindEdit only to its owner or an admin); Save stores the
 // posted customer (IsDelete2 "1" disables it) or, for a new one whose name the company already has,
 // answers that customer with status "10"; FindLine lists the lines of an employee's customers.
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class PointServer {
 
@@ -80,7 +84,7 @@ final class PointServer {
 	static String findLine(StandInBackend b, SoapCall call) {
 		Caller c = b.requireCaller(call);
 		String owner = call.str("EmployeeId");
-		java.util.Map<String, String> lines = new java.util.TreeMap<String, String>();
+		Map<String, String> lines = new TreeMap<String, String>();
 		for (JsonObject p : b.store().list("points")) {
 			JsonElement l = p.get("Line");
 			if (Rows.ofCorp(p, c.corpId()) && owner != null && owner.equals(Rows.str(p, "EmployeeId"))
@@ -90,8 +94,8 @@ final class PointServer {
 				}
 			}
 		}
-		com.google.gson.JsonArray out = new com.google.gson.JsonArray();
-		for (java.util.Map.Entry<String, String> l : lines.entrySet()) {
+		JsonArray out = new JsonArray();
+		for (Map.Entry<String, String> l : lines.entrySet()) {
 			JsonObject o = new JsonObject();
 			o.addProperty("Id", l.getValue());
 			o.addProperty("Name", l.getKey());
@@ -130,12 +134,12 @@ final class PointServer {
 		if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
 			rows.sort(Comparator.comparingDouble(p -> distance(p, lat, lon)));
 		}
-		com.google.gson.JsonArray out = Rows.pub(Crud.page(rows, req));
+		JsonArray out = Rows.pub(Crud.page(rows, req));
 		for (JsonElement e : out) {
 			if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
 				double d = distance(e.getAsJsonObject(), lat, lon);
 				e.getAsJsonObject().addProperty("DistanceInfo", d == Double.MAX_VALUE ? "距离未知"
-						: d < 1000 ? (int) d + "米" : String.format(java.util.Locale.ROOT, "%.1f公里", d / 1000));
+						: d < 1000 ? (int) d + "米" : String.format(Locale.ROOT, "%.1f公里", d / 1000));
 			}
 		}
 		return Reply.result(out);

@@ -135,15 +135,6 @@ public final class Customers {
 		host.run(100);
 	}
 
-	/** Clicks the shown view whose text is the given one. */
-	public static void clickText(AppHost host, View root, String text) {
-		View v = find(root, x -> x instanceof TextView && x.isShown() && text.equals(((TextView) x).getText().toString()));
-		if (v == null)
-			throw new AssertionError("no " + text);
-		v.performClick();
-		host.run(100);
-	}
-
 	/** Pulls a list down from its top, as to refresh it. */
 	public static void pull(AppHost host, View list) {
 		float[] xy = new float[24];
