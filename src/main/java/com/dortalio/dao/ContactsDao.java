@@ -33,14 +33,18 @@ public class ContactsDao {
     	Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null,null,null);
         while (cur.moveToNext()) {
         	int nameFieldColumnIndex = cur.getColumnIndex(PhoneLookup.DISPLAY_NAME);
-        	cur.getString(nameFieldColumnIndex);
+        	String name = cur.getString(nameFieldColumnIndex);
             String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = cr.query(
             		ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
             		ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,null, null);
             while (phone.moveToNext()) {
-            	phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            	User user = new User(name, null, null,
+            			phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+            	user.setId(Integer.parseInt(contactId));
+            	contactList.add(user);
             }
+            phone.close();
         }
         cur.close();
 		return contactList;

@@ -169,6 +169,15 @@ public class AppHost {
 		return front();
 	}
 
+	private PhoneContacts phoneContacts;
+
+	/** Puts a contact with one number into the phone's contact book. */
+	public void addPhoneContact(String name, String number) {
+		if (phoneContacts == null)
+			phoneContacts = Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		phoneContacts.add(name, number);
+	}
+
 	/** The running service of the class, or null. */
 	public <T extends Service> T service(Class<T> cls) {
 		for (Service s : services)
