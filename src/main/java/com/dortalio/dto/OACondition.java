@@ -6,6 +6,13 @@ public class OACondition {
 	private String searchText;
 	private String pageIndex;
 
+	public OACondition(String employeeId, String docType, String searchText, String pageIndex) {
+		this.employeeId = employeeId;
+		this.docType = docType;
+		this.searchText = searchText;
+		this.pageIndex = pageIndex;
+	}
+
 	public String getEmployeeId() {
 		return employeeId;
 	}

@@ -31,11 +31,13 @@ import com.dortalio.opc.oa.leave.LeaveActivity;
 import com.dortalio.opc.oa.leave.LeaveListActivity;
 import com.dortalio.opc.oa.msg.OAMessageListActivity;
 import com.dortalio.opc.oa.overtime.OverTimeActivity;
+import com.dortalio.opc.oa.overtime.OverTimeListActivity;
 import com.dortalio.opc.oa.share.ShareActivity;
 import com.dortalio.opc.oa.share.ShareListActivity;
 import com.dortalio.opc.oa.shenpi.ShenPiActivity;
 import com.dortalio.opc.oa.shenpi.ShenPiListActivity;
 import com.dortalio.opc.oa.trip.WorkOutActivity;
+import com.dortalio.opc.oa.trip.WorkOutListActivity;
 import com.dortalio.opc.oa.workrep.AuditMonthActivity;
 import com.dortalio.opc.oa.workrep.AuditWeekActivity;
 import com.dortalio.opc.oa.workrep.NoteAddActivity;
@@ -436,6 +438,10 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 				intent_=new Intent(this, OAMessageListActivity.class);
 			}else if(activity.equals("ShareListActivity")){//分享
 				intent_=new Intent(this, ShareListActivity.class);
+			}else if(activity.equals("OverTimeListActivity")){//加班
+				intent_=new Intent(this, OverTimeListActivity.class);
+			}else if(activity.equals("WorkOutListActivity")){//出差
+				intent_=new Intent(this, WorkOutListActivity.class);
 			}
 			// The caller list gets the latest status codes and text, so it can update this row.
 			intent_.putExtra("TaskId", dynamicId);

@@ -13,6 +13,7 @@ import com.dortalio.opc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -76,12 +77,59 @@ public final class Oa {
 		return f;
 	}
 
-	/** Hands the gallery's pick (the photo file) back to the screen that asked for it. */
+	/** Hands the gallery's pick (a photo in the phone's media store) back to the screen that asked for it. */
 	public static void pickPhoto(AppHost host, android.app.Activity a, String name) throws IOException {
 		android.content.Intent asked = host.outside.get(host.outside.size() - 1);
-		shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_OK,
-				new android.content.Intent().setData(android.net.Uri.fromFile(photo(name))));
+		Gallery.FILES.add(photo(name).getPath());
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent()
+				.setData(android.net.Uri.parse("content://media/external/images/media/" + (Gallery.FILES.size() - 1))));
 		host.run(300);
+	}
+
+	/** The phone's media store as the gallery leaves it: the file (_data) of each picked image. */
+	public static class Gallery extends android.content.ContentProvider {
+		static final java.util.List<String> FILES = new java.util.ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+				String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { FILES.get(Integer.parseInt(uri.getLastPathSegment())) });
+			return c;
+		}
+	}
+
+	/** The dialog that comes showing the text (a draft's offer, say), or null when none does. */
+	public static android.app.Dialog dialogWith(AppHost host, String text) {
+		host.runUntil(() -> host.dialog() != null && AppHost.texts(host.dialog().getWindow().getDecorView()).contains(text), 5000);
+		android.app.Dialog d = host.dialog();
+		return d != null && AppHost.texts(d.getWindow().getDecorView()).contains(text) ? d : null;
 	}
 
 	/** The content of the popup window shown last. */

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -176,6 +178,12 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 								"com.dortalio.response.FindAllNoteResponse");
 				BaseResponse baseResponse = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) baseResponse;
+				// the first page starts with this employee's drafts of the type, kept on the phone
+				if (res != null && res.getResult() != null && pageIndex == 0) {
+					dao = new OADao(opcApplication);
+					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "04",
+							edit.getText().toString().trim(), "1")));
+				}
 				return res;
 			}
 

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -224,6 +226,12 @@ public class OAMessageListActivity extends BaseActivity3 implements
 						opcApplication, "com.dortalio.response.FindAllNoteResponse");
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) response;
+				// the first page starts with this employee's drafts of the type, kept on the phone
+				if (res != null && res.getResult() != null && pageIndex == 0) {
+					dao = new OADao(opcApplication);
+					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "01",
+							edit.getText().toString().trim(), "1")));
+				}
 				return res;
 			}
 

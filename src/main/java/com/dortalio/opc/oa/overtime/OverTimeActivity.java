@@ -375,9 +375,9 @@ public class OverTimeActivity extends BaseActivityForSend {
                 if (dao == null) {
                     dao = new OADao(opcApplication);
                 }
-                // Drafts are stored with type "04" and looked up by the current employee's ID.
+                // Drafts are stored with type "07" and looked up by the current employee's ID.
                 // That gives one draft per employee for this form.
-                return dao.findNoteByType("04", Header
+                return dao.findNoteByType("07", Header
                         .getInstance(opcApplication).getEmployeeId());
             }
 
@@ -763,7 +763,7 @@ public class OverTimeActivity extends BaseActivityForSend {
                 Log.i("拍照--showImage end", "开始异步缓存");
 
                 // Nothing is written when no draft note object exists. The reason text, main
-                // recipient and whole request are saved together as type "04".
+                // recipient and whole request are saved together as type "07".
                 if (note != null) {
                     note.setInfo(request.getInfo());
 
@@ -772,7 +772,7 @@ public class OverTimeActivity extends BaseActivityForSend {
                         note.setZsrName(sp.selectContactsListZ.get(0).getName());
                     }
 
-                    note.setDocType("04");
+                    note.setDocType("07");
                     note.setNoteSave(request);
                     Log.i("拍照--showImage end", "开始写入草稿");
                     dao.saveOrUpdate(note);

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -177,6 +179,12 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                 OpcLoadData3 s = new OpcLoadData3(opcApplication, "com.dortalio.response.FindAllNoteResponse");
                 BaseResponse response = s.doInBackground(request);
                 FindAllNoteResponse result = (FindAllNoteResponse) response;
+                // the first page starts with this employee's drafts of the type, kept on the phone
+                if (result != null && result.getResult() != null && pageIndex == 0) {
+                    dao = new OADao(opcApplication);
+                    result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "07",
+                            edit.getText().toString().trim(), "1")));
+                }
                 return result;
             }
 
@@ -284,7 +292,11 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
         listView.onUpDate();
     }
 
+    // the row the shared delete dialog refers to
+    int deleteIndex;
+
     void showDeleteDialog(final int index) {
+        deleteIndex = index;
         // The dialog and its button listeners are built on the first call only. Later calls just
         // show it again.
         if (lDialog == null) {
@@ -308,9 +320,9 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                         protected Void doInBackground(Void... params) {
                             // The index is checked against the list size when the task runs, so a
                             // list that has shrunk in the meantime does not throw.
-                            if (index < noteList.size()) {
-                                dao.delete(noteList.get(index));
-                                noteList.remove(index);
+                            if (deleteIndex < noteList.size()) {
+                                dao.delete(noteList.get(deleteIndex));
+                                noteList.remove(deleteIndex);
                             }
                             return null;
                         }

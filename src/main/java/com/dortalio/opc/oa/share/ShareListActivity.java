@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -175,6 +177,12 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                 OpcLoadData3 s = new OpcLoadData3(opcApplication, "com.dortalio.response.FindAllNoteResponse");
                 BaseResponse response = s.doInBackground(request);
                 FindAllNoteResponse result = (FindAllNoteResponse) response;
+                // the first page starts with this employee's drafts of the type, kept on the phone
+                if (result != null && result.getResult() != null && pageIndex == 0) {
+                    dao = new OADao(opcApplication);
+                    result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "05",
+                            edit.getText().toString().trim(), "1")));
+                }
                 return result;
             }
 
@@ -254,7 +262,11 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
         listView.onUpDate();
     }
 
+    // the row the shared delete dialog refers to
+    int deleteIndex;
+
     void showDeleteDialog(final int index) {
+        deleteIndex = index;
         // The dialog and its listeners are built on the first call only. Later calls reshow it.
         if (lDialog == null) {
             lDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -277,9 +289,9 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                         protected Void doInBackground(Void... params) {
                             // The size check is made when the task runs, so a list that shrank
                             // meanwhile does not throw.
-                            if (index < noteList.size()) {
-                                dao.delete(noteList.get(index));
-                                noteList.remove(index);
+                            if (deleteIndex < noteList.size()) {
+                                dao.delete(noteList.get(deleteIndex));
+                                noteList.remove(deleteIndex);
                             }
                             return null;
                         }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -163,6 +165,12 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
 
                 FindAllNoteResponse res = (FindAllNoteResponse) response;
                 
+                // the first page starts with this employee's drafts of the type, kept on the phone
+                if (res != null && res.getResult() != null && pageIndex == 0) {
+                    dao = new OADao(opcApplication);
+                    res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "03",
+                            edit.getText().toString().trim(), "1")));
+                }
                 return res;
             }
 
@@ -279,11 +287,15 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
   		Dialog lDialog;
 
 	OADao dao;
+  		// the row the shared delete dialog refers to
+  		int deleteIndex;
+
   		/**
   		 * The dialog and its button listeners are built on the first call only. Later calls just
   		 * show the existing dialog again.
   		 */
   		void showDeleteDialog(final int index) {
+  			deleteIndex = index;
   			if (lDialog == null) {
   				lDialog = new Dialog(this,
   						android.R.style.Theme_Translucent_NoTitleBar);
@@ -305,9 +317,9 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
   							protected Void doInBackground(Void... params) {
   								// The index is checked again because the list may have changed
   								// since the dialog opened.
-  								if(index < noteList.size()){
-  									dao.delete(noteList.get(index));
-  									noteList.remove(index);
+  								if(deleteIndex < noteList.size()){
+  									dao.delete(noteList.get(deleteIndex));
+  									noteList.remove(deleteIndex);
   								}
   								return null;
   							}

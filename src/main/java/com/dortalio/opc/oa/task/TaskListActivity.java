@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -158,6 +160,12 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 				// Runs the loader's work synchronously on this task's background thread.
 				BaseResponse path = loadData.doInBackground(request);
 				FindAllNoteResponse child = (FindAllNoteResponse)path;
+				// the first page starts with this employee's drafts of the type, kept on the phone
+				if (child != null && child.getResult() != null && pageIndex == 0) {
+					dao = new OADao(opcApplication);
+					child.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "02",
+							edit.getText().toString().trim(), "1")));
+				}
 				return child;
 			}
 
@@ -261,10 +269,14 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 		listView.onUpDate();
 	}
 
+	// the row the shared delete dialog refers to
+	int deleteIndex;
+
 	/**
 	 * 删除对话框
 	 */
 	void showDeleteDialog(final int index) {
+		deleteIndex = index;
 		// The dialog and its listeners are built on the first call; later calls only show it
 		// again.
 		if (lDialog == null) {
@@ -285,9 +297,9 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 						@Override
 						protected Void doInBackground(Void... params) {
 							// The bound check skips deletion if the list has shrunk below index.
-							if (index < noteList.size()) {
-								dao.delete(noteList.get(index));
-								noteList.remove(index);
+							if (deleteIndex < noteList.size()) {
+								dao.delete(noteList.get(deleteIndex));
+								noteList.remove(deleteIndex);
 							}
 							return null;
 						}

@@ -12,13 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.entity.Header;
+import com.dortalio.dto.OACondition;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivity3;
 import com.dortalio.opc.oa.DynamicReplyActivity;
 import com.dortalio.opc.oa.adapter.NoteListAdapter;
-import com.dortalio.opc.oa.leave.LeaveActivity;
 import com.dortalio.pojo.Note;
 import com.dortalio.request.FindAllNoteRequest;
 import com.dortalio.response.BaseResponse;
@@ -80,14 +81,14 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 					// list positions are offset by the header view
 					Note note = noteList.get(arg2-1);
 					
-					// Notes without a task id open the leave screen by OA id; the others open the
+					// Notes without a task id open the trip screen by OA id; the others open the
 					// reply screen with document code "06", matching the list request.
 					if(note.getTaskId()==null){
-						intent = new Intent(WorkOutListActivity.this,LeaveActivity.class);
+						intent = new Intent(WorkOutListActivity.this,WorkOutActivity.class);
 						intent.putExtra("OAId", note.getoAId());
 					}else{
 						intent = new Intent(WorkOutListActivity.this,DynamicReplyActivity.class);
-						intent.putExtra("Activity", "LeaveListActivity");
+						intent.putExtra("Activity", "WorkOutListActivity");
 						intent.putExtra("DynamicId", note.getTaskId());
 						intent.putExtra("DynamicType", getResources().getString(R.string.oa_trip));
 						intent.putExtra("DynamicCode", "06");
@@ -120,7 +121,7 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.top_one_button_ok:
-				Intent intent = new Intent(this,LeaveActivity.class);
+				Intent intent = new Intent(this,WorkOutActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.office_note_search:
@@ -151,6 +152,12 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 						new OpcLoadData3<FindAllNoteResponse>(opcApplication,"com.dortalio.response.FindAllNoteResponse");
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res =(FindAllNoteResponse) response;
+				// the first page starts with this employee's drafts of the type, kept on the phone
+				if (res != null && res.getResult() != null && pageIndex == 0) {
+					dao = new OADao(opcApplication);
+					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "06",
+							edit.getText().toString().trim(), "1")));
+				}
 				return res;
 			}
 
@@ -214,7 +221,7 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 			// updated in place.
 			if(code!=null && id!=null && noteList.size()!=0 && adapter!=null){
 				for(Note n : noteList){
-					if(n.getTaskId().equals(id)){
+					if(id.equals(n.getTaskId())){
 						n.setStatusCode(code);
 						n.setStatus(status);
 						break;
