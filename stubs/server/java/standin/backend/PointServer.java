@@ -4,7 +4,8 @@
 // ones included, so the client can update its copy.
 // Find and FindEdit answer one customer (FindEdit only to its owner or an admin); Save stores the
 // posted customer (IsDelete2 "1" disables it) or, for a new one whose name the company already has,
-// answers that customer with status "10"; FindLine lists the lines of an employee's customers.
+// answers that customer with status "10"; FindLine lists the lines of an employee's customers;
+// FindSender the company's dealers (BizType "01") who deliver orders, by SearchText, paged.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -30,6 +31,7 @@ final class PointServer {
 		r.on("pointserver", "FindEdit", call -> Reply.result(Rows.pub(point(b, call, true))));
 		r.on("pointserver", "Save", call -> save(b, call));
 		r.on("pointserver", "FindLine", call -> findLine(b, call));
+		r.on("pointserver", "FindSender", call -> findSender(b, call));
 	}
 
 	/** The company's customer the request's Id names; for editing, one the caller owns or sees as admin. */
@@ -99,6 +101,21 @@ final class PointServer {
 			JsonObject o = new JsonObject();
 			o.addProperty("Id", l.getValue());
 			o.addProperty("Name", l.getKey());
+			out.add(o);
+		}
+		return Reply.result(out);
+	}
+
+	/** FindIdNameRequest {SearchText}: the company's dealers as [{SenderId, SenderName}], paged. */
+	static String findSender(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		List<JsonObject> dealers = b.store().select("points", p -> Rows.ofCorp(p, c.corpId()) && Rows.is(p, "BizType", "01")
+				&& !"1".equals(Rows.str(p, "IsDelete")) && Rows.search(p, call.str("SearchText"), SEARCH));
+		com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+		for (JsonObject p : Crud.page(dealers, call.object())) {
+			JsonObject o = new JsonObject();
+			o.addProperty("SenderId", Rows.str(p, "Id"));
+			o.addProperty("SenderName", Rows.str(p, "Name", ""));
 			out.add(o);
 		}
 		return Reply.result(out);

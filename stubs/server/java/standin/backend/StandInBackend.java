@@ -51,6 +51,7 @@ public final class StandInBackend {
 		WorkRepServer.register(this, router);
 		ReportServer.register(this, router);
 		EmployeeServer.register(this, router);
+		OrderServer.register(this, router);
 		UserServer.publishPackage(this);
 	}
 

@@ -329,6 +329,11 @@ public class AppHost {
 				boolean single = (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0
 						|| launchModeSingle(cls);
 				if (cls.isInstance(a) && !a.isFinishing() && !a.isDestroyed() && single) {
+					// a singleTask screen (or one started with CLEAR_TOP) ends the screens above it
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+							|| launchMode(cls) == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+						for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(c) + 1, screens.size()))
+							above.get().finish();
 					c.newIntent(intent);
 					if (stopped.remove(a))
 						c.restart().resume();
@@ -345,12 +350,14 @@ public class AppHost {
 	}
 
 	private boolean launchModeSingle(Class<?> cls) {
+		return launchMode(cls) != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+	}
+
+	private int launchMode(Class<?> cls) {
 		try {
-			int mode = app().getPackageManager().getActivityInfo(
-					new android.content.ComponentName(app(), cls), 0).launchMode;
-			return mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+			return app().getPackageManager().getActivityInfo(new android.content.ComponentName(app(), cls), 0).launchMode;
 		} catch (Exception e) {
-			return false;
+			return android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 

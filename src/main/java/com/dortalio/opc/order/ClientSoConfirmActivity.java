@@ -59,7 +59,6 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 	CustomProgressDialog dialog;
 	DiscountMoneyListenter disListener;
 	TradeMoneyListenter tradeListener;
-	OPCApplication opcApplication; 
 	String dlgPrice,dlgNum;
 	Boolean isDlgInit=false;
 	boolean  isInputingDiscountMoney;

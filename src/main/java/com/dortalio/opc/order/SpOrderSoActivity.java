@@ -69,6 +69,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 	List<OpcEnum> enumProductLineList = new ArrayList<OpcEnum>();
 	boolean initOrderFinnish = false, initEnumFinnish = false, isSpinnerFirst = true;
 	String pointId, pointName, lastPointId;// 上次客户列表界面所选择的客户ID
+	String orderId;
 
 	Category pro = null;
 
@@ -257,6 +258,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 					Intent intent = new Intent(this, SpSoConfirmActivity.class);
 					intent.putExtra("PointId", pointId);
 					intent.putExtra("PointName", pointName);
+					intent.putExtra("OrderId", orderId);
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
@@ -320,7 +322,8 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 			case R.id.sp_order_choice_b2:
 				edialog2.dismiss();
 				Intent intentConfirm = new Intent(this, SpSoConfirmActivity.class);
-				intentConfirm.putExtra("pointId", pointId);
+				intentConfirm.putExtra("PointId", pointId);
+				intentConfirm.putExtra("PointName", pointName);
 				startActivity(intentConfirm);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -664,6 +667,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 		super.initData();
 		pointId = getIntent().getStringExtra("PointId");
 		pointName = getIntent().getStringExtra("PointName");
+		orderId = getIntent().getStringExtra("OrderId");
 		// LastPointId is set when the customer list was opened via "change customer"; it is sent
 		// to the server as OldPointId.
 		lastPointId = getIntent().getStringExtra("LastPointId");
@@ -687,6 +691,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 
 		pointId = getIntent().getStringExtra("PointId");
 		pointName = getIntent().getStringExtra("PointName");
+		orderId = getIntent().getStringExtra("OrderId");
 		if (pointId == null) {
 			text.setVisibility(View.VISIBLE);
 		} else {

@@ -82,7 +82,6 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 
 	String orderId;
 
-	OPCApplication opcApplication;
 
 	Boolean isDlgInit = false;
 
