@@ -310,7 +310,7 @@ final class UserServer {
 		return Reply.result(out);
 	}
 
-	/** FindNear {SearchText}: users whose name or mobile contains the text, the caller left out. */
+	/** FindNear {SearchText}: users whose name or mobile contains the text (the caller too: the app refuses adding oneself). */
 	static String findNear(StandInBackend b, SoapCall call) {
 		String text = call.str("SearchText");
 		if (text == null) {
@@ -322,7 +322,7 @@ final class UserServer {
 		JsonArray out = new JsonArray();
 		for (JsonObject e : b.store().list("employees")) {
 			String uid = Rows.str(e, "UserId");
-			if (uid == null || uid.equals(myId) || !Rows.search(e, text, "Name", "Nick", "MobilePhone")) {
+			if (uid == null || !Rows.search(e, text, "Name", "Nick", "MobilePhone")) {
 				continue;
 			}
 			out.add(contact(e, friends.contains(uid)));
