@@ -10,28 +10,9 @@ import com.dortalio.opc.R;
 import com.dortalio.pojo.Contracts;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class ApproveTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class ApproveTest extends Oa {
 
 	/** From the hub's to-do tab, the leave's detail and its approve screen. */
 	private DynamicCommitApproveActivity approve(MessageMain m, String text) {
@@ -47,10 +28,10 @@ public class ApproveTest {
 
 	@Test
 	public void leaderDisagreesWithTextAndPhotoOrAgreesAndPassesOn() throws Exception {
-		Oa.dynamic(host, "D200", "04", "E002", "E001", "事假：周三家中有事");
-		Oa.dynamic(host, "D201", "06", "E002", "E001", "出差：杭州客户拜访两天");
-		MainActivity main = Oa.login(host, "13800000001", "admin123");
-		Oa.menu(host, main, "Dynamic");
+		dynamic("D200", "04", "E002", "E001", "事假：周三家中有事");
+		dynamic("D201", "06", "E002", "E001", "出差：杭州客户拜访两天");
+		MainActivity main = login("13800000001", "admin123");
+		menu(main, "Dynamic");
 		MessageMain m = host.runUntilFront(MessageMain.class, 10000);
 
 		DynamicCommitApproveActivity a = approve(m, "事假：周三家中有事");
@@ -58,7 +39,7 @@ public class ApproveTest {
 		host.type(a, R.id.office_note_add_info, "本周人手紧张，请改期");
 		host.click(a, R.id.office_note_add_image_add);
 		host.click(a.lDialog, R.id.iamge_select_select);
-		Oa.pickPhoto(host, a, "roster.jpg");
+		pickPhoto(a, "roster.jpg");
 		host.click(a, R.id.top_one_button_ok);
 		DynamicReplyActivity back = host.runUntilFront(DynamicReplyActivity.class, 10000);
 		host.runUntil(() -> back.zsone.getDrawable() != null, 10000);
@@ -70,14 +51,14 @@ public class ApproveTest {
 				d.getAsJsonObject("RcvReply").getAsJsonArray("Image").get(0).getAsJsonObject().get("Url").getAsString()));
 
 		// the trip is agreed and passed on to 张丽
-		Oa.back(host, back);
+		back(back);
 		DynamicCommitApproveActivity next = approve(host.runUntilFront(MessageMain.class, 10000), "出差：杭州客户拜访两天");
 		host.click(next, R.id.approve_commit_choice);
 		host.runUntil(() -> next.sp.contactsList.size() == 3, 10000);
 		for (Contracts c : next.sp.contactsList)
 			if (c.getName().equals("张丽"))
 				next.sp.view.findViewWithTag(c).performClick();
-		Oa.tap(host, next.sp.view, R.id.linkman_complete);
+		tap(next.sp.view, R.id.linkman_complete);
 		assertEquals("张丽", next.choice.getText().toString());
 		host.click(next, R.id.top_one_button_ok);
 		host.runUntilFront(DynamicReplyActivity.class, 10000);

@@ -12,30 +12,11 @@ import com.dortalio.opc.oa.leave.LeaveActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class DynamicReplyTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class DynamicReplyTest extends Oa {
 
 	@Test
 	public void readerSeesTextAndPhotoRepliesAndCreatorEdits() throws Exception {
@@ -43,13 +24,13 @@ public class DynamicReplyTest {
 		byte[] jpg = Files.readAllBytes(Oa.photo("p1.jpg").toPath());
 		host.backend.files().put("photo.example", "/Photo/Mini/p1.jpg", "image/jpeg", jpg);
 		host.backend.files().put("photo.example", "/Photo/p1.jpg", "image/jpeg", jpg);
-		JsonObject d = Oa.dynamic(host, "D101", "01", "E001", "E001", "周五下午开例会");
+		JsonObject d = dynamic("D101", "01", "E001", "E001", "周五下午开例会");
 		d.add("Image", JsonParser.parseString("[{\"Id\":\"p1\",\"Url\":\"/Photo/Mini/p1.jpg\"}]"));
 		d.add("_Cc", JsonParser.parseString("[\"E002\"]"));
 		host.backend.store().save("dynamics", d);
 
-		MainActivity main = Oa.login(host, "13800000002", "123456");
-		Oa.menu(host, main, "Dynamic");
+		MainActivity main = login("13800000002", "123456");
+		menu(main, "Dynamic");
 		MessageMain m = host.runUntilFront(MessageMain.class, 10000);
 		host.click(m, R.id.activity_message_dy);
 		host.run(300);
@@ -78,7 +59,7 @@ public class DynamicReplyTest {
 		assertEquals("收到，准时参加", reply.get("Reply").getAsString());
 
 		// back to the hub, where the read message has left the to-read tab
-		Oa.back(host, r);
+		back(r);
 		assertTrue(host.runUntilFront(MessageMain.class, 10000) == m);
 		host.runUntil(() -> !AppHost.texts(m.dtListView).contains("周五下午开例会"), 10000);
 		assertFalse(AppHost.texts(m.dtListView).contains("周五下午开例会"));

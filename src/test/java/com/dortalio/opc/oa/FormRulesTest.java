@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
@@ -20,35 +19,22 @@ import com.dortalio.opc.oa.trip.WorkOutListActivity;
 import com.dortalio.pojo.Contracts;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class FormRulesTest {
+public class FormRulesTest extends Oa {
 
-	private AppHost host;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		host = AppHost.start();
-		main = Oa.login(host, "13800000002", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
+		main = login("13800000002", "123456");
 	}
 
 	private <T extends BaseActivityForSend> T open(String menu, Class<T> form) {
 		host.runUntilFront(MainActivity.class, 10000);
-		Oa.menu(host, main, menu);
+		menu(main, menu);
 		T f = host.runUntilFront(form, 10000);
 		host.run(500);
 		return f;
@@ -67,7 +53,7 @@ public class FormRulesTest {
 		for (Contracts c : f.sp.contactsList)
 			if (c.getName().equals(name))
 				f.sp.view.findViewWithTag(c).performClick();
-		Oa.tap(host, f.sp.view, R.id.linkman_complete);
+		tap(f.sp.view, R.id.linkman_complete);
 	}
 
 	@Test
@@ -76,36 +62,31 @@ public class FormRulesTest {
 		host.type(leave, R.id.leave_showtime, "18:00");
 		host.type(leave, R.id.leave_endshowtime, "9:00");
 		assertTrue(refused(leave, "开始时间"));
-		Oa.back(host, leave);
+		back(leave);
 		OAMessageActivity msg = open("Dynamic.Message", OAMessageActivity.class);
 		host.type(msg, R.id.office_note_add_info, "明早八点开晨会");
 		assertTrue(refused(msg, "不能为空"));
-		Oa.back(host, msg);
+		back(msg);
 		ShareActivity share = open("Dynamic.Share", ShareActivity.class);
 		host.type(share, R.id.office_note_add_info, "新品试吃反响好");
 		assertTrue(refused(share, "不能为空"));
-		Oa.back(host, share);
+		back(share);
 
 		// an overtime left unsent is offered again by the overtime form only
 		OverTimeActivity overtime = open("Dynamic.OverTime", OverTimeActivity.class);
 		host.type(overtime, R.id.office_note_add_info, "周六盘点库存");
-		Oa.back(host, overtime);
+		back(overtime);
 		open("Dynamic.Leave", LeaveActivity.class);
-		assertNull(Oa.dialogWith(host, "周六盘点库存"));
-		Oa.back(host, host.front());
+		assertNull(dialogWith("周六盘点库存"));
+		back(host.front());
 		OverTimeActivity again = open("Dynamic.OverTime", OverTimeActivity.class);
-		host.click(Oa.dialogWith(host, "周六盘点库存"), R.id.btn_yes_id);
+		host.click(dialogWith("周六盘点库存"), R.id.btn_yes_id);
 		assertEquals("周六盘点库存", ((TextView) again.findViewById(R.id.office_note_add_info)).getText().toString());
 	}
 
 	@Test
 	public void shareCarriesThePlaceAndATripOpensFromItsListAndGoesBackToIt() {
-		android.location.Location fix = new android.location.Location("gps");
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		fix.setTime(System.currentTimeMillis());
-		org.robolectric.Shadows.shadowOf((android.location.LocationManager) host.app()
-				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix();
 		ShareActivity share = open("Dynamic.Share", ShareActivity.class);
 		host.type(share, R.id.office_note_add_info, "新品试吃反响好");
 		host.click(share, R.id.send_share_location);
@@ -118,23 +99,23 @@ public class FormRulesTest {
 		assertEquals("31.2304", note.get("LAT").getAsString().substring(0, 7));
 		assertTrue(host.backend.store().find("dynamics", note.get("TaskId").getAsString()).get("TaskInfo").getAsString()
 				.contains("地点：" + place.getText()));
-		Oa.back(host, host.front());
+		back(host.front());
 
 		WorkOutActivity trip = open("Dynamic.Travel", WorkOutActivity.class);
 		host.type(trip, R.id.travel_address, "杭州");
 		host.type(trip, R.id.office_note_add_info, "拜访杭州经销商");
 		trip.send.performClick();
 		host.runUntilFront(DynamicReplyActivity.class, 10000);
-		Oa.back(host, host.front());
+		back(host.front());
 		host.runUntilFront(MainActivity.class, 10000);
-		Oa.menu(host, main, "Dynamic.TravelList");
+		menu(main, "Dynamic.TravelList");
 		WorkOutListActivity list = host.runUntilFront(WorkOutListActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(list).contains("拜访杭州经销商"), 10000);
 		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.office_note_listView);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		DynamicReplyActivity d = host.runUntilFront(DynamicReplyActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(d).contains("杭州"), 10000);
-		Oa.back(host, d);
+		back(d);
 		assertTrue(host.runUntilFront(WorkOutListActivity.class, 10000) == list);
 	}
 }

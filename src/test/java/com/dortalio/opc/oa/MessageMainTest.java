@@ -11,28 +11,9 @@ import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.oa.overtime.OverTimeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class MessageMainTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class MessageMainTest extends Oa {
 
 	private String shown(MessageMain m) {
 		host.run(300);
@@ -41,8 +22,8 @@ public class MessageMainTest {
 
 	@Test
 	public void hubSyncsAndListsByTabAndTypeOpensRowsAndForms() {
-		MainActivity main = Oa.login(host, "13800000001", "admin123");
-		Oa.menu(host, main, "Dynamic");
+		MainActivity main = login("13800000001", "admin123");
+		menu(main, "Dynamic");
 		MessageMain m = host.runUntilFront(MessageMain.class, 10000);
 		assertTrue(shown(m).contains("拜访客户3家"));
 		assertFalse(shown(m).contains("本周完成"));
@@ -51,16 +32,16 @@ public class MessageMainTest {
 		assertTrue(shown(m).contains("买二赠一"));
 
 		// a leave arrives at the server: pulling the list syncs it into the to-do tab
-		Oa.dynamic(host, "D100", "04", "E002", "E001", "下周一请假一天");
+		dynamic("D100", "04", "E002", "E001", "下周一请假一天");
 		host.click(m, R.id.activity_message_db);
 		assertFalse(shown(m).contains("下周一请假一天"));
-		Oa.pull(host, m.dtListView);
+		pull(m.dtListView);
 		host.runUntil(() -> AppHost.texts(m.dtListView).contains("下周一请假一天"), 10000);
 		assertTrue(shown(m).contains("拜访客户3家"));
 
 		// the type filter keeps the leaves
 		host.click(m, R.id.dongtai_LinearLayout);
-		Oa.tap(host, Oa.popup(host), R.id.message_pop_qj);
+		tap(popup(), R.id.message_pop_qj);
 		assertEquals("请假", ((android.widget.TextView) m.findViewById(R.id.dongtai_title)).getText().toString());
 		assertTrue(shown(m).contains("下周一请假一天"));
 		assertFalse(shown(m).contains("拜访客户3家"));
@@ -70,12 +51,12 @@ public class MessageMainTest {
 		row.performClick();
 		DynamicReplyActivity detail = host.runUntilFront(DynamicReplyActivity.class, 10000);
 		assertEquals("D100", detail.dynamicId);
-		Oa.back(host, detail);
+		back(detail);
 		assertTrue(host.runUntilFront(MessageMain.class, 10000) == m);
 
 		// "+" opens the forms the menus allow
 		host.click(m, R.id.dongtai_button_add);
-		Oa.tap(host, Oa.popup(host), R.id.dongtai_overtime);
+		tap(popup(), R.id.dongtai_overtime);
 		host.runUntilFront(OverTimeActivity.class, 10000);
 	}
 }

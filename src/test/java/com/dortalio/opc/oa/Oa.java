@@ -10,11 +10,16 @@ import com.dortalio.entity.Menu;
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,19 +29,30 @@ import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the OA tests share: logging in to the main screen and opening an office menu. */
-public final class Oa {
+/** What the OA tests share: the app's host, logging in, the office menus and what a user does on the screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public abstract class Oa {
 
-	private Oa() {
+	protected AppHost host;
+
+	@Before
+	public void startHost() {
+		host = AppHost.start();
 	}
 
-	public static MainActivity login(AppHost host, String user, String password) {
+	@After
+	public void stopHost() {
+		host.stop();
+	}
+
+	public MainActivity login(String user, String password) {
 		host.loginAs(user, password);
 		return host.runUntilFront(MainActivity.class, 30000);
 	}
 
 	/** Scrolls the office page's menu list to the code and taps it. */
-	public static void menu(AppHost host, MainActivity main, String code) {
+	public void menu(MainActivity main, String code) {
 		ViewGroup pager = (ViewGroup) main.officeMain.getView().findViewById(R.id.pager);
 		for (int p = 0; p < pager.getChildCount(); p++) {
 			ExpandableListView list = (ExpandableListView) pager.getChildAt(p).findViewById(R.id.office_listView);
@@ -54,7 +70,7 @@ public final class Oa {
 	}
 
 	/** Taps the view with the id inside a page or row and lets the app run on. */
-	public static void tap(AppHost host, View root, int id) {
+	public void tap(View root, int id) {
 		View v = root.findViewById(id);
 		if (v == null || !v.performClick())
 			throw new AssertionError("cannot tap " + root.getResources().getResourceEntryName(id));
@@ -62,10 +78,20 @@ public final class Oa {
 	}
 
 	/** Presses and releases the phone's back key. */
-	public static void back(AppHost host, android.app.Activity a) {
+	public void back(android.app.Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		host.run(0);
+	}
+
+	/** Gives the phone a GPS fix (in Shanghai). */
+	public void fix() {
+		android.location.Location l = new android.location.Location("gps");
+		l.setLatitude(31.2304);
+		l.setLongitude(121.4737);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) host.app().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(l);
 	}
 
 	/** A small JPEG photo file, as the gallery hands one over. */
@@ -78,7 +104,7 @@ public final class Oa {
 	}
 
 	/** Hands the gallery's pick (a photo in the phone's media store) back to the screen that asked for it. */
-	public static void pickPhoto(AppHost host, android.app.Activity a, String name) throws IOException {
+	public void pickPhoto(android.app.Activity a, String name) throws IOException {
 		android.content.Intent asked = host.outside.get(host.outside.size() - 1);
 		Gallery.FILES.add(photo(name).getPath());
 		Robolectric.setupContentProvider(Gallery.class, "media");
@@ -96,22 +122,18 @@ public final class Oa {
 			return true;
 		}
 
-		@Override
 		public String getType(android.net.Uri uri) {
 			return "image/jpeg";
 		}
 
-		@Override
 		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
 			return null;
 		}
 
-		@Override
 		public int delete(android.net.Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
-		@Override
 		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
 		}
@@ -126,24 +148,24 @@ public final class Oa {
 	}
 
 	/** The dialog that comes showing the text (a draft's offer, say), or null when none does. */
-	public static android.app.Dialog dialogWith(AppHost host, String text) {
+	public android.app.Dialog dialogWith(String text) {
 		host.runUntil(() -> host.dialog() != null && AppHost.texts(host.dialog().getWindow().getDecorView()).contains(text), 5000);
 		android.app.Dialog d = host.dialog();
 		return d != null && AppHost.texts(d.getWindow().getDecorView()).contains(text) ? d : null;
 	}
 
 	/** The content of the popup window shown last. */
-	public static View popup(AppHost host) {
+	public View popup() {
 		return shadowOf(host.app()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Pulls a pull-to-refresh list down from its top. */
-	public static void pull(AppHost host, View list) {
+	public void pull(View list) {
 		host.draw(list, 100, 20, 100, 60, 100, 100, 100, 140, 100, 180, 100, 220, 100, 260, 100, 300, 100, 340, 100, 420);
 	}
 
 	/** Scrolls a pull list to its end, which loads more (or taps "查看更多" when the end shows it). */
-	public static void more(AppHost host, android.widget.ListView list) {
+	public void more(android.widget.ListView list) {
 		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight());
 			host.run(0);
@@ -155,25 +177,14 @@ public final class Oa {
 	}
 
 	/** A dynamic as the server stores it, for the test to put in place before it opens a screen. */
-	public static JsonObject dynamic(AppHost host, String id, String type, String from, String to, String text) {
-		JsonObject d = new JsonObject();
-		d.addProperty("Id", id);
-		d.addProperty("TypeCode", type);
-		d.addProperty("DocType", type.equals("02") ? "任务" : type.equals("04") ? "请假" : "消息");
-		d.addProperty("StatusCode", type.equals("01") ? "02" : "01");
-		d.addProperty("StatusCode2", type.equals("01") ? "02" : "01");
-		d.addProperty("Status", type.equals("01") ? "已发送" : type.equals("02") ? "待处理" : "待审批");
-		d.addProperty("EmployeeId", from);
-		d.addProperty("Employee", host.backend.store().find("employees", from).get("Name").getAsString());
-		d.addProperty("RcvPsnId", to);
-		d.addProperty("RcvPsn", host.backend.store().find("employees", to).get("Name").getAsString());
-		d.addProperty("TaskInfo", text);
-		d.addProperty("DocDate", java.time.LocalDate.now().toString());
-		d.add("Reply", new JsonArray());
-		d.add("Image", new JsonArray());
-		d.add("_Cc", new JsonArray());
-		d.add("_ReadBy", new JsonArray());
-		d.addProperty("_CorpId", "C001");
+	public JsonObject dynamic(String id, String type, String from, String to, String text) {
+		String[] s = type.equals("01") ? new String[] { "消息", "02", "已发送" }
+				: type.equals("02") ? new String[] { "任务", "01", "待处理" } : new String[] { "请假", "01", "待审批" };
+		JsonObject d = JsonParser.parseString(String.format("{Id:'%s',TypeCode:'%s',DocType:'%s',StatusCode:'%s',StatusCode2:'%4$s',"
+				+ "Status:'%s',EmployeeId:'%s',RcvPsnId:'%s',TaskInfo:'%s',Reply:[],Image:[],_Cc:[],_ReadBy:[],_CorpId:'C001'}",
+				id, type, s[0], s[1], s[2], from, to, text)).getAsJsonObject();
+		d.add("Employee", host.backend.store().find("employees", from).get("Name"));
+		d.add("RcvPsn", host.backend.store().find("employees", to).get("Name"));
 		return host.backend.store().save("dynamics", d);
 	}
 }

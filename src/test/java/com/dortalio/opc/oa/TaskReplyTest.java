@@ -3,11 +3,7 @@ package com.dortalio.opc.oa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.dortalio.host.AppHost;
@@ -16,28 +12,9 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.oa.task.TaskDelayActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class TaskReplyTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class TaskReplyTest extends Oa {
 
 	private DynamicReplyTaskActivity openTask(MessageMain m) {
 		host.run(300);
@@ -49,13 +26,9 @@ public class TaskReplyTest {
 
 	@Test
 	public void receiverRepliesAsksForNewDeadlineAndReportsWithPhotoAndPlace() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		fix.setTime(System.currentTimeMillis());
-		MainActivity main = Oa.login(host, "13800000002", "123456");
-		shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Oa.menu(host, main, "Dynamic");
+		MainActivity main = login("13800000002", "123456");
+		fix();
+		menu(main, "Dynamic");
 		DynamicReplyTaskActivity t = openTask(host.runUntilFront(MessageMain.class, 10000));
 		assertEquals(View.VISIBLE, t.huibao.getVisibility());
 		assertEquals(View.GONE, t.delete.getVisibility());
@@ -67,7 +40,7 @@ public class TaskReplyTest {
 		host.runUntil(() -> AppHost.texts(t.listView).contains("好的，本周内完成"), 10000);
 
 		// a new deadline
-		Oa.back(host, t);
+		back(t);
 		host.click(t, R.id.reply_renwu_change);
 		TaskDelayActivity delay = host.runUntilFront(TaskDelayActivity.class, 10000);
 		host.type(delay, R.id.renwu_change_info, "门店装修，需延后两天");
@@ -84,7 +57,7 @@ public class TaskReplyTest {
 		host.type(report, R.id.office_note_add_info, "已铺货12家门店");
 		host.click(report, R.id.office_note_add_image_add);
 		host.click(report.lDialog, R.id.iamge_select_select);
-		Oa.pickPhoto(host, report, "shelf.jpg");
+		pickPhoto(report, "shelf.jpg");
 		host.click(report, R.id.top_one_button_ok);
 		DynamicReplyTaskActivity done = host.runUntilFront(DynamicReplyTaskActivity.class, 10000);
 		host.runUntil(() -> done.zsone.getDrawable() != null, 10000);

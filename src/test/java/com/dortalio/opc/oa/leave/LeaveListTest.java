@@ -13,28 +13,9 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.oa.DynamicReplyActivity;
 import com.dortalio.opc.oa.Oa;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class LeaveListTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class LeaveListTest extends Oa {
 
 	private String rows(LeaveListActivity l) {
 		host.run(300);
@@ -43,16 +24,16 @@ public class LeaveListTest {
 
 	@Test
 	public void listShowsSentLeavesAndTheDraftOpensThemSearchesAndDeletesTheDraft() {
-		MainActivity main = Oa.login(host, "13800000002", "123456");
+		MainActivity main = login("13800000002", "123456");
 		// a leave left unsent is kept as a draft
-		Oa.menu(host, main, "Dynamic.Leave");
+		menu(main, "Dynamic.Leave");
 		LeaveActivity f = host.runUntilFront(LeaveActivity.class, 10000);
 		host.runUntil(() -> f.leaveType != null, 10000);
 		f.info.setText("下月初休年假");
-		Oa.back(host, f);
+		back(f);
 		host.runUntilFront(MainActivity.class, 10000);
 
-		Oa.menu(host, main, "Dynamic.LeaveList");
+		menu(main, "Dynamic.LeaveList");
 		LeaveListActivity l = host.runUntilFront(LeaveListActivity.class, 10000);
 		host.runUntil(() -> l.noteList.size() == 2, 10000);
 		assertTrue(rows(l).contains("下月初休年假"));
@@ -64,7 +45,7 @@ public class LeaveListTest {
 		l.listView.performItemClick(l.listView.getChildAt(2), 2, 2);
 		DynamicReplyActivity d = host.runUntilFront(DynamicReplyActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(d).contains("家中有事请假一天"), 10000);
-		Oa.back(host, d);
+		back(d);
 		assertTrue(host.runUntilFront(LeaveListActivity.class, 10000) == l);
 
 		// search
@@ -79,9 +60,9 @@ public class LeaveListTest {
 		// the draft opens its form, which offers it
 		l.listView.performItemClick(l.listView.getChildAt(1), 1, 1);
 		LeaveActivity again = host.runUntilFront(LeaveActivity.class, 10000);
-		host.click(Oa.dialogWith(host, "下月初休年假"), R.id.btn_yes_id);
+		host.click(dialogWith("下月初休年假"), R.id.btn_yes_id);
 		assertEquals("下月初休年假", again.info.getText().toString());
-		Oa.back(host, again);
+		back(again);
 		host.runUntilFront(LeaveListActivity.class, 10000);
 
 		// a long press deletes the draft

@@ -12,28 +12,9 @@ import com.dortalio.opc.oa.Oa;
 import com.dortalio.pojo.Contracts;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class LeaveTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class LeaveTest extends Oa {
 
 	private static void pick(android.view.View page, java.util.List<Contracts> rows, String name) {
 		for (Contracts c : rows)
@@ -43,8 +24,8 @@ public class LeaveTest {
 
 	@Test
 	public void leaveGoesToTheLeaderWithCopiesAndPhotoAndOpensItsDetail() throws Exception {
-		MainActivity main = Oa.login(host, "13800000002", "123456");
-		Oa.menu(host, main, "Dynamic.Leave");
+		MainActivity main = login("13800000002", "123456");
+		menu(main, "Dynamic.Leave");
 		LeaveActivity f = host.runUntilFront(LeaveActivity.class, 10000);
 		host.runUntil(() -> f.leaveType != null, 10000);
 		assertEquals("王建国", f.zsNameTextView.getText().toString());
@@ -53,22 +34,22 @@ public class LeaveTest {
 		f.endTime.setText("18:00");
 
 		// copies: 张丽 on the person page, the sales department on the organisation page
-		Oa.tap(host, f.page1, R.id.scsend_zend_csRelativeLayout);
+		tap(f.page1, R.id.scsend_zend_csRelativeLayout);
 		host.runUntil(() -> f.sp.contactsList.size() == 3, 10000);
 		pick(f.page2, f.sp.contactsList, "张丽");
-		Oa.tap(host, f.page2, R.id.select_person_page_org);
+		tap(f.page2, R.id.select_person_page_org);
 		host.runUntil(() -> f.sp2.contactsList.size() == 2, 10000);
 		pick(f.page3, f.sp2.contactsList, "销售一部");
-		Oa.tap(host, f.page3, R.id.linkman_complete);
+		tap(f.page3, R.id.linkman_complete);
 		assertEquals(0, f.mPager.getCurrentItem());
 		assertTrue(AppHost.texts(f.page1).contains("张丽"));
 		assertTrue(AppHost.texts(f.page1).contains("销售一部"));
 
-		Oa.tap(host, f.page1, R.id.office_note_add_image_add);
+		tap(f.page1, R.id.office_note_add_image_add);
 		host.click(f.lDialog, R.id.iamge_select_select);
-		Oa.pickPhoto(host, f, "ticket.jpg");
+		pickPhoto(f, "ticket.jpg");
 		host.runUntil(() -> f.imagesList.size() == 1, 5000);
-		Oa.tap(host, f.page1, R.id.top_one_button_ok);
+		tap(f.page1, R.id.top_one_button_ok);
 
 		DynamicReplyActivity d = host.runUntilFront(DynamicReplyActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(d).contains("回老家办理证件"), 10000);

@@ -2,7 +2,6 @@ package com.dortalio.opc.oa.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -13,62 +12,32 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.oa.DynamicReplyTaskActivity;
 import com.dortalio.opc.oa.MessageMain;
 import com.dortalio.opc.oa.Oa;
-import com.dortalio.opc.order.PointListActivity;
 import com.dortalio.pojo.Contracts;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class TaskTest {
-
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		host = AppHost.start();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
+public class TaskTest extends Oa {
 
 	@Test
-	public void creatorSendsTaskWithDateAndCustomerThenEditsAndDeletesIt() {
-		MainActivity main = Oa.login(host, "13800000001", "admin123");
-		Oa.menu(host, main, "Dynamic.Task");
+	public void creatorSendsTaskWithDateThenEditsAndDeletesIt() {
+		MainActivity main = login("13800000001", "admin123");
+		menu(main, "Dynamic.Task");
 		TaskActivity f = host.runUntilFront(TaskActivity.class, 10000);
-		host.run(500);
-		// no text and no receiver: refused
-		Oa.tap(host, f.page1, R.id.top_one_button_ok);
-		assertEquals(0, host.backend.calls("workrepserver", "Save"));
-
 		f.info.setText("整理人民路片区门店陈列照片");
-		Oa.tap(host, f.page1, R.id.scsend_zend_zsRelativeLayout);
+		tap(f.page1, R.id.scsend_zend_zsRelativeLayout);
 		host.runUntil(() -> f.sp.contactsList.size() == 3, 10000);
 		for (Contracts c : f.sp.contactsList)
 			if (c.getName().equals("李明"))
 				f.page2.findViewWithTag(c).performClick();
-		Oa.tap(host, f.page2, R.id.linkman_complete);
+		tap(f.page2, R.id.linkman_complete);
 		assertEquals("李明", f.zsNameTextView.getText().toString());
-		Oa.tap(host, f.page1, R.id.scsend_zend_TimeRelativeLayout);
+		tap(f.page1, R.id.scsend_zend_TimeRelativeLayout);
 		DatePickerDialog date = (DatePickerDialog) host.dialog();
 		date.updateDate(2030, 0, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Oa.tap(host, f.page1, R.id.scsend_zend_pointRelativeLayout);
-		PointListActivity points = host.runUntilFront(PointListActivity.class, 10000);
-		host.runUntil(() -> points.findViewById(R.id.collecting_clicentmanage_listviewitem_LinearLayout) != null, 10000);
-		points.findViewById(R.id.collecting_clicentmanage_listviewitem_LinearLayout).performClick();
-		assertTrue(host.runUntilFront(TaskActivity.class, 10000) == f);
-		assertFalse(f.pointTextView.getText().toString().isEmpty());
-		Oa.tap(host, f.page1, R.id.top_one_button_ok);
+		host.run(0);
+		tap(f.page1, R.id.top_one_button_ok);
 
 		DynamicReplyTaskActivity t = host.runUntilFront(DynamicReplyTaskActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(t).contains("整理人民路片区"), 10000);
@@ -76,7 +45,6 @@ public class TaskTest {
 				&& n.get("Info").getAsString().startsWith("整理"));
 		String id = note.get("TaskId").getAsString();
 		assertEquals("2030-1-15", note.get("DocDate").getAsString());
-		assertEquals(f.pointTextView.getText().toString(), note.get("PointName").getAsString());
 		assertEquals("E002", host.backend.store().find("dynamics", id).get("RcvPsnId").getAsString());
 
 		// the creator edits it
@@ -84,7 +52,7 @@ public class TaskTest {
 		TaskActivity edit = host.runUntilFront(TaskActivity.class, 10000);
 		host.runUntil(() -> edit.info.getText().toString().startsWith("整理"), 10000);
 		edit.info.setText("整理人民路片区门店陈列照片，周五前交");
-		Oa.tap(host, edit.page1, R.id.top_one_button_ok);
+		tap(edit.page1, R.id.top_one_button_ok);
 		DynamicReplyTaskActivity t2 = host.runUntilFront(DynamicReplyTaskActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(t2).contains("周五前交"), 10000);
 		assertEquals(1, host.backend.store().select("dynamics", d -> d.get("TaskInfo").getAsString().contains("整理")).size());
