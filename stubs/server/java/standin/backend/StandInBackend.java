@@ -51,7 +51,9 @@ public final class StandInBackend {
 		WorkRepServer.register(this, router);
 		ReportServer.register(this, router);
 		EmployeeServer.register(this, router);
+		StockServer.register(this, router);
 		OrderServer.register(this, router);
+		PhotoServer.register(this, router);
 		UserServer.publishPackage(this);
 	}
 

@@ -44,6 +44,8 @@ public class AppHost {
 	private final java.util.Map<Activity, Object[]> askers = new java.util.HashMap<Activity, Object[]>();
 	/** screens another one covers: paused and stopped until they come back to the front */
 	private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
+	/** finishing screens already paused: as on a phone, one that starts another and finishes pauses before that one is created */
+	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
 	private final List<Service> services = new ArrayList<Service>();
 	/** every start request the app made for its services, in order */
 	public final List<Intent> serviceStarts = new ArrayList<Intent>();
@@ -64,9 +66,10 @@ public class AppHost {
 		try {
 			freshProcess();
 			PhoneLocationManager.mockLocationApp = false;
-			// a phone's storage: mounted, and reached by the app under its legacy path /sdcard too
+			// a phone's storage: mounted, its directory the /sdcard that the app's legacy paths name
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			new java.io.File("/sdcard").mkdirs();
+			ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/sdcard"));
 			StandInBackend backend = new StandInBackend().start(0);
 			backend.useAsHttpProxy();
 			// bindService creates the app's own service and hands its onBind binder to the connection
@@ -290,7 +293,7 @@ public class AppHost {
 			Activity a = c.get();
 			if (a.isFinishing() && !a.isDestroyed()) {
 				try {
-					c.pause().stop().destroy();
+					(paused.remove(a) ? c : c.pause()).stop().destroy();
 				} catch (RuntimeException ignored) {
 				}
 				Object[] asker = askers.remove(a);
@@ -340,6 +343,9 @@ public class AppHost {
 					return a;
 				}
 			}
+			for (ActivityController<? extends Activity> c : screens)
+				if (c.get().isFinishing() && !c.get().isDestroyed() && !stopped.contains(c.get()) && paused.add(c.get()))
+					c.pause();
 			Activity previous = front();
 			if (previous != null && !previous.isFinishing() && stopped.add(previous))
 				screensOf(previous).pause().stop();

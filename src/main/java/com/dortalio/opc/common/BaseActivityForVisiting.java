@@ -175,6 +175,8 @@ public class BaseActivityForVisiting extends BaseActivity {
 				this.pointId = pointId;
 				this.pointName = pointName;
 				this.channelId = channelId;
+				this.statusId = statusId;
+				this.bizType = bizType;
 				point = new Point();
 				point.setId(this.pointId);
 				point.setName(pointName);

@@ -255,7 +255,7 @@ public class LinePointActivity extends BaseActivityForOneButton{
 	private void startVisit(LineItem p){
 		OPCApplication.getInstance().currentPointId = p.getId();
 		OPCApplication.getInstance().currentPointName = p.getName();
-		OPCApplication.getInstance().visitEntry = this.getLocalClassName();
+		OPCApplication.getInstance().visitEntry = getClass().getSimpleName();
 		
 		SharedPreferences sharedPreferences = this.getSharedPreferences("CurrentPointId", MODE_PRIVATE);
 		sharedPreferences.edit().putString("CurrentPointId", OPCApplication.getInstance().currentPointId).commit();

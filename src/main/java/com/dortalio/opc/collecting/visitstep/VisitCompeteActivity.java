@@ -679,6 +679,7 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 		case R.id.visit_photo_add:
 
 			Intent intent = new Intent(this, VisitCompeteAddActivity.class);
+			intent.putExtras(getIntent());
 			intent.putExtra("CurrentStepNum", currentStepNum);
 			intent.putExtra("ChannelId", point.getChannelId());
 			startActivity(intent);

@@ -327,6 +327,7 @@ public class VisitCompeteAddActivity extends BaseActivityForOneButton implements
 				if (result != null) {
 					Intent intent = new Intent(VisitCompeteAddActivity.this,
 							VisitCompeteActivity.class);
+					intent.putExtras(getIntent());
 					VisitCompeteAddActivity.this.startActivity(intent);
 					VisitCompeteAddActivity.this.overridePendingTransition(
 							android.R.anim.fade_in, android.R.anim.fade_out);

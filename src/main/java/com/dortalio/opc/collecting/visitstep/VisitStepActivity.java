@@ -150,7 +150,7 @@ public class VisitStepActivity extends BaseActivityForOneButton implements
 		setContentView(R.layout.visit_step);
 		super.findView();
 		listView = (ListView) findViewById(R.id.collecting_visitbefore_listView);
-		inflater = LayoutInflater.from(getApplicationContext());
+		inflater = LayoutInflater.from(this);
 		View header = inflater.inflate(R.layout.visit_step_header, null);
 		View footer = inflater.inflate(R.layout.visit_step_footer, null);
 		address = (TextView) header.findViewById(R.id.visitstep_header_address);
