@@ -115,8 +115,9 @@ public class VisitHubTest {
 		Visits.list(hub.getWindow().getDecorView()).setSelection(8);
 		host.run(200);
 		host.click(hub, R.id.visiting_step_footer_lsdj);
+		host.runUntil(() -> host.dialog() != null && host.dialog().findViewById(R.id.dialog_lsdj_spinner) != null, 5000);
 		Dialog lost = host.dialog();
-		host.runUntil(() -> ((Spinner) lost.findViewById(R.id.dialog_lsdj_spinner)).getCount() == 3, 5000);
+		assertEquals(3, ((Spinner) lost.findViewById(R.id.dialog_lsdj_spinner)).getCount());
 		((Spinner) lost.findViewById(R.id.dialog_lsdj_spinner)).setSelection(1);
 		((EditText) lost.findViewById(R.id.dialog_lsdj_edit)).setText("店铺转让");
 		host.click(lost, R.id.dialog_lsdj_ok);
