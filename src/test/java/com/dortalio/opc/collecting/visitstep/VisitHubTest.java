@@ -77,7 +77,7 @@ public class VisitHubTest {
 		VisitDisplayActivity display = Visits.step(host, hub, 1, VisitDisplayActivity.class);
 		host.type(display, R.id.visit_sign_project_comment, "货架缺货");
 		Visits.back(host, display);
-		VisitStepActivity again = host.runUntilFront(VisitStepActivity.class, 5000);
+		VisitStepActivity again = Visits.loaded(host, host.runUntilFront(VisitStepActivity.class, 5000));
 		assertTrue(host.runUntil(() -> AppHost.texts(again).contains("陈列检查(*)\n执行中"), 5000));
 		Visits.back(host, again);
 		assertEquals("带*标志的拜访项必须填写", Visits.toast());

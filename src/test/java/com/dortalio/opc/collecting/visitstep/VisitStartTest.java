@@ -55,7 +55,7 @@ public class VisitStartTest {
 		Dialog warning = host.dialog();
 		assertTrue(AppHost.texts(warning.getWindow().getDecorView()).contains("您还未填写客户手机号，请及时维护"));
 		((android.app.AlertDialog) warning).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		VisitStepActivity hub = host.runUntilFront(VisitStepActivity.class, 10000);
+		VisitStepActivity hub = Visits.loaded(host, host.runUntilFront(VisitStepActivity.class, 10000));
 		assertEquals("老城隍庙餐厅", hub.title.getText().toString());
 		Visits.back(host, hub);
 		assertSame(customers, host.runUntilFront(CustomMain.class, 5000));

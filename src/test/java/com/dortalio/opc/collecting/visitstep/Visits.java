@@ -90,8 +90,13 @@ final class Visits {
 	/** Starts a visit at the customer from the list and waits for the step hub with its steps. */
 	static VisitStepActivity hub(AppHost host, Activity customers, String name) {
 		tapRow(host, customers, name);
-		VisitStepActivity hub = host.runUntilFront(VisitStepActivity.class, 10000);
-		host.runUntil(() -> list(hub.getWindow().getDecorView()).getCount() > 2 && AppHost.texts(hub).contains("未执行"), 10000);
+		return loaded(host, host.runUntilFront(VisitStepActivity.class, 10000));
+	}
+
+	/** Waits until the hub shows every step with its state. */
+	static VisitStepActivity loaded(AppHost host, VisitStepActivity hub) {
+		host.runUntil(() -> !hub.stepList.isEmpty() && hub.stepList.stream().noneMatch(s -> "-2".equals(s.getStatusCode())), 10000);
+		host.run(200);
 		return hub;
 	}
 
