@@ -390,14 +390,14 @@ final class OrderServer {
 		return Rows.is(s, "Auth", "AgentApprove") ? c.sees(Rows.str(s, "OwnerId")) : Rows.is(s, "OwnerId", c.employeeId());
 	}
 
-	/** FindOrderApproveRequest {Auth, SearchText} or FindInitSoRequest {PointId, SearchText}, paged, newest first. */
+	/** FindOrderApproveRequest {Auth, SearchText} or FindInitSoRequest {PointId, SearchText}, paged, by DocDate and DocNo, newest first. */
 	static String findAll(StandInBackend b, SoapCall call) {
 		Caller c = b.requireCaller(call);
 		JsonObject req = call.object();
 		String auth = Rows.str(req, "Auth");
 		List<JsonObject> rows = Crud.query(b, c, "orders", req, o -> auth == null ? c.sees(Rows.str(o, "EmployeeId"))
 				: approver(c, o, auth), "PointName", "DocNo", "Employee", "Description");
-		rows.sort(Comparator.comparing((JsonObject o) -> Rows.str(o, "ModifiedOn", "")).reversed());
+		rows.sort(Comparator.comparing((JsonObject o) -> Rows.str(o, "DocDate", "") + Rows.str(o, "DocNo", "")).reversed());
 		JsonArray out = new JsonArray();
 		for (JsonObject o : Crud.page(rows, req)) {
 			out.add(Rows.pick(o, "Id", "DocNo", "PointId", "PointName", "DocDate", "Employee", "Org", "Status", "TotalMoney", "Description"));

@@ -162,7 +162,7 @@ final class PointServer {
 		return Reply.result(out);
 	}
 
-	private static boolean onLine(JsonObject point, String lineId) {
+	static boolean onLine(JsonObject point, String lineId) {
 		JsonElement lines = point.get("Line");
 		if (lines == null || !lines.isJsonArray()) {
 			return false;

@@ -3,11 +3,16 @@
 // Typecode "04"), dynamics, customers (points) and visits between DocDateMin and DocDateMax. They
 // cover ListEmployeeId / ListDeptId when given, else the whole company for an admin and the
 // caller himself for anyone else. Replies are {"status":"1","result":{...}} with text values.
+// The customers' figures come from the submitted and approved orders (orders; through a dealer,
+// SenderId, they are the dealer's) and the money received (receipts) of the customers the
+// caller sees, by the FindInComeRequest filters: GetPointMoney the receivables, GetPointTrade the
+// quantities and money sold.
 package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -30,6 +35,8 @@ final class ReportServer {
 		r.on("reportserver", "GetEmployeePointAmount", call -> points(b, call));
 		r.on("reportserver", "GetEmployeeVisitAmount", call -> visits(b, call));
 		r.on("reportserver", "GetCheckingTable", call -> checkingTable(b, call));
+		r.on("reportserver", "GetPointMoney", call -> pointMoney(b, call));
+		r.on("reportserver", "GetPointTrade", call -> pointTrade(b, call));
 	}
 
 	/**
@@ -164,6 +171,119 @@ final class ReportServer {
 		return Reply.result(r);
 	}
 
+	/** The customers of the staff that the FindInComeRequest filters keep (EmployeeId, SearchText, region, channel, ABC, status, line). */
+	private static List<JsonObject> customers(Scope s, SoapCall call) {
+		String owner = call.str("EmployeeId");
+		String line = call.str("LineId");
+		return s.backend.store().select("points", p -> Rows.ofCorp(p, s.caller.corpId()) && !"1".equals(Rows.str(p, "IsDelete"))
+				&& s.staff.contains(Rows.str(p, "EmployeeId")) && (owner == null || owner.equals(Rows.str(p, "EmployeeId")))
+				&& Rows.search(p, call.str("SearchText"), "Name", "Code", "LinkPerson")
+				&& Rows.matchesKeys(p, Rows.pick(call.object(), "Province", "City", "County", "ChannelId", "AbcId", "StatusId"))
+				&& (line == null || PointServer.onLine(p, line)));
+	}
+
+	/** The customer's submitted and approved orders. */
+	private static List<JsonObject> orders(Scope s, JsonObject point) {
+		return s.backend.store().select("orders", o -> Rows.ofCorp(o, s.caller.corpId()) && Rows.is(o, "PointId", Rows.str(point, "Id"))
+				&& (Rows.is(o, "Status", OrderServer.WAITING) || Rows.is(o, "Status", OrderServer.APPROVED)));
+	}
+
+	/**
+	 * Per customer: OrderMoney / AgentMoney the orders of the range, direct or through a dealer;
+	 * ArMoney the approved direct ones; CashMoney the money received in the range; InitMoney what
+	 * was owed before it (approved direct orders less money received); LostMoney what is owed at its
+	 * end. Total sums them; List is sorted by the Sort figure (largest first), paged.
+	 */
+	static String pointMoney(StandInBackend b, SoapCall call) {
+		Scope s = new Scope(b, call);
+		String[] keys = { "InitMoney", "OrderMoney", "AgentMoney", "ArMoney", "CashMoney", "LostMoney" };
+		BigDecimal[] total = new BigDecimal[keys.length];
+		java.util.Arrays.fill(total, BigDecimal.ZERO);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject p : customers(s, call)) {
+			BigDecimal[] f = new BigDecimal[keys.length];
+			java.util.Arrays.fill(f, BigDecimal.ZERO);
+			for (JsonObject o : orders(s, p)) {
+				BigDecimal money = OrderServer.number(Rows.str(o, "TradeMoney"));
+				boolean direct = Rows.str(o, "SenderId") == null;
+				boolean approved = Rows.is(o, "Status", OrderServer.APPROVED);
+				if (s.range.has(Rows.str(o, "DocDate"))) {
+					f[direct ? 1 : 2] = f[direct ? 1 : 2].add(money);
+					f[3] = direct && approved ? f[3].add(money) : f[3];
+				} else if (s.range.before(Rows.str(o, "DocDate")) && direct && approved) {
+					f[0] = f[0].add(money);
+				}
+			}
+			for (JsonObject r : b.store().select("receipts", r -> Rows.ofCorp(r, s.caller.corpId()) && Rows.is(r, "PointId", Rows.str(p, "Id")))) {
+				BigDecimal money = OrderServer.number(Rows.str(r, "Money"));
+				f[4] = s.range.has(Rows.str(r, "DocDate")) ? f[4].add(money) : f[4];
+				f[0] = s.range.before(Rows.str(r, "DocDate")) ? f[0].subtract(money) : f[0];
+			}
+			f[5] = f[0].add(f[3]).subtract(f[4]);
+			JsonObject row = new JsonObject();
+			row.addProperty("Point", Rows.str(p, "Name", ""));
+			row.addProperty("Employee", Rows.str(p, "Employee", ""));
+			boolean any = false;
+			for (int i = 0; i < keys.length; i++) {
+				row.addProperty(keys[i], OrderServer.money(f[i]));
+				total[i] = total[i].add(f[i]);
+				any |= f[i].signum() != 0;
+			}
+			if (any) {
+				rows.add(row);
+			}
+		}
+		String sort = call.str("Sort");
+		if (sort != null && java.util.Arrays.asList(keys).contains(sort)) {
+			rows.sort(java.util.Comparator.comparing((JsonObject r) -> OrderServer.number(Rows.str(r, sort))).reversed());
+		}
+		JsonObject sum = new JsonObject();
+		sum.addProperty("Point", "合计");
+		sum.addProperty("Employee", "");
+		for (int i = 0; i < keys.length; i++) {
+			sum.addProperty(keys[i], OrderServer.money(total[i]));
+		}
+		JsonObject result = new JsonObject();
+		result.add("Total", sum);
+		JsonArray list = new JsonArray();
+		Rows.page(rows, call.str("PageIndex"), call.str("PageSize")).forEach(list::add);
+		result.add("List", list);
+		return Reply.result(result);
+	}
+
+	/** Per customer with orders in the range: TradeAmount (the quantities) and TradeMoney, most money first, paged. */
+	static String pointTrade(StandInBackend b, SoapCall call) {
+		Scope s = new Scope(b, call);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject p : customers(s, call)) {
+			BigDecimal amount = BigDecimal.ZERO;
+			BigDecimal money = BigDecimal.ZERO;
+			boolean any = false;
+			for (JsonObject o : orders(s, p)) {
+				if (s.range.has(Rows.str(o, "DocDate"))) {
+					any = true;
+					money = money.add(OrderServer.number(Rows.str(o, "TradeMoney")));
+					for (com.google.gson.JsonElement l : OrderServer.lines(o)) {
+						amount = amount.add(OrderServer.number(Rows.str(l.getAsJsonObject(), "Amount")));
+					}
+				}
+			}
+			if (any) {
+				JsonObject row = new JsonObject();
+				row.addProperty("Point", Rows.str(p, "Name", ""));
+				row.addProperty("LinkPerson", Rows.str(p, "LinkPerson", ""));
+				row.addProperty("VisitDay", Rows.str(p, "VisitDay", ""));
+				row.addProperty("TradeAmount", amount.stripTrailingZeros().toPlainString());
+				row.addProperty("TradeMoney", OrderServer.money(money));
+				rows.add(row);
+			}
+		}
+		rows.sort(java.util.Comparator.comparing((JsonObject r) -> OrderServer.number(Rows.str(r, "TradeMoney"))).reversed());
+		JsonArray list = new JsonArray();
+		Rows.page(rows, call.str("PageIndex"), call.str("PageSize")).forEach(list::add);
+		return Reply.result(list);
+	}
+
 	/** Who asks, the days asked for and the employees the figures cover. */
 	static final class Scope {
 		final StandInBackend backend;
@@ -228,6 +348,12 @@ final class ReportServer {
 
 		boolean has(String date) {
 			return Dates.dayIn(date, min, max);
+		}
+
+		/** True for a day before the range (never when it has no start). */
+		boolean before(String date) {
+			String d = Dates.day(date);
+			return d != null && min != null && d.compareTo(min) < 0;
 		}
 
 		long days() {

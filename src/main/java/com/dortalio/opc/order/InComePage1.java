@@ -68,6 +68,7 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 
 	public InComePage1(OrderIncomeActivity activity) {
 		this.activity = activity;
+		opcApplication = activity.opcApplication;
 		view = activity.getLayoutInflater().inflate(R.layout.income_page1, null);
 		listView = (XListView) view.findViewById(R.id.position_distribute_listView);
 		spinner = (CustomerSpinner) view.findViewById(R.id.unvisit_top_query_spinner);
@@ -199,6 +200,7 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 			@Override
 			public void onRefresh() {
 				pageIndex = 0;
+				isFresh = true;
 				getData();
 			}
 

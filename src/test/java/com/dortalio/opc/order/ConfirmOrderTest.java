@@ -54,7 +54,7 @@ public class ConfirmOrderTest {
 	}
 
 	private JsonObject stored() {
-		return host.backend.store().first("orders", o -> "P002".equals(o.get("PointId").getAsString()));
+		return host.backend.store().first("orders", o -> "P002".equals(o.get("PointId").getAsString()) && !"SO3".equals(o.get("Id").getAsString()));
 	}
 
 	@Test

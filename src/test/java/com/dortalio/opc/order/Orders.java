@@ -18,6 +18,11 @@ final class Orders {
 	/** Logs in and opens the main menu's entry; returns the screen in front. */
 	static Activity open(AppHost host, String user, String password, String code) {
 		MainActivity main = Customers.main(host, user, password);
+		if (!code.matches("Order\\.(Add|Stat|RepPointMoney)")) {
+			host.run(300);
+			Customers.find(main.getWindow().getDecorView(), v -> v instanceof android.widget.TextView && v.isShown()
+					&& "订单".equals(((android.widget.TextView) v).getText().toString())).performClick(); // the order tab
+		}
 		Customers.menu(host, main, code);
 		host.run(300);
 		return host.front();

@@ -52,7 +52,7 @@ public class QuickOrderTest {
 		host.runUntil(() -> o.soList.size() == 2, 10000);
 
 		Orders.enter(host, order, "冰红茶 500ml", "3", "44", null, "冷藏");
-		JsonObject open = host.backend.store().first("orders", r -> "P001".equals(r.get("PointId").getAsString()));
+		JsonObject open = host.backend.store().first("orders", r -> "P001".equals(r.get("PointId").getAsString()) && "开立".equals(r.get("Status").getAsString()));
 		JsonArray lines = open.getAsJsonArray("Lines");
 		assertEquals(1, lines.size());
 		assertEquals("3", lines.get(0).getAsJsonObject().get("Amount").getAsString());
@@ -74,6 +74,6 @@ public class QuickOrderTest {
 		assertEquals(open.get("Id").getAsString(), confirm.orderConfirm.getId());
 		assertEquals("132.00", confirm.total.getText().toString());
 		assertEquals("刘女士", confirm.name.getText().toString());
-		assertNull(host.backend.store().first("orders", r -> "P001".equals(r.get("PointId").getAsString())));
+		assertNull(host.backend.store().first("orders", r -> "P001".equals(r.get("PointId").getAsString()) && "开立".equals(r.get("Status").getAsString())));
 	}
 }

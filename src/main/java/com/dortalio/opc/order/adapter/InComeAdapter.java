@@ -63,12 +63,10 @@ public class InComeAdapter extends BaseAdapter {
 		convertView.setTag(holder);
 		holder.name.setText(inCome.getPoint());
 		holder.employee.setText(inCome.getEmployee());
-		// Views are filled according to the getters, not the field names: income gets the init
-		// money, real_income the AR money, debt the cash money, debt2 the lost money, order the
-		// order money and order_2 the agent money.
-		holder.income.setText(inCome.getInitMoney());
-		holder.real_income.setText(inCome.getArMoney());
-		holder.debt.setText(inCome.getCashMoney());
+		// The same columns as the total above the list.
+		holder.income.setText(inCome.getArMoney());
+		holder.real_income.setText(inCome.getCashMoney());
+		holder.debt.setText(inCome.getInitMoney());
 		holder.debt2.setText(inCome.getLostMoney());
 		holder.order.setText(inCome.getOrderMoney());
 		holder.order_2.setText(inCome.getAgentMoney());
