@@ -1,5 +1,7 @@
 package com.dortalio.opc.rest;
 
+import static com.dortalio.opc.rest.MePage.text;
+import static com.dortalio.opc.rest.MePage.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -44,11 +44,8 @@ public class AboutTest {
 
 	/** Taps the 我的 page's entry (logging in as the salesman first). */
 	private Activity open(String code) {
-		if (main == null) {
-			host.loginAs("13800000002", "123456");
-			main = host.runUntilFront(MainActivity.class, 30000);
-			host.click(main, R.id.main_tab_rest);
-		}
+		if (main == null)
+			main = MePage.login(host, "13800000002", "123456");
 		host.clickTag(main, code);
 		return host.front();
 	}
@@ -59,21 +56,12 @@ public class AboutTest {
 		host.runUntilFront(MainActivity.class, 5000);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void waitToast(String text) {
-		host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void feedbackIsStoredAndANewVersionIsDownloaded() {
 		TellUsActivity tell = (TellUsActivity) open("Idea");
 		host.type(tell, R.id.tellus_edit, "希望增加批量导入客户");
 		host.click(tell, R.id.top_one_button_ok);
-		waitToast("成功");
+		waitToast(host, "成功");
 		assertTrue(tell.isFinishing());
 		JsonObject idea = host.backend.store().list("ideas").get(0);
 		assertEquals("希望增加批量导入客户", idea.get("Message").getAsString());
@@ -129,7 +117,7 @@ public class AboutTest {
 		leave(tell);
 
 		CheckNewActivity check = (CheckNewActivity) open("NewVer");
-		waitToast("当前已是最新版本");
+		waitToast(host, "当前已是最新版本");
 		assertNull(host.dialog());
 		leave(check);
 

@@ -1,5 +1,6 @@
 package com.dortalio.opc.rest;
 
+import static com.dortalio.opc.rest.MePage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,9 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.InitDataActivity;
-import com.dortalio.opc.LoginActivity;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.OrgListActivity;
@@ -70,19 +68,14 @@ public class ColleagueTest {
 		host.click(form, row);
 		tap(host.runUntilFront(OrgListActivity.class, 5000), R.id.idname_RelativeLayout, label);
 		host.runUntilFront(AddClassmateCommit.class, 5000);
-		assertEquals(label, ((TextView) form.findViewById(row)).getText().toString());
+		assertEquals(label, text(form, row));
 	}
 
 	/** The admin's phone book screen, opened from the company contacts' menu. */
 	private AddClassmateActivity phoneBook() {
 		host.loginAs("13800000001", "admin123");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		host.click(main, R.id.main_tab_contact);
-		ListView friends = (ListView) main.contactMain.getView().findViewById(R.id.list);
-		host.runUntil(() -> AppHost.texts(friends).contains("企业通讯录"), 10000);
-		for (int i = 0; i < friends.getChildCount(); i++)
-			if (AppHost.texts(friends.getChildAt(i)).contains("企业通讯录"))
-				friends.performItemClick(friends.getChildAt(i), friends.getFirstVisiblePosition() + i, 0);
+		MePage.tapRow(host, MePage.contacts(host, main, "企业通讯录"), "企业通讯录");
 		ContactListActivity corp = host.runUntilFront(ContactListActivity.class, 5000);
 		host.click(corp, R.id.iv_more);
 		shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_add_person).performClick();
@@ -96,8 +89,8 @@ public class ColleagueTest {
 		host.addPhoneContact("赵强", "13800000009");
 		AddClassmateActivity book = phoneBook();
 		AddClassmateCommit form = host.runUntilFront(AddClassmateCommit.class, 5000);
-		assertEquals("赵强", ((TextView) form.findViewById(R.id.addclassmate_commit_username)).getText().toString());
-		assertEquals("13800000009", ((TextView) form.findViewById(R.id.addclassmate_commit_mobilePhone)).getText().toString());
+		assertEquals("赵强", text(form, R.id.addclassmate_commit_username));
+		assertEquals("13800000009", text(form, R.id.addclassmate_commit_mobilePhone));
 		pick(form, R.id.tv_org, "销售一部");
 		pick(form, R.id.tv_job, "业务员");
 		pick(form, R.id.tv_role, "业务员");
@@ -114,14 +107,7 @@ public class ColleagueTest {
 		form.finish();
 		book.finish();
 		host.runUntilFront(ContactListActivity.class, 5000).finish();
-		MainActivity main = host.runUntilFront(MainActivity.class, 5000);
-		host.click(main, R.id.main_tab_rest);
-		host.clickTag(main, "Exit");
-		LoginActivity login = host.runUntilFront(LoginActivity.class, 10000);
-		host.type(login, R.id.activity_login_username, "13800000009");
-		host.type(login, R.id.activity_login_password, "123456");
-		host.click(login, R.id.activity_login_login);
-		host.runUntilFront(InitDataActivity.class, 15000);
+		assertTrue(MePage.relogin(host, "13800000009", "123456") instanceof InitDataActivity);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dortalio.opc.rest;
 
+import static com.dortalio.opc.rest.MePage.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
-import com.dortalio.opc.LoginActivity;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.google.gson.JsonObject;
@@ -67,11 +67,6 @@ public class CorpOptionTest {
 		return (Spinner) a.findViewById(id);
 	}
 
-	private void waitToast(String text) {
-		host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void savedParametersReachTheNextLogin() {
 		SetParamterActivity option = open(main());
@@ -80,22 +75,16 @@ public class CorpOptionTest {
 		spinner(option, R.id.setparamter_photozl).setSelection(2);
 		host.run(100);
 		host.click(option, R.id.top_one_button_ok);
-		waitToast("保存成功,重新登录生效");
+		waitToast(host, "保存成功,重新登录生效");
 		JsonObject corp = host.backend.store().find("corps", "C001");
 		assertEquals("10", corp.get("SignTimer").getAsString());
 		assertEquals("L", corp.get("PhotoSize").getAsString());
 		assertEquals("FMCG", corp.get("CorpBiz").getAsString());
 
 		option.finish();
-		MainActivity main = host.runUntilFront(MainActivity.class, 5000);
-		host.click(main, R.id.main_tab_rest);
-		host.clickTag(main, "Exit");
-		LoginActivity login = host.runUntilFront(LoginActivity.class, 10000);
-		host.type(login, R.id.activity_login_password, "admin123");
-		host.click(login, R.id.activity_login_login);
-		host.runUntilFront(MainActivity.class, 15000);
-		assertEquals("10", login.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("SignTimer", null));
-		assertEquals("L", login.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("PhotoSize", null));
+		MainActivity main = (MainActivity) MePage.relogin(host, "13800000001", "admin123");
+		assertEquals("10", main.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("SignTimer", null));
+		assertEquals("L", main.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("PhotoSize", null));
 	}
 
 	@Test

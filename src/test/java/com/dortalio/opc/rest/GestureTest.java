@@ -40,13 +40,6 @@ public class GestureTest {
 		host.stop();
 	}
 
-	private MainActivity main() {
-		host.loginAs("13800000002", "123456");
-		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		host.click(main, R.id.main_tab_rest);
-		return main;
-	}
-
 	/** the centres of the lock view's cells (row * 3 + column) as x, y pairs */
 	private static float[] cells(View lock, int... cells) {
 		float size = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
@@ -64,7 +57,7 @@ public class GestureTest {
 
 	@Test
 	public void gestureDrawnTwiceLocksTheNextStart() {
-		host.clickTag(main(), "SetHand");
+		host.clickTag(MePage.login(host, "13800000002", "123456"), "SetHand");
 		CreateGesturePasswordActivity create = host.runUntilFront(CreateGesturePasswordActivity.class, 5000);
 		View lock = create.findViewById(R.id.gesturepwd_create_lockview);
 		host.draw(lock, cells(lock, 0, 1, 2, 5, 8));
@@ -86,7 +79,7 @@ public class GestureTest {
 
 	@Test
 	public void shortOrDifferentSecondDrawingIsRefusedAndTurningOffClearsTheLock() {
-		MainActivity main = main();
+		MainActivity main = MePage.login(host, "13800000002", "123456");
 		host.clickTag(main, "SetHand");
 		CreateGesturePasswordActivity create = host.runUntilFront(CreateGesturePasswordActivity.class, 5000);
 		View lock = create.findViewById(R.id.gesturepwd_create_lockview);

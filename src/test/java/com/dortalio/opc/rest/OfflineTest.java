@@ -1,11 +1,10 @@
 package com.dortalio.opc.rest;
 
+import static com.dortalio.opc.rest.MePage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,25 +39,9 @@ public class OfflineTest {
 		host.stop();
 	}
 
-	private Activity open(String code) {
-		host.loginAs("13800000002", "123456");
-		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		host.click(main, R.id.main_tab_rest);
-		host.clickTag(main, code);
-		return host.front();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void offlineDataDownloadsAgainWithTheServersChanges() {
-		InitDataActivity2 init = (InitDataActivity2) open("DownOffline");
+		InitDataActivity2 init = (InitDataActivity2) MePage.open(host, "DownOffline");
 		assertEquals("重新下载", text(init, R.id.initdata_reload));
 		JsonObject channel = new JsonObject();
 		channel.addProperty("TypeCode", "Channel");
@@ -81,7 +64,7 @@ public class OfflineTest {
 
 	@Test
 	public void pauseStopsTheDownloadServiceAndReloadStartsItAgain() {
-		InitDataActivity2 init = (InitDataActivity2) open("DownOffline");
+		InitDataActivity2 init = (InitDataActivity2) MePage.open(host, "DownOffline");
 		// the server holds its answers while the download is paused
 		synchronized (host.backend.store()) {
 			host.click(init, R.id.initdata_reload);
@@ -121,7 +104,7 @@ public class OfflineTest {
 
 	@Test
 	public void cityMapDownloadsPausesResumesOpensAndIsDeleted() {
-		OfflineMap map = (OfflineMap) open("DownMap");
+		OfflineMap map = (OfflineMap) MePage.open(host, "DownMap");
 		assertEquals("下载", text(row(map, "上海市"), R.id.map_down));
 		tap(map, "上海市", R.id.map_down, "上海市(下载中...)");
 		tap(map, "上海市", R.id.map_down, "上海市(已暂停)");

@@ -1,8 +1,11 @@
 package com.dortalio.opc.rest;
 
+import static com.dortalio.opc.rest.MePage.text;
+import static com.dortalio.opc.rest.MePage.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
-import com.dortalio.opc.LoginActivity;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.google.gson.JsonObject;
@@ -43,24 +44,6 @@ public class ProfileTest {
 		host.stop();
 	}
 
-	/** Logs in as the salesman and taps the 我的 page's menu entry. */
-	private Activity open(String code) {
-		host.loginAs("13800000002", "123456");
-		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		host.click(main, R.id.main_tab_rest);
-		host.clickTag(main, code);
-		return host.front();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void waitToast(String text) {
-		host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
 	/** The intent the app last sent to another app, answered as that app does after writing its output. */
 	private Intent answer(Activity a, String action, byte[] output) throws Exception {
 		host.runUntil(() -> action.equals(host.outside.get(host.outside.size() - 1).getAction()), 5000);
@@ -74,7 +57,7 @@ public class ProfileTest {
 
 	@Test
 	public void profileChangesAndTheCroppedPhotoAreSaved() throws Exception {
-		OfficeUserInfo info = (OfficeUserInfo) open("UserInfo");
+		OfficeUserInfo info = (OfficeUserInfo) MePage.open(host, "UserInfo");
 		host.runUntil(() -> "李明".equals(text(info, R.id.office_userinfo_username)), 10000);
 		assertEquals("销售一部", text(info, R.id.office_userinfo_Org));
 		host.type(info, R.id.office_userinfo_qq, "10001");
@@ -89,7 +72,7 @@ public class ProfileTest {
 		assertNotNull(((ImageView) info.findViewById(R.id.office_userinfo_icon)).getDrawable());
 
 		host.click(info, R.id.top_one_button_ok);
-		waitToast("成功");
+		waitToast(host, "成功");
 		JsonObject me = host.backend.store().find("employees", "E002");
 		assertEquals("10001", me.get("QQ").getAsString());
 		assertEquals("负责浦东区域", me.get("Description").getAsString());
@@ -100,23 +83,41 @@ public class ProfileTest {
 
 	@Test
 	public void newPasswordLogsInAndAWrongOldOneIsRefused() {
-		OfficeUserPassword password = (OfficeUserPassword) open("ChangePassword");
+		OfficeUserPassword password = (OfficeUserPassword) MePage.open(host, "ChangePassword");
 		host.type(password, R.id.office_usermotifypassword_old, "654321");
 		host.type(password, R.id.office_usermotifypassword_new, "lm2025");
 		host.type(password, R.id.office_usermotifypassword_again, "lm2025");
 		host.click(password, R.id.top_one_button_ok);
-		waitToast("原密码错误");
+		waitToast(host, "原密码错误");
 
 		host.type(password, R.id.office_usermotifypassword_old, "123456");
+		host.type(password, R.id.office_usermotifypassword_again, "lm2026");
 		host.click(password, R.id.top_one_button_ok);
-		waitToast("修改成功");
+		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		host.type(password, R.id.office_usermotifypassword_again, "lm2025");
+		host.click(password, R.id.top_one_button_ok);
+		waitToast(host, "修改成功");
 
 		password.finish();
-		MainActivity main = host.runUntilFront(MainActivity.class, 5000);
-		host.clickTag(main, "Exit");
-		LoginActivity login = host.runUntilFront(LoginActivity.class, 10000);
-		host.type(login, R.id.activity_login_password, "lm2025");
-		host.click(login, R.id.activity_login_login);
-		host.runUntilFront(MainActivity.class, 15000);
+		assertTrue(MePage.relogin(host, "13800000002", "lm2025") instanceof MainActivity);
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryIsCroppedAndSaved() throws Exception {
+		OfficeUserInfo info = (OfficeUserInfo) MePage.open(host, "UserInfo");
+		host.runUntil(() -> "李明".equals(text(info, R.id.office_userinfo_username)), 10000);
+		host.click(info, R.id.office_userinfo_icon_layout);
+		host.click(host.dialog(), R.id.tv_content2);
+		Intent pick = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		host.runUntil(() -> "com.android.camera.action.CROP".equals(host.outside.get(host.outside.size() - 1).getAction()), 5000);
+		assertEquals(picked, host.outside.get(host.outside.size() - 1).getData());
+		answer(info, "com.android.camera.action.CROP", "gallery photo".getBytes());
+
+		host.click(info, R.id.top_one_button_ok);
+		waitToast(host, "成功");
+		assertArrayEquals("gallery photo".getBytes(), host.backend.files().get("photo.example", "/icon/u13800000002.jpg").bytes());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
+import com.dortalio.opc.rest.MePage;
 import com.dortalio.opc.office.ContactListActivity;
 import com.dortalio.opc.office.ContactLookActivity;
 import com.easemob.chat.EMChatManager;
@@ -43,7 +44,7 @@ public class ChatTest {
 	public void aMessageReachesTheFriendAndTheCardCalls() {
 		host.loginAs("13800000002", "123456");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		FriendsTest.tapRow(host, FriendsTest.contacts(host, main, "王建国"), "王建国");
+		MePage.tapRow(host, MePage.contacts(host, main, "王建国"), "王建国");
 		ChatActivity chat = host.runUntilFront(ChatActivity.class, 5000);
 		assertEquals("王建国", text(chat, R.id.chat_title));
 		host.type(chat, R.id.et_sendmessage, "明天上午拜访好又多");
@@ -52,17 +53,18 @@ public class ChatTest {
 		assertTrue(AppHost.texts(chat.findViewById(R.id.chat_list)).contains("明天上午拜访好又多"));
 		chat.finish();
 
-		main = FriendsTest.relogin(host, host.runUntilFront(MainActivity.class, 5000), "13800000001", "admin123");
-		ListView contacts = FriendsTest.contacts(host, main, "李明");
-		FriendsTest.tapRow(host, contacts, "李明");
+		MePage.relogin(host, "13800000001", "admin123");
+		main = host.runUntilFront(MainActivity.class, 20000);
+		ListView contacts = MePage.contacts(host, main, "李明");
+		MePage.tapRow(host, contacts, "李明");
 		chat = host.runUntilFront(ChatActivity.class, 5000);
 		String shown = AppHost.texts(chat.findViewById(R.id.chat_list));
 		assertTrue(shown, shown.startsWith("李明") && shown.contains("明天上午拜访好又多"));
 		chat.finish();
 
-		FriendsTest.tapRow(host, contacts, "企业通讯录");
+		MePage.tapRow(host, contacts, "企业通讯录");
 		ContactListActivity corp = host.runUntilFront(ContactListActivity.class, 5000);
-		FriendsTest.tapRow(host, (ListView) corp.findViewById(R.id.office_contacts_listView), "李明");
+		MePage.tapRow(host, (ListView) corp.findViewById(R.id.office_contacts_listView), "李明");
 		ContactLookActivity card = host.runUntilFront(ContactLookActivity.class, 5000);
 		host.runUntil(() -> "13800000002".equals(text(card, R.id.office_look_contacts_mobilePhone)), 10000);
 		host.click(card, R.id.office_look_contacts_mobilePhone);
@@ -78,8 +80,8 @@ public class ChatTest {
 	public void anEmptyMessageIsNotSentAndOneDoesNotCallOneself() {
 		host.loginAs("13800000002", "123456");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		ListView contacts = FriendsTest.contacts(host, main, "王建国");
-		FriendsTest.tapRow(host, contacts, "王建国");
+		ListView contacts = MePage.contacts(host, main, "王建国");
+		MePage.tapRow(host, contacts, "王建国");
 		ChatActivity chat = host.runUntilFront(ChatActivity.class, 5000);
 		int sent = EMChatManager.getInstance().getConversation("u13800000001").getMsgCount();
 		host.type(chat, R.id.et_sendmessage, "  ");
@@ -88,9 +90,9 @@ public class ChatTest {
 		assertEquals(sent, EMChatManager.getInstance().getConversation("u13800000001").getMsgCount());
 		chat.finish();
 
-		FriendsTest.tapRow(host, contacts, "企业通讯录");
+		MePage.tapRow(host, contacts, "企业通讯录");
 		ContactListActivity corp = host.runUntilFront(ContactListActivity.class, 5000);
-		FriendsTest.tapRow(host, (ListView) corp.findViewById(R.id.office_contacts_listView), "李明");
+		MePage.tapRow(host, (ListView) corp.findViewById(R.id.office_contacts_listView), "李明");
 		ContactLookActivity card = host.runUntilFront(ContactLookActivity.class, 5000);
 		host.runUntil(() -> "13800000002".equals(text(card, R.id.office_look_contacts_mobilePhone)), 10000);
 		host.click(card, R.id.office_look_contacts_mobilePhone);

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortalio.host.AppHost;
-import com.dortalio.opc.LoginActivity;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
+import com.dortalio.opc.rest.MePage;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,37 +36,6 @@ public class FriendsTest {
 		host.stop();
 	}
 
-	/** The contacts page of the main screen, its friends loaded. */
-	static ListView contacts(AppHost host, MainActivity main, String friend) {
-		host.click(main, R.id.main_tab_contact);
-		ListView list = (ListView) main.contactMain.getView().findViewById(R.id.list);
-		host.runUntil(() -> AppHost.texts(list).contains(friend), 10000);
-		return list;
-	}
-
-	/** Taps the shown row of the list that holds the text. */
-	static void tapRow(AppHost host, ListView list, String text) {
-		host.runUntil(() -> AppHost.texts(list).contains(text), 10000);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (AppHost.texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				host.run(100);
-				return;
-			}
-		throw new AssertionError("no row " + text);
-	}
-
-	/** Logs out from the me page and in again as another user. */
-	static MainActivity relogin(AppHost host, MainActivity main, String user, String password) {
-		host.click(main, R.id.main_tab_rest);
-		host.clickTag(main, "Exit");
-		LoginActivity login = host.runUntilFront(LoginActivity.class, 10000);
-		host.type(login, R.id.activity_login_username, user);
-		host.type(login, R.id.activity_login_password, password);
-		host.click(login, R.id.activity_login_login);
-		return host.runUntilFront(MainActivity.class, 20000);
-	}
-
 	private AddContactActivity search(MainActivity main, String text) {
 		host.click(main, R.id.iv_new_contact);
 		AddContactActivity add = host.runUntilFront(AddContactActivity.class, 5000);
@@ -79,7 +48,7 @@ public class FriendsTest {
 	public void friendsAreListedAndARequestReachesThePersonAdded() {
 		host.loginAs("13800000002", "123456");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		String shown = AppHost.texts(contacts(host, main, "王建国"));
+		String shown = AppHost.texts(MePage.contacts(host, main, "王建国"));
 		assertTrue(shown, shown.indexOf("新的朋友") < shown.indexOf("群聊") && shown.indexOf("群聊") < shown.indexOf("企业通讯录")
 				&& shown.indexOf("企业通讯录") < shown.indexOf("王建国"));
 
@@ -91,13 +60,14 @@ public class FriendsTest {
 		assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
 		add.finish();
 
-		main = relogin(host, host.runUntilFront(MainActivity.class, 5000), "13800000003", "123456");
-		tapRow(host, contacts(host, main, "新的朋友"), "新的朋友");
+		MePage.relogin(host, "13800000003", "123456");
+		main = host.runUntilFront(MainActivity.class, 20000);
+		MePage.tapRow(host, MePage.contacts(host, main, "新的朋友"), "新的朋友");
 		NewFriendsMsgActivity requests = host.runUntilFront(NewFriendsMsgActivity.class, 5000);
 		String request = AppHost.texts(requests);
 		assertTrue(request, request.contains("u13800000002") && request.contains("请求加你为好友"));
 		requests.finish();
-		tapRow(host, contacts(host, host.runUntilFront(MainActivity.class, 5000), "群聊"), "群聊");
+		MePage.tapRow(host, MePage.contacts(host, host.runUntilFront(MainActivity.class, 5000), "群聊"), "群聊");
 		GroupsActivity groups = host.runUntilFront(GroupsActivity.class, 5000);
 		assertEquals(View.VISIBLE, groups.findViewById(R.id.group_empty).getVisibility());
 	}
@@ -136,7 +106,7 @@ public class FriendsTest {
 		}
 		host.loginAs("13800000002", "123456");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
-		ListView list = contacts(host, main, "安一");
+		ListView list = MePage.contacts(host, main, "安一");
 		assertFalse(AppHost.texts(list).contains("周十"));
 		View side = main.contactMain.getView().findViewById(R.id.sidebar);
 		float z = (26 - 0.5f) * side.getHeight() / 27;
