@@ -4,8 +4,9 @@
 // saved document becomes the dynamic with Id = its TaskId, addressed to the Workflow's main
 // recipient (RcvPsnId) and copy recipients (Cc: employees, or organisations standing for their
 // staff); saving it again (an edit) updates that dynamic and starts it over. FindAll lists the
-// documents of a DocType that the caller sent, received or was copied (or those of EmployeeId),
-// with their dynamic's status; FindByTask answers the document of a dynamic.
+// documents of a DocType (day reports when none is given) that the caller sent, received or was
+// copied (or those of EmployeeId), with their dynamic's status; FindByTask answers the document of
+// a dynamic.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -91,7 +92,9 @@ final class WorkRepServer {
 		d.addProperty("CcInfo", String.join(",", ccNames));
 		d.addProperty("RcvInfo", TaskServer.rcvInfo(d));
 		d.addProperty("TaskInfo", info(type, doc));
-		d.addProperty("DocDate", Rows.str(doc, "DocDate", Dates.today()));
+		String docDate = Rows.str(doc, "DocDate", Dates.today());
+		// a report is filed under its day (the week's first day, the month's first day) as the calendar looks it up
+		d.addProperty("DocDate", type.startsWith("1") && Dates.day(docDate) != null ? Dates.day(docDate) : docDate);
 		d.addProperty("ReadCount", "0");
 		d.addProperty("IsAlarm", "0");
 		d.addProperty("SourceId", Rows.str(stored, "Id"));
@@ -115,13 +118,15 @@ final class WorkRepServer {
 		Caller c = b.requireCaller(call);
 		JsonObject req = call.object();
 		String of = Rows.str(req, "EmployeeId");
+		// the day report screens ask without a DocType
+		String docType = Rows.str(req, "DocType", "10");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject n : b.store().list("notes")) {
 			JsonObject d = b.store().find("dynamics", Rows.str(n, "TaskId"));
 			boolean mine = d != null && (of == null ? TaskServer.involves(d, c.employeeId())
 					: of.equals(Rows.str(n, "EmployeeId")) && (c.isAdmin() || TaskServer.involves(d, c.employeeId())));
 			if (!mine || !Rows.ofCorp(n, c.corpId()) || "04".equals(Rows.str(d, "StatusCode"))
-					|| (Rows.str(req, "DocType") != null && !Rows.is(n, "Typecode", Rows.str(req, "DocType")))
+					|| !Rows.is(n, "Typecode", docType)
 					|| !Rows.search(n, Rows.str(req, "SearchText"), "Info", "Employee", "NextPlan", "Type2", "PointName")) {
 				continue;
 			}

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortalio.dao.OADao;
+import com.dortalio.dto.OACondition;
+import com.dortalio.entity.Header;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
@@ -243,9 +245,17 @@ public class NoteListActivity      extends BaseActivity3
 			@Override
 			protected FindAllNoteResponse doInBackground(Void... params)
 			{
-				return (FindAllNoteResponse) new OpcLoadData3<FindAllNoteResponse>(opcApplication,
+				FindAllNoteResponse res = (FindAllNoteResponse) new OpcLoadData3<FindAllNoteResponse>(opcApplication,
 						"com.dortalio.response.FindAllNoteResponse")
 						.doInBackground(request);
+				// the first page starts with this employee's day report drafts, kept on the phone
+				if (res != null && res.getResult() != null && pageIndex == 0)
+				{
+					dao = new OADao(opcApplication);
+					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "10",
+							edit.getText().toString().trim(), "1")));
+				}
+				return res;
 			}
 
 			@Override
@@ -353,8 +363,12 @@ public class NoteListActivity      extends BaseActivity3
 		listView.onUpDate();
 	}
 
+	// the row the shared delete dialog refers to
+	int deleteIndex;
+
 	void showDeleteDialog(final int index)
 	{
+		deleteIndex = index;
 		// The dialog's layout and buttons are set up only on the first call. Later calls just show
 		// it again.
 		if (lDialog == null)
@@ -387,10 +401,10 @@ public class NoteListActivity      extends BaseActivity3
 						{
 							// The index is checked against the current size because the list may
 							// have changed since the dialog was opened.
-							if (index < noteList.size())
+							if (deleteIndex < noteList.size())
 							{
-								dao.delete(noteList.get(index));
-								noteList.remove(index);
+								dao.delete(noteList.get(deleteIndex));
+								noteList.remove(deleteIndex);
 							}
 							return null;
 						}
