@@ -1,7 +1,7 @@
 // Part of the stand-in backend (stubs/server): the HTTP side. Requests arrive through the JVM's
 // proxy setting, so the request line carries the absolute URI (http://ms.example/userserver.asmx?op=Login);
-// a POST to /<file>.asmx is a SOAP call, a GET on a map host is answered by GeoServer, any other GET
-// or HEAD is a file looked up by host and path.
+// a POST to /<file>.asmx is a SOAP call, a GET on a map host is answered by GeoServer, the mall's
+// API and pages by MallServer, any other GET or HEAD is a file looked up by host and path.
 package standin.backend;
 
 import com.sun.net.httpserver.Headers;
@@ -33,7 +33,11 @@ final class HttpFront implements HttpHandler {
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
 			String geo = "GET".equals(verb) ? GeoServer.answer(backend, host, path, uri.getRawQuery()) : null;
-			if (path.toLowerCase(Locale.ROOT).endsWith(".asmx")) {
+			String mall = MallServer.answer(backend, verb, host, path, uri.getRawQuery(), ex.getRequestHeaders().getFirst("access_token"));
+			if (mall != null) {
+				readAll(ex.getRequestBody());
+				send(ex, 200, (mall.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", mall.getBytes(StandardCharsets.UTF_8));
+			} else if (path.toLowerCase(Locale.ROOT).endsWith(".asmx")) {
 				if ("POST".equals(verb)) {
 					soap(ex, path, uri.getRawQuery());
 				} else {

@@ -28,6 +28,7 @@ public final class StandInBackend {
 	private HttpServer server;
 	private ExecutorService executor;
 	private SocksFront socks;
+	private TlsFront tls;
 	private volatile boolean logCalls = Boolean.getBoolean("standin.backend.log");
 	/** per "file/method" (lower case): calls received, and calls still to fail */
 	private final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
@@ -71,7 +72,8 @@ public final class StandInBackend {
 		});
 		server.setExecutor(executor);
 		server.start();
-		socks = new SocksFront(getPort(), executor);
+		tls = new TlsFront(this, executor);
+		socks = new SocksFront(getPort(), tls.getPort(), executor);
 		return this;
 	}
 
@@ -86,6 +88,7 @@ public final class StandInBackend {
 		if (server != null) {
 			server.stop(0);
 			socks.stop();
+			tls.stop();
 			executor.shutdownNow();
 			server = null;
 			executor = null;
@@ -96,12 +99,15 @@ public final class StandInBackend {
 	 * Points the JVM's HTTP proxy at this server, so HttpURLConnection requests to any host reach it,
 	 * and its SOCKS proxy at the SOCKS front, for clients on plain sockets (Apache's DefaultHttpClient);
 	 * those resolve the app's hosts through the hosts file beside the seed (-Djdk.net.hosts.file).
+	 * HTTPS connections (HttpsURLConnection) go through the SOCKS front to the TLS front, whose
+	 * certificate they are made to trust.
 	 */
 	public void useAsHttpProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 		System.setProperty("socksProxyHost", "127.0.0.1");
 		System.setProperty("socksProxyPort", String.valueOf(socks.getPort()));
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.clientContext().getSocketFactory());
 	}
 
 	/** The in-memory data, for tests that check what a call stored. */

@@ -66,6 +66,7 @@ public class AppHost {
 		try {
 			freshProcess();
 			PhoneLocationManager.mockLocationApp = false;
+			PhoneHttps.install();
 			// a phone's storage: mounted, its directory the /sdcard that the app's legacy paths name
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			new java.io.File("/sdcard").mkdirs();

@@ -137,8 +137,6 @@ public class MallShopActivity extends BaseActivity {
 
     @Override
     public void back(View view) {
-        Intent intent = new Intent(this, MallShopActivity.class);
-        startActivity(intent);
         finish();
     }
 
