@@ -4,9 +4,12 @@
 // worked out for the caller. FindAll answers msg = the sync stamp the client sends back as ModifiedOn.
 // Find marks the row read by the caller; Reply changes it: Type 2 a reply, 1 the receiver's report,
 // review or approval (Result "1"/"0"), 5 a progress report, 6 approve and pass on to EmployeeId,
-// 3 a new deadline (NewDate), 4 deletion by the sender. Documents become dynamics in WorkRepServer.
+// 3 a new deadline (NewDate), 4 deletion by the sender. A week or month plan's reviewer may change
+// its items (WorkItems); once agreed (StatusCode2 02), Type 1 reports each item's state, and with
+// every item reported the plan is 04 已汇报. Documents become dynamics in WorkRepServer.
 package standin.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,7 +80,10 @@ final class TaskServer {
 		if ("04".equals(Rows.str(d, "StatusCode"))) {
 			return Reply.fail("该动态已删除");
 		}
-		if (("4".equals(type) && !sender) || (("1".equals(type) || "5".equals(type) || "6".equals(type)) && !receiver)) {
+		boolean plan = "11".equals(typeCode) || "12".equals(typeCode);
+		// an agreed week or month plan: Type 1 reports how far each item got
+		boolean reporting = plan && "1".equals(type) && "02".equals(Rows.str(d, "StatusCode2")) && (sender || receiver);
+		if (("4".equals(type) && !sender) || (("1".equals(type) || "5".equals(type) || "6".equals(type)) && !receiver && !reporting)) {
 			return Reply.fail("无权进行此操作");
 		}
 		JsonObject next = "6".equals(type) ? b.store().find("employees", Rows.str(req, "EmployeeId")) : null;
@@ -105,6 +111,7 @@ final class TaskServer {
 				row.getAsJsonArray("Reply").add(entry);
 				return;
 			case "6":
+				reviewed(row, req, plan);
 				entry.addProperty("Reply", "同意，转" + Rows.str(next, "Name") + "审批：" + Rows.str(req, "Reply", ""));
 				row.add("RcvReply", entry);
 				row.getAsJsonArray("_Cc").add(me);
@@ -114,10 +121,23 @@ final class TaskServer {
 				return;
 			case "1":
 			case "5":
+				if (reporting) {
+					row.add("Line", req.get("WorkItems").deepCopy());
+					boolean done = true;
+					for (JsonElement w : row.getAsJsonArray("Line")) {
+						done &= Rows.str(w.getAsJsonObject(), "StatusId") != null;
+					}
+					if (done) {
+						row.addProperty("StatusCode2", "04");
+						row.addProperty("Status", "已汇报");
+					}
+					return;
+				}
 				row.add("RcvReply", entry);
-				if (isApproval(typeCode)) {
+				reviewed(row, req, plan);
+				if (isApproval(typeCode) || (plan && "1".equals(type))) {
 					boolean yes = !"0".equals(Rows.str(req, "Result"));
-					setStatus(row, yes ? "02" : "03", yes ? "已同意" : "未同意");
+					setStatus(row, yes ? "02" : "03", yes ? (plan ? "已审阅" : "已同意") : "未同意");
 				} else if ("5".equals(type)) {
 					JsonObject sub = b.store().find("enums", Rows.str(req, "Status2Id"));
 					row.addProperty("Status", Rows.str(sub, "Name", "处理中"));
@@ -131,6 +151,13 @@ final class TaskServer {
 			}
 		});
 		return Reply.ok("提交成功");
+	}
+
+	/** A reviewer's items (added or changed) replace a week or month plan's. */
+	private static void reviewed(JsonObject row, JsonObject req, boolean plan) {
+		if (plan && req.has("WorkItems") && req.get("WorkItems").isJsonArray() && req.getAsJsonArray("WorkItems").size() > 0) {
+			row.add("Line", req.get("WorkItems").deepCopy());
+		}
 	}
 
 	/** The dynamic with this Id if the caller is in it (or, when orgWide, is the company's admin). */

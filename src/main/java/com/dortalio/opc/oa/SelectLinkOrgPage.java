@@ -25,6 +25,7 @@ import com.dortalio.opc.oa.shenpi.ShenPiActivity;
 import com.dortalio.opc.oa.task.TaskActivity;
 import com.dortalio.opc.oa.trip.WorkOutActivity;
 import com.dortalio.opc.oa.workrep.NoteAddActivity;
+import com.dortalio.opc.oa.workrep.MonthAddActivity;
 import com.dortalio.opc.oa.workrep.WeekAddActivity;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.request.FindAllContacts;
@@ -224,6 +225,10 @@ public class SelectLinkOrgPage implements View.OnClickListener {
                     WeekAddActivity out = (WeekAddActivity) activity;
                     out.mPager.setCurrentItem(0);
                 }
+                else if(type.equals("Month")){
+                    MonthAddActivity out = (MonthAddActivity) activity;
+                    out.mPager.setCurrentItem(0);
+                }
                 break;
             case R.id.select_person_page_employee:
                 tabWidget(1);
@@ -334,6 +339,11 @@ public class SelectLinkOrgPage implements View.OnClickListener {
             out.updateSendListView();
         } else if(type.equals("Week")){
             WeekAddActivity out = (WeekAddActivity) activity;
+            pageto1();
+            out.mPager.setCurrentItem(index, false);
+            out.updateSendListView();
+        } else if(type.equals("Month")){
+            MonthAddActivity out = (MonthAddActivity) activity;
             pageto1();
             out.mPager.setCurrentItem(index, false);
             out.updateSendListView();

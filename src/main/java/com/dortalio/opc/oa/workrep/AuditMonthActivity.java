@@ -474,15 +474,14 @@ public class AuditMonthActivity extends SelectPersonActivity implements
 
     @Override
     public void back(View view) {
-        // The toolbar back button opens the reply page with StatusCode "01" and a fixed "Activity"
-        // value.
+        // The toolbar back button opens the reply page with StatusCode "01" and the caller's name.
         Intent intent = new Intent(this,DynamicReplyActivity.class);
         intent.putExtra("DynamicId", dynamicId);
         intent.putExtra("DynamicType", getResources().getString(
 				R.string.oa_month_report));
         intent.putExtra("DynamicCode", "12");
         intent.putExtra("StatusCode", "01");
-        intent.putExtra("Activity", "AuditWeekActivity");
+        intent.putExtra("Activity", activity);
         startActivity(intent);
         finish();
     }
@@ -556,7 +555,7 @@ public class AuditMonthActivity extends SelectPersonActivity implements
                             R.string.oa_month_day));
                 } else if (rt_m_end.isChecked()) {
                     item.setDocDate(getResources().getString(
-                            R.string.oa_month_finish));
+                            R.string.oa_month_last));
                 } else {
                     item.setDocDate(tv_define_date.getText().toString());
                 }
@@ -622,7 +621,7 @@ public class AuditMonthActivity extends SelectPersonActivity implements
             tv_define_date.setText(getResources().getString(R.string.other));
             rt_every_day.setChecked(true);
         } else if (item.getDocDate().equals(
-                getResources().getString(R.string.oa_month_finish))) {
+                getResources().getString(R.string.oa_month_last))) {
             tv_define_date.setText(getResources().getString(R.string.other));
             rt_m_end.setChecked(true);
         } else {
@@ -647,7 +646,7 @@ public class AuditMonthActivity extends SelectPersonActivity implements
 							R.string.oa_month_day));
                 } else if (rt_m_end.isChecked()) {
                     item.setDocDate(getResources().getString(
-							R.string.oa_month_finish));
+							R.string.oa_month_last));
                 } else {
                     item.setDocDate(tv_define_date.getText()
                             .toString());

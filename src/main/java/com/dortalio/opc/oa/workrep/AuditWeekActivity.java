@@ -264,7 +264,7 @@ public class AuditWeekActivity extends  SelectPersonActivity implements LoadData
 		intent.putExtra("DynamicType",getResources().getString(R.string.oa_week_report));
 		intent.putExtra("DynamicCode", "11");
 		intent.putExtra("StatusCode", "01");
-		intent.putExtra("Activity", "AuditWeekActivity");
+		intent.putExtra("Activity", activity);
 		startActivity(intent);
 		AuditWeekActivity.this.finish();
 	}

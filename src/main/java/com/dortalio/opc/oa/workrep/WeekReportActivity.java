@@ -310,7 +310,7 @@ public class WeekReportActivity extends BaseActivity {
 						if(isYes){
 							DynamicDao dao = new DynamicDao(opcApplication);
 							dynamic.setStatus(getResources().getString(R.string.oa_report_has_report));
-							dynamic.setStatusCode2("03");
+							dynamic.setStatusCode2("04");
 							dao.updateDynamic(dynamic,Header.getInstance(opcApplication).getEmployeeId());
 							
 						}

@@ -7,6 +7,16 @@ import com.google.gson.JsonParser;
 /** What the report tests share: reports as the server stores them. */
 public abstract class Reports extends Oa {
 
+	/** Taps the week number of the calendar's row holding the day. */
+	public void tapWeekOf(WorkNoteActivity w, java.time.LocalDate day) {
+		int cell = 0;
+		while (w.currList.get(cell).getMonth() != day.getMonthValue() || w.currList.get(cell).getDate() != day.getDayOfMonth())
+			cell++;
+		int[] weeks = { com.dortalio.opc.R.id.tv_week1, com.dortalio.opc.R.id.tv_week2, com.dortalio.opc.R.id.tv_week3,
+				com.dortalio.opc.R.id.tv_week4, com.dortalio.opc.R.id.tv_week5, com.dortalio.opc.R.id.tv_week6 };
+		tap(w.viewPager.findViewById(12), weeks[cell / 7]);
+	}
+
 	/** A day (10), week (11) or month (12) report from one employee to another, with its plan items. */
 	public JsonObject report(String id, String type, String from, String to, String docDate, String code2, String... items) {
 		String[] names = { "日报", "周报", "月报" };

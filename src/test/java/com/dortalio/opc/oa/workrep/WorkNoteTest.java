@@ -28,11 +28,7 @@ public class WorkNoteTest extends Reports {
 		assertEquals("待审阅", w.tv_status.getText().toString());
 
 		// the week row of today holds the agreed week plan, to be reported on
-		int cell = 0;
-		while (w.currList.get(cell).getMonth() != today.getMonthValue() || w.currList.get(cell).getDate() != today.getDayOfMonth())
-			cell++;
-		int[] weeks = { R.id.tv_week1, R.id.tv_week2, R.id.tv_week3, R.id.tv_week4, R.id.tv_week5, R.id.tv_week6 };
-		tap(w.viewPager.findViewById(12), weeks[cell / 7]);
+		tapWeekOf(w, today);
 		host.runUntil(() -> w.tv_work_schedule.getText().toString().contains("回款五万"), 10000);
 		assertEquals(View.VISIBLE, w.bt_huibao.getVisibility());
 		assertEquals("亲，这周完成情况如何", w.tv_alarm2.getText().toString());
