@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/server): reportserver.asmx (also spelt reportServer): the
-// office home page figures and the weekly sign table, worked out from the stored sign-ins (signs), leave documents (notes,
+// office home page figures, the visit analysis and the weekly sign table, worked out from the stored sign-ins (signs), leave documents (notes,
 // Typecode "04"), dynamics, customers (points) and visits between DocDateMin and DocDateMax. They
 // cover ListEmployeeId / ListDeptId when given, else the whole company for an admin and the
 // caller himself for anyone else. Replies are {"status":"1","result":{...}} with text values.
@@ -35,6 +35,7 @@ final class ReportServer {
 		r.on("reportserver", "GetEmployeePointAmount", call -> points(b, call));
 		r.on("reportserver", "GetEmployeeVisitAmount", call -> visits(b, call));
 		r.on("reportserver", "GetCheckingTable", call -> checkingTable(b, call));
+		r.on("reportserver", "GetVisit", call -> visit(b, call));
 		r.on("reportserver", "GetPointMoney", call -> pointMoney(b, call));
 		r.on("reportserver", "GetPointTrade", call -> pointTrade(b, call));
 	}
@@ -282,6 +283,64 @@ final class ReportServer {
 		JsonArray list = new JsonArray();
 		Rows.page(rows, call.str("PageIndex"), call.str("PageSize")).forEach(list::add);
 		return Reply.result(list);
+	}
+
+	/**
+	 * GetVisit {DocDateMin, DocDateMax, OrgId}: per employee (of OrgId's department and those under
+	 * it, when given) his customers (PointAmount), visits in the range (VisitCount, per day
+	 * VisitOfDay), customers visited (VisitPoint), repeat visits of a customer on one day
+	 * (InvalidVisit), visits planned for the range by earlier ones (PlannedVisit, their NextDate) and
+	 * customers added (NewPoint, per day NewPointOfDay).
+	 */
+	static String visit(StandInBackend b, SoapCall call) {
+		Scope s = new Scope(b, call);
+		String orgId = call.str("OrgId");
+		Set<String> ofOrg = orgId == null || orgId.isEmpty() ? null : WorkRepServer.staffOf(b, s.caller, orgId);
+		List<JsonObject> points = s.rows("points", "EmployeeId");
+		List<JsonObject> visits = s.rows("visits", "EmployeeId");
+		JsonArray out = new JsonArray();
+		for (JsonObject e : b.store().select("employees", e -> Rows.ofCorp(e, s.caller.corpId()))) {
+			String id = Rows.str(e, "Id");
+			if (!s.staff.contains(id) || (ofOrg != null && !ofOrg.contains(id))) {
+				continue;
+			}
+			int customers = 0;
+			int added = 0;
+			for (JsonObject p : points) {
+				if (id.equals(Rows.str(p, "EmployeeId"))) {
+					customers++;
+					added += s.range.has(Rows.str(p, "CreatedOn")) ? 1 : 0;
+				}
+			}
+			int count = 0;
+			int planned = 0;
+			Set<String> visited = new HashSet<String>();
+			Set<String> customerDays = new HashSet<String>();
+			for (JsonObject v : visits) {
+				if (!id.equals(Rows.str(v, "EmployeeId"))) {
+					continue;
+				}
+				if (s.range.has(Rows.str(v, "DocDate"))) {
+					count++;
+					visited.add(Rows.str(v, "PointId"));
+					customerDays.add(Rows.str(v, "PointId") + " " + Dates.day(Rows.str(v, "DocDate")));
+				}
+				planned += s.range.has(Rows.str(v, "NextDate")) ? 1 : 0;
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("Employee", Rows.str(e, "Name", ""));
+			row.addProperty("UserId", Rows.str(e, "UserId", ""));
+			row.addProperty("PointAmount", String.valueOf(customers));
+			row.addProperty("VisitCount", String.valueOf(count));
+			row.addProperty("VisitPoint", String.valueOf(visited.size()));
+			row.addProperty("InvalidVisit", String.valueOf(count - customerDays.size()));
+			row.addProperty("VisitOfDay", s.range.perDay(count));
+			row.addProperty("PlannedVisit", String.valueOf(planned));
+			row.addProperty("NewPoint", String.valueOf(added));
+			row.addProperty("NewPointOfDay", s.range.perDay(added));
+			out.add(row);
+		}
+		return Reply.result(out);
 	}
 
 	/** Who asks, the days asked for and the employees the figures cover. */

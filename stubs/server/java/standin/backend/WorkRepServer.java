@@ -160,7 +160,7 @@ final class WorkRepServer {
 	}
 
 	/** The employees of an organisation and the organisations under it. */
-	private static Set<String> staffOf(StandInBackend b, Caller c, String orgId) {
+	static Set<String> staffOf(StandInBackend b, Caller c, String orgId) {
 		Set<String> orgs = new LinkedHashSet<String>();
 		orgs.add(orgId);
 		for (boolean grew = true; grew;) {

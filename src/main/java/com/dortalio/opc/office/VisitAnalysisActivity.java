@@ -268,7 +268,7 @@ public class VisitAnalysisActivity extends BaseActivity {
                 if (menuList == null) {
                     menuList = new ArrayList<VisitAnalysisMenu>();
                 }
-                menuList = result.getResult();
+                if (result != null) menuList = result.getResult();
             }
         }.execute(new String[0]);
     }
