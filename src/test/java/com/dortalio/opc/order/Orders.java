@@ -2,7 +2,6 @@ package com.dortalio.opc.order;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
@@ -39,7 +38,6 @@ final class Orders {
 
 	/** Opens the product's dialog from its row and enters quantity (and price, total, remark when given). */
 	static void enter(AppHost host, SpOrderSoActivity order, String product, String amount, String price, String total, String remark) {
-		ExpandableListView list = order.listView;
 		host.runUntil(() -> row(order, product) != null, 10000);
 		row(order, product).performClick();
 		host.runUntil(() -> order.edialog.isShowing() && order.cList.size() > 0, 5000);
@@ -58,7 +56,6 @@ final class Orders {
 			order.etSoDesc1.setText(remark);
 		host.click(order.edialog, R.id.inputForSo_ok);
 		host.runUntil(() -> !order.dialog.isShowing(), 10000);
-		list.getCount();
 	}
 
 	/** The product's row on the quick order's list. */
