@@ -22,13 +22,13 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the visit tests do on the way: log in, open a customer's visit, open a step, take a photo. */
-final class Visits {
+public final class Visits {
 
 	private Visits() {
 	}
 
 	/** Logs in as the salesman at the customer's door and opens the customer list. */
-	static CustomMain customers(AppHost host) {
+	public static CustomMain customers(AppHost host) {
 		fix(host, 31.2304, 121.4737);
 		host.loginAs("13800000002", "123456");
 		MainActivity main = host.runUntilFront(MainActivity.class, 30000);
@@ -39,7 +39,7 @@ final class Visits {
 	}
 
 	/** Taps the customer's row on the list, scrolling to it. */
-	static void tapRow(AppHost host, Activity customers, String name) {
+	public static void tapRow(AppHost host, Activity customers, String name) {
 		ListView list = list(customers.getWindow().getDecorView());
 		for (int at = 0; at < list.getCount(); at++) {
 			list.setSelection(at);
@@ -55,7 +55,7 @@ final class Visits {
 	}
 
 	/** A visit kept on the phone: its visitdaily row and one step of the form in the status. */
-	static String kept(AppHost host, String pointId, String day, String form, String status) {
+	public static String kept(AppHost host, String pointId, String day, String form, String status) {
 		String id = java.util.UUID.randomUUID().toString();
 		android.database.sqlite.SQLiteDatabase db = com.dortalio.dao.DataBaseHelper.getInstance(host.app()).getWritableDatabase();
 		db.execSQL("insert into visitdaily (uuid, docdate, employeeid, pointid, point, isupload) values (?,?,?,?,?,'0')",
@@ -66,7 +66,7 @@ final class Visits {
 	}
 
 	/** The first column of the query's rows, one per line. */
-	static String sql(AppHost host, String query, String... args) {
+	public static String sql(AppHost host, String query, String... args) {
 		android.database.Cursor c = com.dortalio.dao.DataBaseHelper.getInstance(host.app()).getReadableDatabase().rawQuery(query, args);
 		StringBuilder sb = new StringBuilder();
 		while (c.moveToNext())
@@ -76,32 +76,32 @@ final class Visits {
 	}
 
 	/** Taps the top bar's back ("返回"). */
-	static void back(AppHost host, Activity a) {
+	public static void back(AppHost host, Activity a) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, "返回", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		host.run(300);
 	}
 
-	static String toast() {
+	public static String toast() {
 		return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Starts a visit at the customer from the list and waits for the step hub with its steps. */
-	static VisitStepActivity hub(AppHost host, Activity customers, String name) {
+	public static VisitStepActivity hub(AppHost host, Activity customers, String name) {
 		tapRow(host, customers, name);
 		return loaded(host, host.runUntilFront(VisitStepActivity.class, 10000));
 	}
 
 	/** Waits until the hub shows every step with its state. */
-	static VisitStepActivity loaded(AppHost host, VisitStepActivity hub) {
+	public static VisitStepActivity loaded(AppHost host, VisitStepActivity hub) {
 		host.runUntil(() -> !hub.stepList.isEmpty() && hub.stepList.stream().noneMatch(s -> "-2".equals(s.getStatusCode())), 10000);
 		host.run(200);
 		return hub;
 	}
 
 	/** Taps the hub's step row n and waits for its screen. */
-	static <T extends Activity> T step(AppHost host, VisitStepActivity hub, int n, Class<T> screen) {
+	public static <T extends Activity> T step(AppHost host, VisitStepActivity hub, int n, Class<T> screen) {
 		ListView steps = list(hub.getWindow().getDecorView());
 		steps.setSelection(n + 1);
 		host.run(200);
@@ -113,7 +113,7 @@ final class Visits {
 		return s;
 	}
 
-	static ListView list(View v) {
+	public static ListView list(View v) {
 		if (v instanceof ListView)
 			return (ListView) v;
 		if (v instanceof ViewGroup)
@@ -126,7 +126,7 @@ final class Visits {
 	}
 
 	/** The phone's GPS fix, now. */
-	static void fix(AppHost host, double lat, double lon) {
+	public static void fix(AppHost host, double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -136,7 +136,7 @@ final class Visits {
 	}
 
 	/** The camera the screen asked for writes a small JPEG where it was told and answers OK. */
-	static File photo(AppHost host, Activity screen) throws Exception {
+	public static File photo(AppHost host, Activity screen) throws Exception {
 		Intent capture = host.outside.get(host.outside.size() - 1);
 		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()))
 			throw new AssertionError("no camera asked for");

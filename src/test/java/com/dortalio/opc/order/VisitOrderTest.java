@@ -1,0 +1,61 @@
+package com.dortalio.opc.order;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.dortalio.host.AppHost;
+import com.dortalio.opc.R;
+import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
+import com.dortalio.opc.collecting.visitstep.Visits;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The order step of a visit: products, quantities saved, then the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class VisitOrderTest {
+
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		host = AppHost.start();
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void theOrderStepSavesAProductsQuantityAndOpensTheConfirmation() {
+		VisitStepActivity hub = Visits.hub(host, Visits.customers(host), "好又多超市(人民路店)");
+		ClientSoAddActivity order = Visits.step(host, hub, 4, ClientSoAddActivity.class);
+		host.runUntil(() -> order.adapter != null && order.adapter.getGroupCount() == 4, 5000);
+		host.click(order, R.id.collecting_client_so_add_item_RelativeLayout);
+		Dialog entry = host.dialog();
+		assertTrue(AppHost.texts(entry.getWindow().getDecorView()).contains("冰红茶 500ml500ml*15\n正常订货"));
+		((EditText) entry.findViewById(R.id.inputfor_order_amount_1)).setText("3");
+		host.click(entry, R.id.inputForSo_ok);
+		host.runUntil(() -> "成功".equals(Visits.toast()), 5000);
+
+		JsonObject line = host.backend.store().first("orders", o -> "开立".equals(o.get("Status").getAsString())).getAsJsonArray("Lines").get(0).getAsJsonObject();
+		assertEquals("冰红茶 500ml|3|45.00", line.get("ProductName").getAsString() + "|" + line.get("Amount").getAsString() + "|"
+				+ line.get("Price").getAsString());
+		host.run(500);
+		assertEquals("2\n", Visits.sql(host, "select status from visitstep where stepcode='Visit.Order'"));
+		host.click(order, R.id.visiting_top_next);
+		ClientSoConfirmActivity confirm = host.runUntilFront(ClientSoConfirmActivity.class, 5000);
+		assertTrue(host.runUntil(() -> AppHost.texts(confirm).contains("收货人\n陈店长"), 5000));
+		assertEquals(1, confirm.orderConfirm.getSoList().size());
+	}
+}
