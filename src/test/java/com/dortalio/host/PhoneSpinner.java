@@ -1,29 +1,21 @@
 package com.dortalio.host;
 
 import android.widget.AbsSpinner;
-import android.widget.SpinnerAdapter;
 
 import org.robolectric.annotation.Filter;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 
 /**
- * Spinners as on a phone (named in robolectric.properties): a selection outside the adapter's
- * items changes nothing, and the listener hears of the selection the spinner keeps when it is laid
- * out. Robolectric's own hands any position to the listener at once, even -1.
+ * Spinners as on a phone (named in robolectric.properties): the listener hears of a selection once,
+ * when the spinner is laid out, and only of a position among its items. Robolectric's own calls it
+ * at once as well (twice in all), even with a position outside the items such as -1.
  */
 @Implements(AbsSpinner.class)
 public class PhoneSpinner extends ShadowAbsSpinner {
 
-	@RealObject
-	private AbsSpinner real;
-
 	@Filter(order = Filter.Order.AFTER)
 	@Override
 	protected void setSelection(int position) {
-		SpinnerAdapter adapter = real.getAdapter();
-		if (adapter != null && position >= 0 && position < adapter.getCount())
-			super.setSelection(position);
 	}
 }

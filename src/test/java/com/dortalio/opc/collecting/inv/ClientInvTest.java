@@ -59,7 +59,8 @@ public class ClientInvTest {
 		VisitStepActivity hub = Visits.hub(host, Visits.customers(host), "好又多超市(人民路店)");
 		ClientInvUpActivity inv = Visits.step(host, hub, 3, ClientInvUpActivity.class);
 		Spinner lines = (Spinner) inv.findViewById(R.id.unvisit_top_query_spinner);
-		host.runUntil(() -> lines.getCount() == 4, 5000);
+		host.runUntil(() -> lines.getCount() == 4 && inv.productForInvList != null && inv.productForInvList.size() == 4, 5000);
+		host.run(300);
 		lines.setSelection(1);
 		host.runUntil(() -> inv.productForInvList != null && inv.productForInvList.size() == 2, 5000);
 		assertTrue(AppHost.texts(inv).contains("冰红茶 500ml 500ml*15 箱"));

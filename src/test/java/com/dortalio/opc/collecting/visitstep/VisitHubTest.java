@@ -119,6 +119,7 @@ public class VisitHubTest {
 		Dialog lost = host.dialog();
 		assertEquals(3, ((Spinner) lost.findViewById(R.id.dialog_lsdj_spinner)).getCount());
 		((Spinner) lost.findViewById(R.id.dialog_lsdj_spinner)).setSelection(1);
+		host.run(200);
 		((EditText) lost.findViewById(R.id.dialog_lsdj_edit)).setText("店铺转让");
 		host.click(lost, R.id.dialog_lsdj_ok);
 		host.runUntil(() -> !lost.isShowing(), 5000);
