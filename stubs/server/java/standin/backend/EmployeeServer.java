@@ -35,7 +35,7 @@ final class EmployeeServer {
 
 	static void register(StandInBackend b, Router r) {
 		r.on("employeeserver", "FindAll", Crud.findAll(b, "employees", "Name", "MobilePhone", "Code"));
-		r.on("employeeserver", "Find", Crud.find(b, "employees"));
+		r.on("employeeserver", "Find", call -> find(b, call));
 		r.on("employeeserver", "Save", call -> save(b, call));
 		r.on("employeeserver", "FindAllOrg", Crud.findAll(b, "orgs", "Name", "FullName"));
 		r.on("employeeserver", "FindRole", Crud.findAll(b, "roles", "Name"));
@@ -43,6 +43,19 @@ final class EmployeeServer {
 		r.on("employeeserver", "FindTrack", call -> findTrack(b, call));
 		r.on("employeeserver", "FindSaleArea", call -> findSaleArea(b, call));
 		r.on("employeeserver", "SaveSaleArea", call -> saveSaleArea(b, call));
+	}
+
+	/** Find {Id}: one employee of the company; IsFriend "1" when he is the caller's chat friend, else "0". */
+	static String find(StandInBackend b, SoapCall call) {
+		Caller c = b.requireCaller(call);
+		JsonObject e = b.store().find("employees", call.str("Id"));
+		if (e == null || !Rows.ofCorp(e, c.corpId())) {
+			return Reply.fail("没有找到该记录");
+		}
+		JsonObject out = Rows.pub(e);
+		boolean friend = UserServer.friendsOf(b, Rows.str(c.employee, "UserId", "")).contains(Rows.str(e, "UserId"));
+		out.addProperty("IsFriend", friend ? "1" : "0");
+		return Reply.result(out);
 	}
 
 	/**

@@ -190,7 +190,7 @@ final class GeoServer {
 		return o;
 	}
 
-	private static Map<String, String> query(String rawQuery) {
+	static Map<String, String> query(String rawQuery) {
 		Map<String, String> q = new HashMap<String, String>();
 		if (rawQuery != null) {
 			for (String kv : rawQuery.split("&")) {

@@ -33,6 +33,7 @@ final class HttpFront implements HttpHandler {
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
 			String geo = "GET".equals(verb) ? GeoServer.answer(backend, host, path, uri.getRawQuery()) : null;
+			String notice = "GET".equals(verb) ? NoticeServer.page(backend, host, path, uri.getRawQuery()) : null;
 			String mall = MallServer.answer(backend, verb, host, path, uri.getRawQuery(), ex.getRequestHeaders().getFirst("access_token"));
 			if (mall != null) {
 				readAll(ex.getRequestBody());
@@ -43,6 +44,8 @@ final class HttpFront implements HttpHandler {
 				} else {
 					send(ex, 405, "text/plain; charset=utf-8", "SOAP 1.1 only: POST".getBytes(StandardCharsets.UTF_8));
 				}
+			} else if (notice != null) {
+				send(ex, 200, "text/html; charset=utf-8", notice.getBytes(StandardCharsets.UTF_8));
 			} else if (geo != null) {
 				send(ex, 200, "application/json; charset=utf-8", geo.getBytes(StandardCharsets.UTF_8));
 			} else if ("GET".equals(verb) || "HEAD".equals(verb)) {

@@ -51,6 +51,8 @@ public final class StandInBackend {
 		TaskServer.register(this, router);
 		WorkRepServer.register(this, router);
 		ReportServer.register(this, router);
+		NoticeServer.register(this, router);
+		LayoutServer.register(this, router);
 		EmployeeServer.register(this, router);
 		StockServer.register(this, router);
 		OrderServer.register(this, router);

@@ -381,7 +381,7 @@ final class UserServer {
 		return userId == null ? null : b.store().first("employees", e -> userId.equals(Rows.str(e, "UserId")));
 	}
 
-	private static Set<String> friendsOf(StandInBackend b, String userId) {
+	static Set<String> friendsOf(StandInBackend b, String userId) {
 		Set<String> out = new LinkedHashSet<String>();
 		for (JsonObject f : b.store().list("friends")) {
 			if (userId.equals(Rows.str(f, "FromId"))) {

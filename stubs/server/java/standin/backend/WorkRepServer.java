@@ -1,6 +1,7 @@
 // Part of the stand-in backend (stubs/server): workrepserver.asmx, the documents the OA forms and
 // reports save (request.SaveNoteRequest rows in table notes, by Typecode: 01 message, 02 task,
-// 03 application, 04 leave, 05 share, 06 trip, 07 overtime, 10/11/12 day/week/month report). A
+// 03 application, 04 leave, 05 share, 06 trip, 07 overtime, 10/11/12 day/week/month report, 30
+// market survey: the answers in Flexs, photos in each one's Images). A
 // saved document becomes the dynamic with Id = its TaskId, addressed to the Workflow's main
 // recipient (RcvPsnId) and copy recipients (Cc: employees, or organisations standing for their
 // staff); saving it again (an edit) updates that dynamic and starts it over. FindAll lists the
@@ -73,6 +74,11 @@ final class WorkRepServer {
 		flow.add("Cc", ccOut);
 		doc.add("Workflow", flow);
 		doc.add("Images", Photos.keep(b, doc.get("Images")));
+		if (doc.has("Flexs") && doc.get("Flexs").isJsonArray()) {
+			for (JsonElement f : doc.getAsJsonArray("Flexs")) {
+				f.getAsJsonObject().add("Images", Photos.keep(b, f.getAsJsonObject().get("Images")));
+			}
+		}
 		if (Rows.str(doc, "Type2Id") != null && Rows.str(doc, "Type2") == null) {
 			doc.addProperty("Type2", Rows.str(b.store().find("enums", Rows.str(doc, "Type2Id")), "Name"));
 		}
