@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dortalio.dao.EnumDao;
 import com.dortalio.dao.VisitDao;
+import com.dortalio.entity.Header;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForOneButton;
@@ -278,6 +279,10 @@ public class VisitCompeteAddActivity extends BaseActivityForOneButton implements
 					}
 					if (newsteps != null) {
 						VisitDao vd = new VisitDao(opcApplication);
+						// the new item row joins today's visit of the customer
+						step.setPointId(getIntent().getStringExtra("PointId"));
+						step.setEmployeeId(Header.getInstance(opcApplication).getEmployeeId());
+						vd.findStep(step);
 						for (Step ss : newsteps) {
 							// Requires step to have been set by initStep.
 							if (ss.getStepId().equals(step.getStepId())) {

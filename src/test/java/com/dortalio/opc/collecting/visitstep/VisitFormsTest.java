@@ -90,5 +90,14 @@ public class VisitFormsTest {
 		JsonObject saved = host.backend.store().first("competes", c -> true);
 		assertEquals("某品牌", saved.get("Brand").getAsString());
 		assertEquals("500ml*15", saved.get("Spec").getAsString());
+
+		// the new item is filled in and kept with the step
+		items.setSelection(1);
+		host.run(300);
+		host.type(again, R.id.visit_sign_project_comment, "新上架，促销价");
+		host.click(again, R.id.visiting_top_next);
+		host.runUntilFront(VisitLeaveActivity.class, 5000);
+		host.run(1000);
+		assertEquals("新上架，促销价\n", Visits.sql(host, "select itemvalue from visititem where stepid='S06' and dotid=?", saved.get("Id").getAsString()));
 	}
 }
