@@ -216,6 +216,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
         request.setAbcId(abcId);
         request.setChannelId(channelId);
         request.setBigTypeId(bigTypeId);
+        request.setStatusId(statusId);
         request.setCity(city.getText().toString());
         request.setCounty(county.getText().toString());
         request.setProvince(provice.getText().toString());
