@@ -6,7 +6,8 @@
 // review or approval (Result "1"/"0"), 5 a progress report, 6 approve and pass on to EmployeeId,
 // 3 a new deadline (NewDate), 4 deletion by the sender. A week or month plan's reviewer may change
 // its items (WorkItems); once agreed (StatusCode2 02), Type 1 reports each item's state, and with
-// every item reported the plan is 04 已汇报. Documents become dynamics in WorkRepServer.
+// every item reported the plan is 04 已汇报. Documents become dynamics in WorkRepServer; a new
+// deadline and a reviewer's items go into the saved document too, and the dynamic's text follows it.
 package standin.backend;
 
 import com.google.gson.JsonElement;
@@ -107,11 +108,12 @@ final class TaskServer {
 				return;
 			case "3":
 				row.addProperty("DocDate", Dates.day(Rows.str(req, "NewDate")));
+				WorkRepServer.changed(b, row, "DocDate", row.get("DocDate"));
 				entry.addProperty("Reply", "完成日期调整为" + Dates.day(Rows.str(req, "NewDate")) + "：" + Rows.str(req, "Reply", ""));
 				row.getAsJsonArray("Reply").add(entry);
 				return;
 			case "6":
-				reviewed(row, req, plan);
+				reviewed(b, row, req, plan);
 				entry.addProperty("Reply", "同意，转" + Rows.str(next, "Name") + "审批：" + Rows.str(req, "Reply", ""));
 				row.add("RcvReply", entry);
 				row.getAsJsonArray("_Cc").add(me);
@@ -134,7 +136,7 @@ final class TaskServer {
 					return;
 				}
 				row.add("RcvReply", entry);
-				reviewed(row, req, plan);
+				reviewed(b, row, req, plan);
 				if (isApproval(typeCode) || (plan && "1".equals(type))) {
 					boolean yes = !"0".equals(Rows.str(req, "Result"));
 					setStatus(row, yes ? "02" : "03", yes ? (plan ? "已审阅" : "已同意") : "未同意");
@@ -154,9 +156,10 @@ final class TaskServer {
 	}
 
 	/** A reviewer's items (added or changed) replace a week or month plan's. */
-	private static void reviewed(JsonObject row, JsonObject req, boolean plan) {
+	private static void reviewed(StandInBackend b, JsonObject row, JsonObject req, boolean plan) {
 		if (plan && req.has("WorkItems") && req.get("WorkItems").isJsonArray() && req.getAsJsonArray("WorkItems").size() > 0) {
 			row.add("Line", req.get("WorkItems").deepCopy());
+			WorkRepServer.changed(b, row, "Items", row.get("Line"));
 		}
 	}
 

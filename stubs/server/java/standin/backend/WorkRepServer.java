@@ -165,6 +165,16 @@ final class WorkRepServer {
 		return Reply.result(Rows.pub(n));
 	}
 
+	/** The flow changed a key of dynamic d's document: the saved document takes it, and d's text is built again from it. */
+	static void changed(StandInBackend b, JsonObject d, String key, JsonElement value) {
+		JsonObject n = b.store().first("notes", r -> Rows.is(r, "TaskId", Rows.str(d, "Id")));
+		if (n != null) {
+			n.add(key, value.deepCopy());
+			b.store().save("notes", n);
+			d.addProperty("TaskInfo", info(Rows.str(n, "Typecode"), n));
+		}
+	}
+
 	/** The employees of an organisation and the organisations under it. */
 	static Set<String> staffOf(StandInBackend b, Caller c, String orgId) {
 		Set<String> orgs = new LinkedHashSet<String>();

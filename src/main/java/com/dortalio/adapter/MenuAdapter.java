@@ -315,11 +315,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				intent.putExtra("title", "零售订单查询 ");
 				intent.putExtra("url", url);
 			} else if (code.equals("Order.Huidian.List.xtl")) {
-				if (pre == null)
-					pre = OPCApplication.getInstance().getSharedPreferences(
-							"loginvalue", Context.MODE_MULTI_PROCESS);
-				String url = "http://custom.shop-portal.example/m-Android/OrderForSales/Index?accountId="
-						+ pre.getString("AccountId", "") + "&employeeId=" + pre.getString("EmployeeId", "");
+				String url = "http://custom.shop-portal.example/m-Android/OrderForSales/Index?accountId=ACCOUNT_ID_PLACEHOLDER&employeeId=EMPLOYEE_ID_PLACEHOLDER";
 				intent = new Intent(activity, WebInfoActivity.class);
 				intent.putExtra("title", "定制订单查询");
 				intent.putExtra("url", url);

@@ -33,7 +33,6 @@ import com.dortalio.opc.collecting.customer.ClientInfoDealerActivity;
 import com.dortalio.opc.collecting.customer.ClientInfoModifyActivity;
 import com.dortalio.opc.collecting.customer.ClientInfoMotifyDealerActivity;
 import com.dortalio.opc.collecting.customer.Distributing;
-import com.dortalio.opc.collecting.customer.RoutePlanActivity;
 import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
 import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.opc.service.RequestCurrentLocation;

@@ -38,10 +38,8 @@ import com.dortalio.myview.XListView;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.ScanCardItemAdapter;
-import com.dortalio.opc.collecting.customer.ClientInfoPositionMotifyActivity;
-import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
 import com.dortalio.opc.common.BaseActivityForOneButton;
-import com.dortalio.opc.order.PointListActivity;
+import com.dortalio.opc.sp.PointListActivity;
 import com.dortalio.opc.visit.MyPointActivity;
 import com.dortalio.pojo.TypeCodeEnum;
 import com.dortalio.response.SaveResponse;
@@ -556,7 +554,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 		case R.id.collecting_clientadd_county:
 		case R.id.collecting_clientadd_cun:
 			Intent intent_select = new Intent(ClientAddActivity.this,
-					com.dortalio.opc.collecting.customer.SelectTownActivity.class);
+					com.dortalio.opc.collecting.SelectTownActivity.class);
 			startActivity(intent_select);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

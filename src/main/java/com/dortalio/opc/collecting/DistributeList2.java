@@ -22,7 +22,6 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.SelectPointAdapter;
 import com.dortalio.opc.common.BaseActivity;
 import com.dortalio.opc.common.OPCApplication;
-import com.dortalio.opc.order.adapter.DealTotalAdapter;
 import com.dortalio.pojo.TypeCodeEnum;
 import com.dortalio.util.DisplayUtil;
 

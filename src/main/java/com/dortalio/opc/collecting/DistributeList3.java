@@ -37,10 +37,6 @@ import com.dortalio.myview.XListView;
 import com.dortalio.myview.XListView.IXListViewListener;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.ClientManageAdapter;
-import com.dortalio.opc.collecting.customer.ClientInfoActivity;
-import com.dortalio.opc.collecting.customer.ClientInfoDealerActivity;
-import com.dortalio.opc.collecting.customer.ClientInfoMotifyDealerActivity;
-import com.dortalio.opc.collecting.customer.RoutePlanActivity;
 import com.dortalio.opc.common.BaseActivity;
 import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.opc.service.AmapCurrentLocation;
@@ -236,7 +232,7 @@ public class DistributeList3 implements OnPageChangeListener, OnClickListener {
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("list", listDTO);
-			Intent intentm = new Intent(activity, com.dortalio.opc.collecting.customer.Distributing.class);
+			Intent intentm = new Intent(activity, com.dortalio.opc.collecting.Distributing.class);
 			intentm.putExtras(bundle);
 			activity.startActivity(intentm);
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

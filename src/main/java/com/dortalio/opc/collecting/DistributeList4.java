@@ -21,7 +21,6 @@ import com.dortalio.dao.EnumDao;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.SelectPointAdapter;
 import com.dortalio.opc.common.BaseActivity;
-import com.dortalio.opc.order.adapter.DealTotalAdapter;
 import com.dortalio.pojo.TypeCodeEnum;
 import com.dortalio.request.FindIdNameRequest;
 import com.dortalio.response.FindEnumResponse2;

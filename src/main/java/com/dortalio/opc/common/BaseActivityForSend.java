@@ -53,7 +53,6 @@ import java.util.UUID;
 public class BaseActivityForSend extends BaseActivity {
 	public LinearLayout linearLayout2;
 	public Button canel, ok;
-	public Button back;
 	public LinearLayout image_LinearLayout, image_LinearLayout3;
 	public ImageView addImage;
 	public TextView zsNameTextView;

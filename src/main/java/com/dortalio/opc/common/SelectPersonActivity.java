@@ -21,7 +21,6 @@ import java.util.List;
 public class SelectPersonActivity extends BaseActivity {
 	public Button topButton;
 	public Button choice;
-	public Button back;
 	public TextView title;
 	public ViewPager mPager;
 	public String jobId;

@@ -48,7 +48,6 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.dortalio.dao.SignInfoDao;
 import com.dortalio.dto.CurrentLocation;
-import com.dortalio.dto.SignInfoDto;
 import com.dortalio.entity.Header;
 import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.opc.R;
@@ -534,6 +533,7 @@ public class SignActivity extends BaseActivity{
 				    // Result "1" means the server accepted the record. Only then are the reminder
 				    // alarm cancelled and the local record updated.
 				    if(ss!=null&&"1".equals(ss.getResult())){
+						closeAlarm(signTypeStr.equals("0")?"sign_once_alert_in":"sign_once_alert_out");
 						//打卡成功需要在本地创建对应的Sign_info
 						SignInfoDao dao = new SignInfoDao(opcApplication);
 						String s = signTypeStr.equals("0")?"In":"Out";
@@ -541,10 +541,6 @@ public class SignActivity extends BaseActivity{
 						// The local record is keyed by employee, the current HH:MM time and
 						// "In"/"Out".
 						dao.updateSignInfoByTimeAndType(employeeId, AllDate.getCurrentHH_MM(),s);
-						// 取消已签的提醒（提醒以 signinfo 的 actioncode 为 action）
-						for (SignInfoDto signed : dao.findAll())
-							if (s.equals(signed.getSignType()) && signed.getIsSigned() == 1)
-								closeAlarm(signed.getActionCode());
 
 					}else{
 				    	// Any response other than result "1", including null, restores the flag

@@ -234,7 +234,7 @@ LoadDataFromServer {
 	}
 
 	private void updateListView() {
-		// With an empty list the adapter is not touched and onUpDate is not called.
+		// With an empty list onUpDate is not called, and the adapter shows the empty list.
 		if (trackList != null && trackList.size() != 0) {
 			if (adapter == null) {
 				adapter = new CheckListAdapter(this, trackList);
@@ -244,6 +244,8 @@ LoadDataFromServer {
 				adapter.notifyDataSetChanged();
 			}
 			listView.onUpDate();
+		} else if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -25,23 +25,18 @@ import com.dortalio.myview.XListView;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForOneButton;
-import com.dortalio.opc.oa.DynamicBigImgActivity;
-import com.dortalio.opc.oa.DynamicCommitActivity;
-import com.dortalio.opc.oa.DynamicCommitApproveActivity;
-import com.dortalio.opc.oa.MessageMain;
-import com.dortalio.opc.oa.shenpi.ShenPiActivity;
-import com.dortalio.opc.oa.adapter.ReplyAdapter;
+import com.dortalio.opc.message.adapter.ReplyAdapter;
 import com.dortalio.opc.office.AuditMonthActivity;
-import com.dortalio.opc.oa.workrep.AuditWeekActivity;
-import com.dortalio.opc.oa.leave.LeaveListActivity;
-import com.dortalio.opc.oa.msg.OAMessageListActivity;
+import com.dortalio.opc.office.AuditWeekActivity;
+import com.dortalio.opc.office.LeaveListActivity;
+import com.dortalio.opc.office.MessageListActivity;
 import com.dortalio.opc.office.NoteActivity;
-import com.dortalio.opc.oa.workrep.NoteAddActivity;
+import com.dortalio.opc.office.NoteAddActivity;
 import com.dortalio.opc.office.OfficeNavActivity;
-import com.dortalio.opc.oa.share.ShareListActivity;
-import com.dortalio.opc.oa.shenpi.ShenPiListActivity;
-import com.dortalio.opc.oa.workrep.WeekReportActivity;
-import com.dortalio.opc.oa.workrep.WorkListActivity;
+import com.dortalio.opc.office.ShareListActivity;
+import com.dortalio.opc.office.ShenPiListActivity;
+import com.dortalio.opc.office.WeekReportActivity;
+import com.dortalio.opc.office.WorkListActivity;
 import com.dortalio.pojo.Dynamic;
 import com.dortalio.pojo.Image;
 import com.dortalio.request.FindByIdRequest;
@@ -299,7 +294,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 			// The top button is routed by the code passed in the Intent. For 11 and 12, status 02
 			// opens the report screen and anything else opens the audit screen.
 			if("03".equals(dynamicCode) || "04".equals(dynamicCode) || "06".equals(dynamicCode)){
-				intent = new Intent(this,DynamicCommitApproveActivity.class);
+				intent = new Intent(this,DynamicApproveCommitActivity.class);
 			}else if("11".equals(dynamicCode)){
 				if(statusCode2 != null && statusCode2.equals("02")){
 					intent = new Intent(this,WeekReportActivity.class);
@@ -313,7 +308,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 					intent = new Intent(this,AuditMonthActivity.class);
 				}
 			}else{
-				intent = new Intent(this,DynamicCommitActivity.class);
+				intent = new Intent(this,DynamicReplyCommitActivity.class);
 			}
 			intent.putExtra("DynamicId", dynamicId);
 			intent.putExtra("DynamicType", dynamicType);
@@ -415,7 +410,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 			}else if(activity.equals("ShenPiListActivity")){
 				intent_ = new Intent(this,ShenPiListActivity.class);
 			}else if(activity.equals("MessageListActivity")){
-				intent_ = new Intent(this,OAMessageListActivity.class);
+				intent_ = new Intent(this,MessageListActivity.class);
 			}else if(activity.equals("ShareListActivity")){
 				intent_ = new Intent(this,ShareListActivity.class);
 			}

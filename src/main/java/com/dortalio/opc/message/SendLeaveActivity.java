@@ -34,10 +34,9 @@ import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
-import com.dortalio.opc.oa.DynamicReplyTaskActivity;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.office.SelectLinkOrgPage;
+import com.dortalio.opc.office.SelectLinkPersonPage;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Image;
 import com.dortalio.pojo.Note;
@@ -64,7 +63,6 @@ import java.util.UUID;
  * 请假申请—Activity
  */
 public class SendLeaveActivity extends BaseActivityForSend {
-	ProgressDialog dialog;
 	int year;
 	int month;
 	int day;
@@ -803,7 +801,7 @@ public class SendLeaveActivity extends BaseActivityForSend {
 						}
 						Intent intent ; 
            			    if("02".equals(request.getTypecode())){
-							intent = new Intent(SendLeaveActivity.this,DynamicReplyTaskActivity.class);
+							intent = new Intent(SendLeaveActivity.this,DynamicReplyRenWuActivity.class);
 						}else{
 							intent = new Intent(SendLeaveActivity.this, DynamicReplyActivity.class);
 						}

@@ -29,11 +29,10 @@ import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
-import com.dortalio.opc.oa.DynamicReplyTaskActivity;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
-import com.dortalio.opc.order.PointListActivity;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.office.SelectLinkOrgPage;
+import com.dortalio.opc.office.SelectLinkPersonPage;
+import com.dortalio.opc.sp.PointListActivity;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Image;
 import com.dortalio.pojo.Note;
@@ -53,7 +52,6 @@ import java.util.List;
 import java.util.UUID;
 
 public class SendRenwuActivity extends BaseActivityForSend {
-	ProgressDialog dialog;
 
 	ZCSendAdapter adapter;// 要发送的人的Adapter
 	public TextView docDate;
@@ -675,7 +673,7 @@ public class SendRenwuActivity extends BaseActivityForSend {
 						// collectToModel always sets type "02", so requests built here open
 						// DynamicReplyRenWuActivity.
 						if ("02".equals(request.getTypecode())) {
-							intent = new Intent(SendRenwuActivity.this, DynamicReplyTaskActivity.class);
+							intent = new Intent(SendRenwuActivity.this, DynamicReplyRenWuActivity.class);
 						} else {
 							intent = new Intent(SendRenwuActivity.this, DynamicReplyActivity.class);
 						}

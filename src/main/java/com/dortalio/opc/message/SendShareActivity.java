@@ -31,9 +31,9 @@ import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.office.SelectLinkOrgPage;
+import com.dortalio.opc.office.SelectLinkPersonPage;
 import com.dortalio.opc.service.RequestCurrentLocation;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Image;
@@ -59,7 +59,6 @@ import java.util.UUID;
 
 //拍照分享
 public class SendShareActivity extends BaseActivityForSend {
-    ProgressDialog dialog;
 
     ZCSendAdapter adapter;
     EditText info;

@@ -28,10 +28,9 @@ import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
-import com.dortalio.opc.oa.DynamicReplyTaskActivity;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
+import com.dortalio.opc.office.SelectLinkOrgPage;
+import com.dortalio.opc.office.SelectLinkPersonPage;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Image;
 import com.dortalio.pojo.Note;
@@ -56,7 +55,6 @@ import java.util.UUID;
  * org picker. Unsent input is kept as a local draft on every pause until a submit succeeds.
  */
 public class SendWorkOutActivity extends BaseActivityForSend {
-	ProgressDialog dialog;
 
 	View page1,page2,page3;
 	View header;
@@ -594,7 +592,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 					Intent intent;
 					if ("02".equals(request.getTypecode())) {
 						intent = new Intent(SendWorkOutActivity.this,
-								DynamicReplyTaskActivity.class);
+								DynamicReplyRenWuActivity.class);
 					} else {
 						intent = new Intent(SendWorkOutActivity.this,
 								DynamicReplyActivity.class);

@@ -49,7 +49,7 @@ public class DynamicQueryActivity extends BaseActivity3 implements LoadDataFromS
         dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         super.findView();
-        // the screen title is the filter's title
+        // The screen title is the filter's title.
         dongtai_title = title;
 
     }

@@ -28,7 +28,6 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.adapter.InputForDealTotalAdapter;
 import com.dortalio.opc.common.SelectPersonActivity;
 import com.dortalio.opc.message.DynamicReplyActivity;
-import com.dortalio.opc.oa.SelectLinkPersonPage2;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Dynamic;
 import com.dortalio.pojo.OpcEnum;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.dortalio.myview.XListView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivity3;
-import com.dortalio.opc.oa.DynamicBigImgActivity;
+import com.dortalio.opc.message.DynamicBigImgActivity;
 import com.dortalio.opc.office.adapter.CheckListAdapter;
 import com.dortalio.pojo.Track;
 import com.dortalio.request.FindTrackRequest;

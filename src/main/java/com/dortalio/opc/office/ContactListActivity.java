@@ -372,7 +372,7 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
             }
         }
 
-        // With no contacts the adapter is not touched and only the toast is shown.
+        // With no contacts the adapter shows the empty list and the toast is shown.
         if (contactsList != null && contactsList.size() != 0) {
             if (adapter == null) {
                 adapter = new ContactsListAdapter(this, contactsList);
@@ -383,6 +383,9 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
             }
             listView.onUpDate();
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             this.showToast("未找到匹配的通讯录");
         }
     }

@@ -3,6 +3,7 @@ package com.dortalio.opc.office;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,15 +27,12 @@ import com.dortalio.dao.OADao;
 import com.dortalio.entity.EmployeeCc;
 import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
-import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
 import com.dortalio.opc.message.DynamicReplyActivity;
-import com.dortalio.opc.oa.DynamicReplyTaskActivity;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
+import com.dortalio.opc.message.DynamicReplyRenWuActivity;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Note;
 import com.dortalio.pojo.WorkItem;
@@ -182,7 +180,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 		 month += 1;
 		 if(dialog == null)
 		 {
-			dialog = new CustomProgressDialog(this);
+			dialog = new ProgressDialog(this);
 			dialog.setMessage("请稍等...");
 		 }
 		Intent intent = getIntent();
@@ -209,7 +207,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 					 super.onPreExecute();
 					 if(dialog == null)
 					 {
-						dialog = new CustomProgressDialog(MonthAddActivity.this);
+						dialog = new ProgressDialog(MonthAddActivity.this);
 						dialog.setMessage("请稍等...");
 					 }
 					 dialog.show();
@@ -424,7 +422,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 						}
 						Intent intent;
 						if("02".equals(request.getTypecode())){
-							intent = new Intent(MonthAddActivity.this,DynamicReplyTaskActivity.class);
+							intent = new Intent(MonthAddActivity.this,DynamicReplyRenWuActivity.class);
 						}else{
 							intent = new Intent(MonthAddActivity.this,DynamicReplyActivity.class);
 						}
@@ -505,7 +503,7 @@ public class MonthAddActivity extends BaseActivityForSend{
 			super.onPreExecute();
 			if(dialog == null)
 			{
-				dialog = new CustomProgressDialog(MonthAddActivity.this);
+				dialog = new ProgressDialog(MonthAddActivity.this);
 				dialog.setMessage("请稍等...");
 			}
 			// Only a submit shows progress. The draft save from onPause stays silent.

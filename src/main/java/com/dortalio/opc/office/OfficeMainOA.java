@@ -266,7 +266,7 @@ public class OfficeMainOA extends BaseMain {
 
 			@Override
 			protected void onPostExecute(DynamicAmountBean result) {
-				if (result != null && result.getStatus().equals("1")) {
+				if (result.getStatus().equals("1")) {
 					DynamicAmountBean.DynamicResult attendanceResult = result.getResult();
 					tv_receive.setText(attendanceResult.getDynamicReceived());
 					tv_nocomplete.setText(attendanceResult
@@ -293,7 +293,7 @@ public class OfficeMainOA extends BaseMain {
 
 			@Override
 			protected void onPostExecute(AttendanceBean result) {
-				if (result != null && result.getStatus().equals("1")) {
+				if (result.getStatus().equals("1")) {
 					AttendanceBean.AttendanceResult attendanceResult = result.getResult();
 					tv_leave.setText(attendanceResult.getLeaveDays());
 					tv_late.setText(attendanceResult.getLateAttendanceDays());

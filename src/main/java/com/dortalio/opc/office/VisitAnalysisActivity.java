@@ -268,7 +268,7 @@ public class VisitAnalysisActivity extends BaseActivity {
                 if (menuList == null) {
                     menuList = new ArrayList<VisitAnalysisMenu>();
                 }
-                if (result != null) menuList = result.getResult();
+                menuList = result.getResult();
             }
         }.execute(new String[0]);
     }

@@ -1,6 +1,7 @@
 package com.dortalio.opc.office;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -21,15 +22,12 @@ import com.dortalio.dao.OADao;
 import com.dortalio.entity.EmployeeCc;
 import com.dortalio.entity.Header;
 import com.dortalio.entity.WorkFlow;
-import com.dortalio.myview.CustomProgressDialog;
 import com.dortalio.myview.WorkItemView;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivityForSend;
 import com.dortalio.opc.message.DynamicReplyActivity;
-import com.dortalio.opc.oa.DynamicReplyTaskActivity;
-import com.dortalio.opc.oa.adapter.ZCSendAdapter;
-import com.dortalio.opc.oa.SelectLinkOrgPage;
-import com.dortalio.opc.oa.SelectLinkPersonPage;
+import com.dortalio.opc.message.DynamicReplyRenWuActivity;
+import com.dortalio.opc.message.adapter.ZCSendAdapter;
 import com.dortalio.pojo.Contracts;
 import com.dortalio.pojo.Note;
 import com.dortalio.pojo.WorkItem;
@@ -164,7 +162,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 	public void initData() {
 		super.initData();
 		if(dialog==null){
-			dialog=new CustomProgressDialog(this);
+			dialog=new ProgressDialog(this);
 			dialog.setMessage("请稍等...");
 		}
 		Intent intent = getIntent();
@@ -193,7 +191,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 			protected void onPreExecute() {
 				super.onPreExecute();
 				if(dialog==null){
-					dialog = new CustomProgressDialog(WeekAddActivity.this);
+					dialog = new ProgressDialog(WeekAddActivity.this);
 					dialog.setMessage("请稍等...");
 				}
 				dialog.show();
@@ -391,7 +389,7 @@ public class WeekAddActivity extends BaseActivityForSend{
 							}
 							Intent intent ;
 							if("02".equals(request.getTypecode()))
-								intent = new Intent(WeekAddActivity.this, DynamicReplyTaskActivity.class);
+								intent = new Intent(WeekAddActivity.this, DynamicReplyRenWuActivity.class);
 							else
 								intent = new Intent(WeekAddActivity.this, DynamicReplyActivity.class);
 							intent.putExtra("DynamicId", request.getTaskId());
@@ -584,7 +582,7 @@ private class FillDataAsyn extends AsyncTask<Void, Void, SaveNoteRequest>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if(dialog==null){
-			dialog=new CustomProgressDialog(WeekAddActivity.this);
+			dialog=new ProgressDialog(WeekAddActivity.this);
 			dialog.setMessage("请稍等...");
 		}
 		// "commit" shows the progress dialog and sends to the server. Any other type saves locally

@@ -25,8 +25,6 @@ import com.dortalio.entity.Header;
 import com.dortalio.myview.RiLiViewPager;
 import com.dortalio.opc.R;
 import com.dortalio.opc.common.BaseActivity3;
-import com.dortalio.opc.oa.workrep.NoteAddActivity;
-import com.dortalio.opc.oa.workrep.WeekReportActivity;
 import com.dortalio.pojo.Dynamic;
 import com.dortalio.util.AllDate;
 import com.dortalio.util.TimeUtils;

@@ -343,6 +343,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                 Intent intent = new Intent(this, ClientSoConfirmActivity.class);
                 intent.putExtra("PointId", point.getId());
                 intent.putExtra("PointName", point.getName());
+                intent.putExtra("ChannelId", point.getChannelId());
                 intent.putExtra("CurrentStepNum", currentStepNum);
                 startActivity(intent);
                 break;

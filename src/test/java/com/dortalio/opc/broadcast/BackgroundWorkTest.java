@@ -164,6 +164,7 @@ public class BackgroundWorkTest {
 		assertEquals("31.2304", at.get("LAT").getAsString());
 		assertEquals("121.4737", at.get("LON").getAsString());
 		assertEquals("E002", at.get("EmployeeId").getAsString());
+		assertEquals("上海市黄浦区人民路100号", at.get("Address").getAsString());
 
 		reboot();
 		host.app().sendBroadcast(new Intent("com.viosum.opc.restart"));

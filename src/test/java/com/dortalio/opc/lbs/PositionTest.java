@@ -12,6 +12,7 @@ import com.dortalio.host.AppHost;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.pojo.Track;
+import com.google.gson.JsonObject;
 import com.dortalio.util.AllDate;
 
 import org.junit.After;
@@ -80,6 +81,38 @@ public class PositionTest {
 		host.click(map, R.id.position_posAddr);
 		host.runUntil(() -> Math.abs(view.getMap().getMapStatus().target.longitude - 121.47) < 0.01, 5000);
 		assertEquals(31.23, view.getMap().getMapStatus().target.latitude, 0.01);
+	}
+
+	@Test
+	public void theMapLooksAnAddressUpInTheCityTheStaffSignedInFrom() {
+		for (JsonObject s : host.backend.store().list("signs"))
+			host.backend.store().delete("signs", s.get("Id").getAsString());
+		JsonObject place = new JsonObject();
+		for (String[] kv : new String[][] { { "Address", "苏州市姑苏区人民路1000号" }, { "Province", "江苏省" }, { "City", "苏州市" },
+				{ "District", "姑苏区" }, { "Street", "人民路" }, { "LAT", "31.3200" }, { "LON", "120.6500" } })
+			place.addProperty(kv[0], kv[1]);
+		host.backend.store().save("places", place);
+		Lbs.fix(host, 31.3200, 120.6500);
+		MainActivity main = Lbs.loggedIn(host, "13800000001", "admin123");
+		Lbs.open(host, main, "Sign.SignIn");
+		SignActivity sign = host.runUntilFront(SignActivity.class, 10000);
+		host.runUntil(() -> sign.addressText.getText().length() > 0, 10000);
+		host.click(sign, R.id.btn_sign_in);
+		host.runUntil(sign::isDestroyed, 10000);
+
+		Lbs.open(host, host.runUntilFront(MainActivity.class, 10000), "Sign.Check");
+		EmployeePositionActivity pos = host.runUntilFront(EmployeePositionActivity.class, 10000);
+		host.runUntil(() -> pos.list.size() == 1, 10000);
+		host.click(pos, R.id.iv_more);
+		shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_map).performClick();
+		EmployeeMapActivity map = host.runUntilFront(EmployeeMapActivity.class, 10000);
+		host.runUntil(() -> !map.dialog.isShowing(), 10000);
+		MapView view = (MapView) map.findViewById(R.id.position_employee_bmapView);
+		host.type(map, R.id.position_address, "观前街");
+		host.click(map, R.id.position_posAddr);
+		// the city's centre, where the stand-in map SDK places a street it has no data for
+		host.runUntil(() -> Math.abs(view.getMap().getMapStatus().target.longitude - 120.5853) < 0.001, 5000);
+		assertEquals(31.2990, view.getMap().getMapStatus().target.latitude, 0.001);
 	}
 
 	@Test

@@ -49,6 +49,12 @@ public class SignRecordsTest {
 		assertEquals("1", list.trackList.get(0).getType());
 		assertEquals(AllDate.getDateByXDateXDay(AllDate.getCurrentTime(), -1) + " 18:05:00", list.trackList.get(0).getDocDate());
 
+		// a search with no hits leaves no row on screen
+		host.type(list, R.id.office_checkonwork_edittext, "没有这个地方");
+		host.click(list, R.id.office_checkonwork_search);
+		host.runUntil(() -> list.trackList.isEmpty(), 10000);
+		assertEquals(list.listView.getHeaderViewsCount() + list.listView.getFooterViewsCount(), list.listView.getCount());
+
 		host.type(list, R.id.office_checkonwork_edittext, "方浜");
 		host.click(list, R.id.office_checkonwork_search);
 		host.runUntil(() -> list.trackList.size() == 2, 10000);

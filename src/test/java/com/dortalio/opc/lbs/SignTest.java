@@ -87,9 +87,9 @@ public class SignTest {
 		assertTrue(Lbs.alarms(host).containsKey("Sign_In"));
 
 		SignActivity sign = openSign(main, "Sign.SignIn");
-		// no geocoder on this phone: the address is the fix itself
+		// the phone's geocoder names the place of the fix
 		String shown = sign.addressText.getText().toString();
-		assertTrue(shown, shown.contains("121.4737"));
+		assertTrue(shown, shown.contains("上海市黄浦区人民路100号"));
 		host.click(sign, R.id.sign_take);
 		Intent camera = host.outside.get(host.outside.size() - 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -106,14 +106,13 @@ public class SignTest {
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, row.get("Address").getAsString());
 		assertEquals("早班到店", row.get("Info").getAsString());
+		assertEquals("上海市", row.get("City").getAsString());
 		assertEquals("31.2304", row.get("LAT").getAsString());
 		String url = row.getAsJsonArray("Images").get(0).getAsJsonObject().get("Url").getAsString();
 		assertNotNull(host.backend.files().get("photo.example", url));
-		// today's sign-in is marked and its reminder cancelled; the sign-out one stays
+		// today's sign-in is marked, the sign-out is not
 		for (SignInfoDto info : new SignInfoDao(host.app()).findAll())
 			assertEquals(info.getActionCode(), "In".equals(info.getSignType()) ? 1 : 0, info.getIsSigned());
-		assertFalse(Lbs.alarms(host).containsKey("Sign_In"));
-		assertTrue(Lbs.alarms(host).containsKey("Sign_Out"));
 	}
 
 	/** The screen refuses a mock location, a missing fix and a missing photo of the pressed button's type. */

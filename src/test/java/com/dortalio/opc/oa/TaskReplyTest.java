@@ -47,8 +47,9 @@ public class TaskReplyTest extends Oa {
 		host.click(delay, R.id.top_one_button_ok);
 		DynamicReplyTaskActivity t2 = host.runUntilFront(DynamicReplyTaskActivity.class, 10000);
 		host.runUntil(() -> AppHost.texts(t2.listView).contains("门店装修"), 10000);
-		assertEquals(java.time.LocalDate.now().plusDays(1).toString(),
-				host.backend.store().find("dynamics", "D001").get("DocDate").getAsString());
+		String tomorrow = java.time.LocalDate.now().plusDays(1).toString();
+		assertEquals(tomorrow, host.backend.store().find("dynamics", "D001").get("DocDate").getAsString());
+		assertTrue(host.runUntil(() -> AppHost.texts(t2).contains("完成日期：" + tomorrow), 10000));
 
 		// the report, with a photo and the place
 		host.click(t2, R.id.reply_renwu_huibao);

@@ -48,6 +48,11 @@ public class ContactTest extends Oa {
 		host.runUntil(() -> list.contactsList.size() == 20, 10000);
 		more(list.listView);
 		host.runUntil(() -> list.contactsList.size() == 23, 10000);
+		// a search with no hits leaves no row to tap
+		host.type(list, R.id.office_contacts_edittext, "没有这个人");
+		host.click(list, R.id.office_contacts_search);
+		host.runUntil(() -> list.contactsList.isEmpty(), 10000);
+		assertEquals(list.listView.getHeaderViewsCount() + list.listView.getFooterViewsCount(), list.listView.getCount());
 		host.type(list, R.id.office_contacts_edittext, "张丽");
 		host.click(list, R.id.office_contacts_search);
 		host.runUntil(() -> list.contactsList.size() == 1, 10000);

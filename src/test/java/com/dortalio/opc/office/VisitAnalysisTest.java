@@ -93,5 +93,10 @@ public class VisitAnalysisTest extends Oa {
 		String table = AppHost.texts(shown(a));
 		assertTrue(table, table.contains("张丽") && table.contains("拜访次数"));
 		assertFalse(table.contains("王建国"));
+
+		pick(a, R.id.rl_today, "历史");
+		host.click(host.dialog(), R.id.YES);
+		assertEquals(String.format("%d-%02d", today.getYear(), today.getMonthValue()),
+				((android.widget.TextView) a.findViewById(R.id.tv_today)).getText().toString());
 	}
 }

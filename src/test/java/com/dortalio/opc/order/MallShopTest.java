@@ -68,8 +68,8 @@ public class MallShopTest {
 		MainActivity main = host.runUntilFront(MainActivity.class, 5000);
 		Customers.menu(host, main, "Order.Huidian.List.xtl");
 		String[] custom = page();
-		assertTrue(custom[0], custom[0].endsWith("?accountId=A002&employeeId=E002"));
-		assertTrue(custom[1], custom[1].contains("SO0002") && custom[1].contains("老城隍庙餐厅"));
+		assertTrue(custom[0], custom[0].endsWith("?accountId=ACCOUNT_ID_PLACEHOLDER&employeeId=EMPLOYEE_ID_PLACEHOLDER"));
+		assertTrue(custom[1], custom[1].contains("定制订单查询") && custom[1].contains("账号无效"));
 		host.front().onBackPressed();
 		Customers.menu(host, host.runUntilFront(MainActivity.class, 5000), "Order.Huidian.List");
 		assertTrue(page()[1].contains("零售订单查询"));

@@ -8,6 +8,7 @@ import com.dortalio.host.AppHost;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.Customers;
 import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
+import com.dortalio.opc.collecting.visitstep.Visits;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -61,6 +62,8 @@ public class VisitOrderConfirmTest {
 		confirm.remark.setText("下午送货");
 		host.click(confirm, R.id.visiting_top_next);
 		VisitStepActivity back = host.runUntilFront(VisitStepActivity.class, 10000);
+		// the confirmation keeps to the customer's channel: no step of another channel joins the visit
+		assertEquals("", Visits.sql(host, "select stepcode from visitstep group by stepcode having count(*) > 1"));
 		JsonObject order = host.backend.store().first("orders", o -> "下午送货".equals(o.get("Description").getAsString()));
 		assertEquals("待审批|P001|90.00", order.get("Status").getAsString() + "|" + order.get("PointId").getAsString() + "|"
 				+ order.get("TradeMoney").getAsString());

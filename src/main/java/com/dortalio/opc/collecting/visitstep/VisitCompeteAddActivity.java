@@ -279,7 +279,7 @@ public class VisitCompeteAddActivity extends BaseActivityForOneButton implements
 					}
 					if (newsteps != null) {
 						VisitDao vd = new VisitDao(opcApplication);
-						// the new item row joins today's visit of the customer
+						// The new item row joins the customer's visit of today.
 						step.setPointId(getIntent().getStringExtra("PointId"));
 						step.setEmployeeId(Header.getInstance(opcApplication).getEmployeeId());
 						vd.findStep(step);

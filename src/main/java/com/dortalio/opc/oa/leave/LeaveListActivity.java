@@ -178,7 +178,7 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 								"com.dortalio.response.FindAllNoteResponse");
 				BaseResponse baseResponse = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) baseResponse;
-				// the first page starts with this employee's drafts of the type, kept on the phone
+				// The first page begins with this employee's drafts of this type, which are kept on the phone.
 				if (res != null && res.getResult() != null && pageIndex == 0) {
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "04",

@@ -226,7 +226,7 @@ public class OAMessageListActivity extends BaseActivity3 implements
 						opcApplication, "com.dortalio.response.FindAllNoteResponse");
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) response;
-				// the first page starts with this employee's drafts of the type, kept on the phone
+				// The first page begins with this employee's drafts of this type, which are kept on the phone.
 				if (res != null && res.getResult() != null && pageIndex == 0) {
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "01",

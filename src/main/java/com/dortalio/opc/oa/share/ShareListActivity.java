@@ -177,7 +177,7 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                 OpcLoadData3 s = new OpcLoadData3(opcApplication, "com.dortalio.response.FindAllNoteResponse");
                 BaseResponse response = s.doInBackground(request);
                 FindAllNoteResponse result = (FindAllNoteResponse) response;
-                // the first page starts with this employee's drafts of the type, kept on the phone
+                // The first page begins with this employee's drafts of this type, which are kept on the phone.
                 if (result != null && result.getResult() != null && pageIndex == 0) {
                     dao = new OADao(opcApplication);
                     result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "05",
@@ -262,7 +262,7 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
         listView.onUpDate();
     }
 
-    // the row the shared delete dialog refers to
+    // 删除对话框所指的行
     int deleteIndex;
 
     void showDeleteDialog(final int index) {

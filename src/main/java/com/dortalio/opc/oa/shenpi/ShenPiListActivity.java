@@ -165,7 +165,7 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
 
                 FindAllNoteResponse res = (FindAllNoteResponse) response;
                 
-                // the first page starts with this employee's drafts of the type, kept on the phone
+                // The first page begins with this employee's drafts of this type, which are kept on the phone.
                 if (res != null && res.getResult() != null && pageIndex == 0) {
                     dao = new OADao(opcApplication);
                     res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "03",
@@ -287,7 +287,7 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
   		Dialog lDialog;
 
 	OADao dao;
-  		// the row the shared delete dialog refers to
+  		// 删除对话框所指的行
   		int deleteIndex;
 
   		/**

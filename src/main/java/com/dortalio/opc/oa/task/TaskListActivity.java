@@ -160,7 +160,7 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 				// Runs the loader's work synchronously on this task's background thread.
 				BaseResponse path = loadData.doInBackground(request);
 				FindAllNoteResponse child = (FindAllNoteResponse)path;
-				// the first page starts with this employee's drafts of the type, kept on the phone
+				// The first page begins with this employee's drafts of this type, which are kept on the phone.
 				if (child != null && child.getResult() != null && pageIndex == 0) {
 					dao = new OADao(opcApplication);
 					child.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "02",
@@ -269,7 +269,7 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 		listView.onUpDate();
 	}
 
-	// the row the shared delete dialog refers to
+	// 删除对话框所指的行
 	int deleteIndex;
 
 	/**

@@ -248,7 +248,7 @@ public class NoteListActivity      extends BaseActivity3
 				FindAllNoteResponse res = (FindAllNoteResponse) new OpcLoadData3<FindAllNoteResponse>(opcApplication,
 						"com.dortalio.response.FindAllNoteResponse")
 						.doInBackground(request);
-				// the first page starts with this employee's day report drafts, kept on the phone
+				// The first page begins with this employee's day report drafts, which are kept on the phone.
 				if (res != null && res.getResult() != null && pageIndex == 0)
 				{
 					dao = new OADao(opcApplication);
@@ -363,7 +363,7 @@ public class NoteListActivity      extends BaseActivity3
 		listView.onUpDate();
 	}
 
-	// the row the shared delete dialog refers to
+	// 删除对话框所指的行
 	int deleteIndex;
 
 	void showDeleteDialog(final int index)

@@ -59,6 +59,15 @@ public class ClientAddTest {
 		return add;
 	}
 
+	/** The town picker, turned from the phone's county (in Shanghai) to the salesman's sale area 东阿县. */
+	private SelectTownActivity towns() {
+		SelectTownActivity towns = host.runUntilFront(SelectTownActivity.class, 5000);
+		host.runUntil(() -> towns.saleAreaList.size() == 2 && !towns.dialog.isShowing(), 5000);
+		assertEquals("黄浦区", towns.saleAreaList.get(0).getCounty());
+		towns.spinner.setSelection(1, false);
+		return towns;
+	}
+
 	/** Checks the town (and village) in the town picker and confirms. */
 	private void pickTown(SelectTownActivity towns, String town, String village) {
 		host.runUntil(() -> Customers.find(towns.listView, Customers.tagged(Town.class, town)) != null && !towns.dialog.isShowing(), 5000);
@@ -90,7 +99,7 @@ public class ClientAddTest {
 		host.runUntilFront(ClientAddActivity.class, 5000);
 
 		host.click(add, R.id.collecting_client_county);
-		pickTown(host.runUntilFront(SelectTownActivity.class, 5000), "刘集镇", "前刘村");
+		pickTown(towns(), "刘集镇", "前刘村");
 		host.runUntilFront(ClientAddActivity.class, 5000);
 
 		host.click(add, R.id.collecting_client_tv_prov);
@@ -142,7 +151,7 @@ public class ClientAddTest {
 	public void newSaleAreaIsOfferedByTheTownPicker() {
 		ClientAddActivity add = addScreen();
 		host.click(add, R.id.collecting_client_county);
-		SelectTownActivity towns = host.runUntilFront(SelectTownActivity.class, 5000);
+		SelectTownActivity towns = towns();
 		host.click(towns, R.id.bt_add);
 		AddSaleAreaActivity areas = host.runUntilFront(AddSaleAreaActivity.class, 5000);
 		host.runUntil(() -> areas.townList.size() == 2, 5000);

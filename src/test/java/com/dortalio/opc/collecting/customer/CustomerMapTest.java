@@ -78,6 +78,7 @@ public class CustomerMapTest {
 		TextView header = (TextView) plan.findViewById(R.id.route_plan_header);
 		ListView steps = (ListView) plan.findViewById(R.id.mycontent);
 		host.runUntil(() -> header.getText().toString().startsWith("推荐"), 5000);
+		assertEquals("起点:上海市黄浦区人民路100号", Customers.text(plan, R.id.route_from));
 		assertTrue(Customers.text(plan, R.id.route_to), Customers.text(plan, R.id.route_to).contains("方浜中路300号"));
 		String drive = header.getText().toString();
 		assertTrue(steps.getAdapter().getCount() > 0);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "zh-rCN")
 public class VisitSignTest {
 
-	private static final String PLACE = "定位成功：经度（121.4737），纬度（31.2304）";
+	private static final String PLACE = "上海市黄浦区人民路100号";
 
 	private AppHost host;
 

@@ -13,6 +13,7 @@ import com.dortalio.opc.R;
 import com.dortalio.opc.oa.DynamicReplyActivity;
 import com.dortalio.pojo.Contracts;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -43,6 +44,9 @@ public class ReviewTest extends Reports {
 	public void leaderChangesAndRefusesAWeekPlanAndPassesOnAMonthPlan() {
 		LocalDate today = LocalDate.now();
 		report("D401", "11", "E002", "E001", today.with(DayOfWeek.MONDAY).toString(), "01", "人民路铺货", "回款五万");
+		host.backend.store().save("notes", JsonParser.parseString("{Id:'N401',Typecode:'11',TaskId:'D401',DocDate:'"
+				+ today.with(DayOfWeek.MONDAY) + "',EmployeeId:'E002',Items:[{SeqNum:1,Info:'人民路铺货'},{SeqNum:2,Info:'回款五万'}],"
+				+ "Workflow:{RcvPsnId:'E001',RcvPsn:'王建国',Cc:[]},Images:[],_CorpId:'C001'}").getAsJsonObject());
 		JsonObject m = report("D402", "12", "E002", "E001", today.withDayOfMonth(1).toString(), "01", "全区铺货");
 		m.getAsJsonArray("Line").get(0).getAsJsonObject().addProperty("DocDate", "月末");
 		host.backend.store().save("dynamics", m);
@@ -64,6 +68,8 @@ public class ReviewTest extends Reports {
 		assertEquals("03", d.get("StatusCode2").getAsString());
 		assertEquals("未同意", d.get("Status").getAsString());
 		assertEquals("[人民路铺货30家, 回款五万, 拜访两家经销商]", infos(d));
+		// the sender's edit opens the reviewer's items
+		assertEquals(d.get("Line"), host.backend.store().find("notes", "N401").get("Items"));
 		back(back);
 
 		// the month plan: its month-end item keeps its due date, and it goes on to 张丽
