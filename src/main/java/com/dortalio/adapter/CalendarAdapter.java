@@ -2,6 +2,7 @@ package com.dortalio.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 			holder.date = date;
 			holder.nongliDate = nongliDate;
+			holder.nongliSize = nongliDate.getTextSize();
 
 			convertView.setTag(holder);
 		} else {
@@ -102,6 +104,8 @@ public class CalendarAdapter extends BaseAdapter {
 		// at 8.
 		if (info.getNongliDate().length() > 3) {
 			holder.nongliDate.setTextSize(10);
+		} else {
+			holder.nongliDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nongliSize);
 		}
 
 		if (info.getNongliDate().length() >= 5) {
@@ -149,5 +153,6 @@ public class CalendarAdapter extends BaseAdapter {
 	class Holder {
 		TextView date;
 		TextView nongliDate;
+		float nongliSize;
 	}
 }
