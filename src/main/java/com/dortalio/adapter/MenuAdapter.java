@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	int width;
 	Resources resources;
 	String url;
-	final AQuery aq = new AQuery(activity);
+	final AQuery aq;
 	/**
 	 * Static, so the preferences are loaded on first use and then shared by every adapter
 	 * instance.
@@ -88,6 +89,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		this.menus = menus;
 		this.activity = activity;
 		baseMain = null;
+		aq = new AQuery(activity);
 		inflater = LayoutInflater.from(activity);
 		width = DisplayUtil.dip2px(activity.opcApplication, 30);
 		resources = activity.getResources();
@@ -101,6 +103,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		this.menus = menus;
 		this.activity = activity;
 		this.baseMain = baseMain;
+		aq = new AQuery(activity);
 		inflater = LayoutInflater.from(activity);
 		width = DisplayUtil.dip2px(activity.opcApplication, 30);
 		resources = activity.getResources();
@@ -302,14 +305,14 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				String employeeId = pre.getString("EmployeeId", "");
 				String mobile = pre.getString("username", "");
 				String url = "http://www.shop-portal.example/m-weixin/wxapi/orderlist?t="
-						+ account
+						+ Uri.encode(account)
 						+ "&seller="
-						+ seller
+						+ Uri.encode(seller)
 						+ "&uid="
-						+ employeeId
+						+ Uri.encode(employeeId)
 						+ "&user="
-						+ employee
-						+ "&mobile=" + mobile;
+						+ Uri.encode(employee)
+						+ "&mobile=" + Uri.encode(mobile);
 
 				intent = new Intent(activity, WebInfoActivity.class);
 				intent.putExtra("title", "零售订单查询 ");
