@@ -34,13 +34,14 @@ public class SetMenuAdapter extends BaseExpandableListAdapter {
 	int width;
 	Resources resources;
 	String url;
-	final AQuery aq = new AQuery(activity);
+	final AQuery aq;
 	BaseMain baseMain;
 
 	public SetMenuAdapter(BaseActivity activity, List<MenuGroup> menus,
 			BaseMain baseMain) {
 		this.menus = menus;
 		this.activity = activity;
+		aq = new AQuery(activity);
 		inflater = LayoutInflater.from(activity);
 		width = DisplayUtil.dip2px(activity.opcApplication, 30);
 		resources = activity.getResources();
