@@ -56,18 +56,19 @@ public class ContactsDao {
 	 */
 	public User findUser(User user)
 	{
+		Cursor c = null;
 		try
 		{
 			SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
 			String sql = "select * from contacts where _id="+user.getId();
-			Cursor c = db.rawQuery(sql, null);
+			c = db.rawQuery(sql, null);
 			if(c!=null&&c.moveToNext())
 			{
 				String isinvite = c.getString(c.getColumnIndex("isinvite"));
 				user.setIsinvite(isinvite);
-				c.close();
 			}
 		}catch(Exception e){}
+		finally{ if(c!=null) c.close(); }
 		return user;
 	}
 	
