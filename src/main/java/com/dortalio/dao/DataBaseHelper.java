@@ -473,7 +473,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 								+ "city varchar(20),county varchar(20),description varchar(20),lat varchar(20),lon varchar(20),employeeid varchar(20),"
 								+ "employee varchar(20),orgfullname varchar(20),lastvisit  varchar(20),orgid   varchar(20),orgname varchar(20),"
 								+ "isdelete varchar(5),isvalid varchar(5),seg1  varchar(20),seg2  varchar(20),seg3  varchar(20),seg4  varchar(20),"
-								+ "seg5  varchar(20),seg6  varchar(20),seg7 varchar(20),seg8 varchar(20),seg9 varchar(20))");
+								+ "seg5  varchar(20),seg6  varchar(20),seg7 varchar(20),seg8 varchar(20),seg9 varchar(20),"
+								+ "biztype varchar(5),ismms varchar(5),leader varchar(20),leaderphone varchar(20),town varchar(20),village varchar(20))");
 
 				// 客户路线表
 				sqLiteDatabase
@@ -485,7 +486,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 								+ "description varchar(20),province varchar(10),city varchar(10),county varchar(10),"
 								+ "address varchar(20),lon varchar(10),lat varchar(10),enterdate varchar(15),title text,nextplan text,"
 								+ "nextdate varchar(15),org varchar(20),employeeid varchar(15),pointid varchar(20),point varchar(20),"
-								+ "visittype varchar(20),custstatus varchar(20),isupload varchar(5),createtime varchar(20))");
+								+ "visittype varchar(20),custstatus varchar(20),isupload varchar(5),createtime varchar(20),standardstatus varchar(5))");
 
 				// 拜访步骤表
 				sqLiteDatabase
@@ -549,6 +550,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						.execSQL("create table if not exists oa(oa_id varchar(20) primary key,employeeid varchar(20),employeename varchar(20),info text,savenote text,"
 								+ "oatype varchar(5),zsrid varchar(20),zsrname varchar(20),leavestartdate varchar(10),leavestarttime varchar(10),leaveenddate varchar(10),"
 								+ "leaveendtime varchar(10),createtime varchar(10))");
+
+				// 补建其余表（签到、路线、新枚举等）
+				onCreate(sqLiteDatabase);
 			}
 		} catch (Exception e) {
 			// The exception text goes to DisplayUtil.saveSdcard and is not rethrown, so the caller
