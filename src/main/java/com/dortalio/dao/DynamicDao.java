@@ -47,13 +47,14 @@ public class DynamicDao {
 			for(Dynamic d:list)
 			{
 				Cursor c = dbRead.rawQuery("select * from dynamic where id=? and employeeid=?", new String[]{d.getId(),employeeid});
+				try{
 				if(c.moveToNext())
 				{
 					// createon is not in this set list, so the column keeps its first-insert
 					// value, and sorting by it stays stable.
-					String sql = "update dynamic set employeeid=?,doctype=?,status=?,info=?,fqrid=?,zsrid=?,isread=?,isccme=?,docdate=? where id=?";
+					String sql = "update dynamic set employeeid=?,doctype=?,status=?,info=?,fqrid=?,zsrid=?,isread=?,isccme=?,docdate=? where id=? and employeeid=?";
 					db.execSQL(sql, new String[]{employeeid,d.getTypeCode(),d.getStatusCode(),GsonUtils.toJson(d),
-							d.getEmployeeId(),d.getRcvPsnId(),d.getIsRead(),d.getIsCcMe(),d.getDocDate(),d.getId()});
+							d.getEmployeeId(),d.getRcvPsnId(),d.getIsRead(),d.getIsCcMe(),d.getDocDate(),d.getId(),employeeid});
 				}else{
 					// This is a positional insert. The values follow the table's column order: id,
 					// employeeid, doctype, status, info, creation time, fqrid, zsrid, isread,
@@ -62,7 +63,9 @@ public class DynamicDao {
 					db.execSQL(sql, new String[]{d.getId(),employeeid,d.getTypeCode(),d.getStatusCode(),GsonUtils.toJson(d),
 							d.getCreatedOn(),d.getEmployeeId(),d.getRcvPsnId(),d.getIsRead(),d.getIsCcMe(),d.getDocDate()});
 				}
-				c.close();
+				}finally{
+					c.close();
+				}
 			}
 			pre.edit().putString("ModifiedOnDynamic"+Header.getInstance(context).getEmployeeId(), msg).commit();
 		}catch(Exception e){}
@@ -78,6 +81,7 @@ public class DynamicDao {
 			SQLiteDatabase dbRead = dataBaseHelper.getReadableDatabase();
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 			Cursor c = dbRead.rawQuery("select * from dynamic where id=? and employeeid=?", new String[]{d.getId(),employeeid});
+			try{
 			if(c.moveToNext())
 			{
 				String sql = "update dynamic set info=?,isread=? where id=? and employeeid=?";
@@ -87,7 +91,9 @@ public class DynamicDao {
 				db.execSQL(sql, new String[]{d.getId(),employeeid,d.getTypeCode(),d.getStatusCode(),GsonUtils.toJson(d),
 						d.getCreatedOn(),d.getEmployeeId(),d.getRcvPsnId(),d.getIsRead(),d.getIsCcMe(),d.getDocDate()});
 			}
-			c.close();
+			}finally{
+				c.close();
+			}
 			
 		}catch(Exception e){}
 	}
@@ -158,6 +164,7 @@ public class DynamicDao {
 			args.add(pageSize+"");
 			Cursor c = db.rawQuery(sb.toString(), args.toArray(new String[args.size()]));
 			
+			try{
 			while(c.moveToNext())
 			{
 				Dynamic  d = GsonUtils.fromJson(c.getString(c.getColumnIndex("info")), Dynamic.class);
@@ -165,7 +172,9 @@ public class DynamicDao {
 				
 				list.add(d);
 			}
-			c.close();
+			}finally{
+				c.close();
+			}
 		}catch(Exception e){}
 		return list;
 	}

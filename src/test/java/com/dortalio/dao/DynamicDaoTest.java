@@ -68,6 +68,14 @@ public class DynamicDaoTest {
 		assertEquals(1, count(app, "select count(*) from dynamic where status='03' and createon='2024-05-01 08:00:00'"));
 		assertEquals("2024-05-02 08:00:00",
 				app.getSharedPreferences("loginvalue", 0).getString("ModifiedOnDynamic" + "E1", null));
+
+		// a second user of the phone keeps his own copy when the first one's is updated
+		dao.saveOrUpdateDynamicList(Arrays.asList(dynamic("D1", "01", "E2", "E1", "0", "0", "2024-05-03 08:00:00")),
+				"E3", "2024-05-03 08:00:00");
+		dao.saveOrUpdateDynamicList(Arrays.asList(dynamic("D1", "02", "E2", "E1", "0", "0", "2024-05-04 08:00:00")),
+				"E1", "2024-05-04 08:00:00");
+		assertEquals(1, count(app, "select count(*) from dynamic where employeeid='E1' and status='02'"));
+		assertEquals(1, count(app, "select count(*) from dynamic where employeeid='E3' and status='01'"));
 	}
 
 	@Test
