@@ -225,7 +225,7 @@ public class LineScheduleDao {
 			for(int i=0;i<ids.size();i++)
 			{
 				id = ids.get(i); 
-				if(ids.indexOf(id)<size)
+				if(i<size)
 				{
 					// sqlEscapeString quotes the value and doubles inner quotes, turning O'K into
 					// 'O''K'.
