@@ -65,7 +65,7 @@ public class PointDao {
 	 */
 	public void saveOrReplace(List<Point> pointList) {
 		// No transaction is opened, so each statement commits on its own. An exception mid-list
-		// leaves the earlier points written, skips the preference update and is swallowed.
+		// leaves the earlier points written, skips the preference update and is only logged.
 		try {
 
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
@@ -223,6 +223,7 @@ public class PointDao {
 									point.getSeg8(), point.getSeg9(),point.getBizType(),
 				                    point.getIsMMS(),
 				                    point.getLeader(),point.getLeaderPhone(),point.getTown(),point.getVillage()});
+					c.close();
 				}
 
 			}
@@ -239,7 +240,7 @@ public class PointDao {
 			}
 
 		} catch (Exception e) {
-
+			Log.e("PointDao", "saveOrReplace list failed", e);
 		}
 	}
 
@@ -256,6 +257,7 @@ public class PointDao {
 			// together with lastvisit.
 			db.execSQL("update point set lastvisit=?,seg3='' where id=?",new String[] { lastVisit,pointId });
 		} catch (Exception e) {
+			Log.e("PointDao", "updateLastVisitById failed", e);
 		}
 	}
 
@@ -272,6 +274,7 @@ public class PointDao {
 			// status shown in the lists.
 			db.execSQL("update point set lastvisit=?,seg3=? where id=?",new String[] { lastVisit,todayDate,pointId });
 		} catch (Exception e) {
+			Log.e("PointDao", "updateVisitStatus failed", e);
 		}
 	}
 	
@@ -446,6 +449,7 @@ public class PointDao {
 							point.getBizType(),
 				            point.getIsMMS(),
 				            point.getLeader(),point.getLeaderPhone(),point.getTown(),point.getVillage()});
+			c.close();
 		}
 
 	}
@@ -647,9 +651,9 @@ public class PointDao {
 		int offset = Integer.parseInt(findPointCondition.getPageIndex()) - 1;
 		int length = Integer.parseInt(findPointCondition.getPageSize());
 		List<Point> pointList = new ArrayList<Point>();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-			Cursor cursor = null;
 			// 更新拜访点距离
 			double now_lat = Parsent.toDouble(findPointCondition
 					.getCurrentLat());
@@ -816,6 +820,12 @@ public class PointDao {
 						&& !findPointCondition.getChannelId().equals("")) {
 					whereClause.append(" and b.channelid like'%")
 							.append(sqlEscape(findPointCondition.getChannelId()))
+							.append("%'");
+				}
+				if (findPointCondition.getBigTypeId() != null
+						&& !findPointCondition.getBigTypeId().equals("")) {
+					whereClause.append(" and b.biztype like'%")
+							.append(sqlEscape(findPointCondition.getBigTypeId()))
 							.append("%'");
 				}
 				if (findPointCondition.getStatusId() != null
@@ -1047,16 +1057,20 @@ public class PointDao {
 					line.setSeqNum(seqNum);
 					lineList.add(line);
 				}
+				cursorForLine.close();
 				point.setLine(lineList);
 				
 				point.setVisitStatus(AllDate.getDisanceDayByDate(lastvisit,seg3));
 				pointList.add(point);
 			}
-			// An exception anywhere above is swallowed, and the points gathered so far are
+			// An exception anywhere above is logged, and the points gathered so far are
 			// returned.
 			cursor.close();
 		} catch (Exception e) {
-
+			Log.e("PointDao", "findPointList failed", e);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return pointList;
