@@ -157,9 +157,10 @@ public class SignInfoDao {
 	 */
 	public List<SignInfoDto> findAll() {
 		List<SignInfoDto> signInfoDtoList = new ArrayList<>();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-			Cursor cursor = db.rawQuery("select * from signinfo", null);
+			cursor = db.rawQuery("select * from signinfo", null);
 			SignInfoDto signInfoDto = null;
 			while (cursor!=null&&cursor.moveToNext()) {
 				signInfoDto = new SignInfoDto();
@@ -174,6 +175,10 @@ public class SignInfoDao {
 				signInfoDtoList.add(signInfoDto);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return signInfoDtoList;
 	}
