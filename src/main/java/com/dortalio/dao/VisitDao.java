@@ -94,10 +94,12 @@ public class VisitDao {
      * 更新
      */
     public void updateStep(Step step) {
-        // Every exception in this method is swallowed, so a partial update, such as step saved but
-        // visitdaily not, is possible and silent.
+        // Every exception in this method is swallowed. The writes share one transaction, so a
+        // failure rolls them all back, silently.
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
+            db = dataBaseHelper.getWritableDatabase();
+            db.beginTransaction();
             String visitDailyId = step.getVisitdailyId();
             // This refreshes createtime and resets issync to '0' on every edit. The upload query
             // then picks the row up again once it is older than two hours. A write-back in
@@ -160,8 +162,13 @@ public class VisitDao {
                 db.execSQL("update visitstep set status=? where uuid=? and visitdailyid=? ", new Object[]{step.getStatusCode(), step.getStepId(), step.getVisitdailyId()});
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception err) {
 
+        } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -712,6 +719,9 @@ public class VisitDao {
                 daily.setDocdate(docdate);
                 list.add(daily);
             }
+            if (c != null) {
+                c.close();
+            }
         } catch (Exception e) {
         }
         return list;
@@ -793,7 +803,7 @@ public class VisitDao {
             String sha1 = c.getString(c.getColumnIndex("sha1"));
 
             // 已是网络地址的图片不再上传
-            if (!url.contains("http")) {
+            if (url == null || !url.contains("http")) {
                 image = new UpImage();
                 image.setId(uuid);
                 image.setDocDate(docDate);
@@ -1121,6 +1131,7 @@ public class VisitDao {
                     s.setStatusCode(stepstatus);
                     stepList.add(s);
                 }
+                c.close();
             }
         } catch (Exception e) {
 
@@ -1144,12 +1155,14 @@ public class VisitDao {
         // date.
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(pointId),
                 String.valueOf(Header.getInstance(OPCApplication.getInstance()).getEmployeeId())});
+        int count = 0;
         if (c != null) {
             if (c.moveToNext()) {
-                return c.getInt(0);
+                count = c.getInt(0);
             }
+            c.close();
         }
-        return 0;
+        return count;
     }
 
     /**
@@ -1165,12 +1178,14 @@ public class VisitDao {
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(pointId),
                 String.valueOf(Header.getInstance(OPCApplication.getInstance()).getEmployeeId()),
                 String.valueOf(AllDate.getCurrentTime())});
+        int count = 0;
         if (c != null) {
             if (c.moveToNext()) {
-                return c.getInt(0);
+                count = c.getInt(0);
             }
+            c.close();
         }
-        return 0;
+        return count;
     }
 
 }
