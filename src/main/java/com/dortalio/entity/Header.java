@@ -86,9 +86,12 @@ public class Header {
 					file.createNewFile();
 				}
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				byte[] bytes = headerStr.getBytes();
-				fileOutputStream.write(bytes);
-				fileOutputStream.close();
+				try {
+					byte[] bytes = headerStr.getBytes();
+					fileOutputStream.write(bytes);
+				} finally {
+					fileOutputStream.close();
+				}
 			}
 		} catch (Exception err) {
 			ErrorLog.save("保存上下文", err, true);
@@ -106,12 +109,16 @@ public class Header {
 			File file = new File(path + filename);
 			if (file.exists()) {
 				FileInputStream fileInputStream = new FileInputStream(file);
-				int length = fileInputStream.available();
-				byte[] buffer = new byte[length];
-				fileInputStream.read(buffer);
-				String headerStr = EncodingUtils.getString(buffer, "UTF-8");
-				Log.i("header", "read " + headerStr);
-				fileInputStream.close();
+				String headerStr;
+				try {
+					int length = fileInputStream.available();
+					byte[] buffer = new byte[length];
+					fileInputStream.read(buffer);
+					headerStr = EncodingUtils.getString(buffer, "UTF-8");
+					Log.i("header", "read " + headerStr);
+				} finally {
+					fileInputStream.close();
+				}
 				header = GsonUtils.fromJson(headerStr, Header.class);
 			} else {
 				ErrorLog.save("恢复上下文未找到文件" + filename, true);
