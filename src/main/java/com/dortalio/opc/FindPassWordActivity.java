@@ -111,7 +111,9 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 		switch (v.getId()) {
 			case R.id.dialog_checkupdate_ok:// 短信发送
 				edialog.dismiss();
-				code.setText(response.getResult());
+				if (edialogType.equals("send")) {
+					code.setText(response.getResult());
+				}
 				break;
 			case R.id.find_requestCode:// 获取验证码
 				if (textView
@@ -159,6 +161,10 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 									smsTitle.setText("验证码发送成功");
 									smsInfo.setText(response.getMsg());
 									edialog.show();
+								} else {
+									showToast(getResources().getString(
+									        R.string.user_send_failed));
+									return;
 								}
 								opcApplication.timeLength = Integer
 								        .valueOf(60);
@@ -284,9 +290,19 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 				}
 			};
 			if (timer != null) {
-				timer.schedule(task, 0, 800);
+				timer.cancel();
 			}
+			timer = new Timer();
+			timer.schedule(task, 0, 800);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -325,10 +341,10 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 					smsButton = (Button) edialog
 					        .findViewById(R.id.dialog_checkupdate_ok);
 					smsButton.setOnClickListener(this);
-					smsTitle.setText(String.format(getResources().getString(
-					        R.string.success), getResources().getString(
-					        R.string.user_reset_password)));
 				}
+				smsTitle.setText(String.format(getResources().getString(
+				        R.string.success), getResources().getString(
+				        R.string.user_reset_password)));
 				smsInfo.setText("" + response.getMsg());
 				edialog.show();
 			} else {
