@@ -111,7 +111,8 @@ public class GuideActivity extends BaseActivity {
 		BitmapFactory.decodeResource(context.getResources(), resId, opt);
 		int realwidth = opt.outWidth;
 		int realheight = opt.outHeight;
-		opt.inSampleSize = (realheight > realwidth ? realwidth : realheight);
+		opt.inSampleSize = Math.min(realwidth / context.getResources().getDisplayMetrics().widthPixels,
+				realheight / context.getResources().getDisplayMetrics().heightPixels);
 		if (opt.inSampleSize <= 0) {
 			opt.inSampleSize = 1;
 		}
