@@ -170,9 +170,9 @@ public class InitDataActivity extends BaseActivity {
 						reload.setVisibility(View.VISIBLE);
 					}
 				}
-				// Checked on every progress update, so the screen moves on as soon as all four
+				// Checked once the last stage has reported, so the screen moves on when all four
 				// flags are true, even after a partial reload.
-				if (isLoadStepSuccess && isLoadEunmSuccess && isLoadPointSuccess
+				if (values[0] == 3 && isLoadStepSuccess && isLoadEunmSuccess && isLoadPointSuccess
 						&& isLoadDynamicSuccess) {
 					//初始化完成
 					Log.i("Test", num+"------");
