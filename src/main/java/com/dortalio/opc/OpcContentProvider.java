@@ -72,10 +72,10 @@ public class OpcContentProvider extends ContentProvider {
         case ALARMS_POINTID:
             break;
         case 3:
-            db.update("visitstep", values, selection, selectionArgs);
+            count = db.update("visitstep", values, selection, selectionArgs);
             break;
         case 4:
-            db.update("point", values, selection, selectionArgs);
+            count = db.update("point", values, selection, selectionArgs);
             Log.i("Visit", "网点更新了拜访状态");
             break;
         default:
