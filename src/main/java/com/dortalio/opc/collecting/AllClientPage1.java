@@ -167,9 +167,8 @@ public class AllClientPage1 implements ViewPager.OnPageChangeListener,View.OnCli
 			public void onRefresh() 
 			{
 				pageIndex = 0;
-				// Refresh clears the list at once instead of using isChange, so rows vanish before
-				// the new page arrives.
-				pointList.clear();
+				// Refresh uses isChange, so the old rows stay until the new page arrives.
+				isChange = true;
 				getData();
 			}
 
@@ -319,7 +318,7 @@ public class AllClientPage1 implements ViewPager.OnPageChangeListener,View.OnCli
 				activity.startActivity(intenttel);
 			}
 			break;
-		case R.id.distribute_top_location_LinearLayout:
+		case R.id.all_client_page1_LinearLayout:
 			this.getAddress();
 			break;
 		default:
@@ -559,6 +558,7 @@ public class AllClientPage1 implements ViewPager.OnPageChangeListener,View.OnCli
 
 					Message msg = new Message();
 					msg.what = 10;
+					msg.arg1 = isTimeOut ? 1 : 0;
 					handler.sendMessage(msg);
 
 				} 
@@ -589,12 +589,15 @@ public class AllClientPage1 implements ViewPager.OnPageChangeListener,View.OnCli
 
 				String result = Parsent.compareBDGD(currentLocation);
 
-				// Only a non-null location moves the search center (bdLat/bdLon) and reloads from
-				// page 1.
+				// Only a non-null location reloads from page 1, and only one that did not time out
+				// moves the search center (bdLat/bdLon).
 				if (currentLocation != null) 
 				{
-					bdLat      = currentLocation.getBdLat()+"";
-					bdLon 	   = currentLocation.getBdLon()+"";
+					if (msg.arg1 == 0)
+					{
+						bdLat      = currentLocation.getBdLat()+"";
+						bdLon 	   = currentLocation.getBdLon()+"";
+					}
  					locationBar.setVisibility(View.GONE);
 					addr.setVisibility(View.VISIBLE);
 					addressText.setText(result);
