@@ -165,6 +165,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			// Lines depend on the employee, so emptying the list forces a reload on the next tap.
 			// The other lists stay cached and only have their checks reset.
 			enumLineList.clear();
+			activity.vistLineId = null;
 			activity.bigTypeId = null;
 			activity.employeeId = null;
 			activity.employeeName = null;
@@ -372,8 +373,8 @@ public class AllClientPage2 implements View.OnClickListener {
 							// The list is rebuilt on every load, with a checked "所有线路" entry
 							// always at index 0. The dialog opens only when a response arrives.
 							enumLineList.clear();
-							enumLineList.add(0, new TypeCodeEnum("所有线路", true));
 							if (t != null) {
+								enumLineList.add(0, new TypeCodeEnum("所有线路", true));
 								enumLineList.addAll(t.getResult());
 								updateInputListView(enumLineList);
 								calInputHeight(enumLineList);
