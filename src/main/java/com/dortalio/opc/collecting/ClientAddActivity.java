@@ -470,7 +470,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 			point.setLeaderPhone(et_fzren_tel.getText().toString());
 			point.setTown(et_town.getText().toString());
 			point.setVillage(et_cun.getText().toString());
-			point.setIsMMS("是");
+			point.setIsMMS(cb_ismm.isChecked() ? "是" : "否");
 			point.setAgentId(provId);
 			point.setEmployeeId(Header.getInstance(opcApplication)
 					.getEmployeeId());
@@ -549,6 +549,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("Test", "异常了");
+				showToast("无法启动相机扫描名片");
 			}
 			break;
 		case R.id.collecting_clientadd_county:
