@@ -313,11 +313,6 @@ public class ClientInfoMotifyActivity extends BaseActivityForOneButton implement
 			switch(v.getId())
 			{
 			case R.id.dialog_posmitify_ok:
-				if(point != null){
-					// If a later check below returns early, the flag stays on the point. The next
-					// successful save will then disable it.
-					point.setIsDelete2("1");
-				}
 				edialog.dismiss();
 				// 确认禁用后继续执行保存
 			case R.id.top_one_button_ok:
@@ -337,12 +332,19 @@ public class ClientInfoMotifyActivity extends BaseActivityForOneButton implement
 					showToast("无资料修改,请重新获取");
 					return;
 				}
+				// The disable flag is set only after all checks above have passed; a plain save
+				// clears one left by a disable that the server did not take.
+				if(v.getId() == R.id.dialog_posmitify_ok){
+					point.setIsDelete2("1");
+				}else if("1".equals(point.getIsDelete2())){
+					point.setIsDelete2(null);
+				}
 				dialog.show();
 				
 				// Location fields are copied onto the point only when the address text differs
 				// from the loaded one. A new position from onNewIntent is saved only if it also
 				// changed the address.
-				if(!point.getAddress().equals(address.getText().toString())){
+				if(!address.getText().toString().equals(point.getAddress())){
 					point.setAddress(address.getText().toString());
 					point.setProvince(province);
 					point.setCity(city);
@@ -399,6 +401,7 @@ public class ClientInfoMotifyActivity extends BaseActivityForOneButton implement
 				break;
 			case R.id.collecting_clientadd_county:
 			case R.id.collecting_clientadd_cun://跳转到选择乡镇村
+				if(point == null) return;
 				Intent intent_select=new Intent(this,SelectTownActivity.class);
 				intent_select.putExtra("Village", et_cun.getText().toString());
 				intent_select.putExtra("Town", et_county.getText().toString());
