@@ -189,6 +189,9 @@ public class DistributeList3 implements OnPageChangeListener, OnClickListener {
 				pageIndex = 0;
 				// The list is cleared here directly because isChange is not set on refresh.
 				pointList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 
