@@ -172,6 +172,7 @@ public class DistributeList4 implements View.OnClickListener {
 			enumLineList.clear();
 			// 将所有数据归置
 			customMain.bigTypeId2 = null;
+			customMain.vistLineId = null;
 			customMain.employeeId = null;
 			customMain.employeeName = null;
 			customMain.channelId2 = null;
@@ -382,10 +383,10 @@ public class DistributeList4 implements View.OnClickListener {
 
 							enumLineList.clear();
 
-							// Position 0 is always the "all" entry, checked by default, ahead of
-							// the server rows.
-							enumLineList.add(0, new TypeCodeEnum("所有线路", true));
 							if (t != null) {
+								// Position 0 is always the "all" entry, checked by default, ahead of
+								// the server rows.
+								enumLineList.add(0, new TypeCodeEnum("所有线路", true));
 								enumLineList.addAll(t.getResult());
 								updateInputListView(enumLineList);
 								calInputHeight(enumLineList);
