@@ -136,7 +136,9 @@ public class SenderListActivity extends BaseActivity3 implements LoadDataFromSer
 
             @Override
             public void onLoadMore() {
-                getList();
+                if (!isRequesting) {
+                    getList();
+                }
             }
         });
         searchText.setOnKeyListener(new View.OnKeyListener() {
@@ -175,7 +177,7 @@ public class SenderListActivity extends BaseActivity3 implements LoadDataFromSer
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.sign_table_search:
+            case R.id.sender_search:
 
                 if (!isRequesting) {
                     pageIndex = 0;
