@@ -33,7 +33,7 @@ public class ClientVisitLookAdapter extends BaseExpandableListAdapter {
     BaseActivity activity;
     List<Dot> dots;
     LayoutInflater inflater;
-    final AQuery aq = new AQuery(activity);
+    final AQuery aq;
     DisplayMetrics dm;
     int width;
     LinearLayout.LayoutParams params;
@@ -43,6 +43,7 @@ public class ClientVisitLookAdapter extends BaseExpandableListAdapter {
     public ClientVisitLookAdapter(ClientVisitLookActivity activity,
                                   List<Dot> dots) {
         this.activity = activity;
+        aq = new AQuery(activity);
         this.dots = dots;
         inflater = LayoutInflater.from(activity);
         dm = new DisplayMetrics();
