@@ -34,7 +34,7 @@ public class InputForDealTotalAdapter extends BaseAdapter {
 
     public InputForDealTotalAdapter(MyCustomFilter distributeList,
                                     List<OpcEnum> eList) {
-        this.inflater = LayoutInflater.from(activity);
+        // The inflater is obtained from the parent's context on the first getView call.
         this.enumList = eList;
         this.distributeList = distributeList;
     }
@@ -64,6 +64,9 @@ public class InputForDealTotalAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         OpcEnum opcEnum = enumList.get(position);
         // A fresh row is inflated on every call, so no state carries over from the passed-in view.
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         View v = inflater.inflate(R.layout.inputfordealtotal_item, null);
         TextView name = (TextView) v.findViewById(R.id.inputfordealtotal_item_name);
         RadioButton radioButton = (RadioButton) v
