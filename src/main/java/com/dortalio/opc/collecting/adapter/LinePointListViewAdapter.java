@@ -36,6 +36,7 @@ public class LinePointListViewAdapter extends BaseAdapter implements DragSortLis
 		this.inflater = LayoutInflater.from(activity);
 		this.list = list;
 		this.activity=activity;
+		this.type = type;
 		// The divider position is half the list size at construction, using integer division: 7
 		// points give 3 and an empty list gives 0. Later changes to the list do not move it.
 		mDivPos = list.size()/2;
