@@ -87,10 +87,14 @@ public class VisitQueryListViewAdapter extends BaseAdapter {
 		holder.relativeLayout.setOnClickListener(activity);
 		if (visit.getDocDate() != null) {
 			holder.date.setText(visit.getDocDate());
+		} else {
+			holder.date.setText("");
 		}
-		if (visit.getTitle() + visit.getDescription() != null && !"".equals(visit.getTitle() + visit.getDescription())) {
+		String title = visit.getTitle() == null ? "" : visit.getTitle();
+		String description = visit.getDescription() == null ? "" : visit.getDescription();
+		if (!"".equals(title + description)) {
 			holder.info.setVisibility(View.VISIBLE);
-			holder.info.setText(visit.getTitle() + " " + visit.getDescription());
+			holder.info.setText(title + " " + description);
 		} else {
 			holder.info.setVisibility(View.GONE);
 		}
