@@ -605,7 +605,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 				point.setLeaderPhone(et_fzren_tel.getText().toString());
 				point.setTown(et_town.getText().toString());
 				point.setVillage(et_cun.getText().toString());
-				point.setIsMMS("是");
+				point.setIsMMS(cb_ismm.isChecked() ? "是" : "否");
 
 				point.setAgentId(provId);
 				point.setEmployeeId(Header.getInstance(opcApplication)
@@ -656,6 +656,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 			} catch (Exception ee) {
 				ee.printStackTrace();
 				Log.i("Test", "异常了");
+				this.showToast("无法打开相机拍照");
 			}
 
 		}
