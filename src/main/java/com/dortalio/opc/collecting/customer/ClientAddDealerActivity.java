@@ -517,10 +517,19 @@ public class ClientAddDealerActivity extends BaseActivityForOneButton implements
         // Only the point object gets the current employee id. No form field shows it.
         point.setEmployeeId(Header.getInstance(opcApplication).getEmployeeId());
 
+        int statusPos = custStatusSpinnerAdapter.getSelectedItemPosition();
+        int ratePos = visitRateSpinner.getSelectedItemPosition();
+        int abcPos = custAbcSpinnerAdapter.getSelectedItemPosition();
+        int typePos = spinner.getSelectedItemPosition();
         custStatusSpinnerAdapter.setAdapter(fillSpinner(custStatuslist));
         visitRateSpinner.setAdapter(fillSpinner(visitRateList));
         custAbcSpinnerAdapter.setAdapter(fillSpinner(custAbclist));
         spinner.setAdapter(fillSpinner(list));
+        // The previous rows are chosen again so an unmatched id keeps the earlier choice.
+        custStatusSpinnerAdapter.setSelection(statusPos);
+        visitRateSpinner.setSelection(ratePos);
+        custAbcSpinnerAdapter.setSelection(abcPos);
+        spinner.setSelection(typePos);
 
         // A null id on the point skips the match, so the selection stays where it was.
         for (TypeCodeEnum c : list) {
