@@ -257,6 +257,8 @@ public class ClientInfoActivity extends BaseActivityForOneButton implements Load
 
 		switch (v.getId()) {
 		case R.id.top_one_button_ok:
+			if (point == null)
+				break;
 			VisitDao vp = new VisitDao(opcApplication);
 			// 当前点已拜访过且关闭了重复拜访时，提示无须重复拜访
 			if (vp.getVisitLeave(point.getId()) > 0) {
@@ -324,6 +326,9 @@ public class ClientInfoActivity extends BaseActivityForOneButton implements Load
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		opcApplication = null;
 	}
@@ -349,7 +354,7 @@ public class ClientInfoActivity extends BaseActivityForOneButton implements Load
 		}
 
 		// A null result leaves point unchanged and the fields empty.
-		if (t != null) {
+		if (t != null && opcApplication != null) {
 			FindPointResponse response = (FindPointResponse) t;
 			point = response.getResult();
 			fillData();
