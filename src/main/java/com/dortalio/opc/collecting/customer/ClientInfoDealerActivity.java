@@ -210,6 +210,9 @@ public class ClientInfoDealerActivity extends BaseActivityForOneButton
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.top_one_button_ok:
+				if (point == null) {
+					break;
+				}
 				VisitDao dao = new VisitDao(opcApplication);
 				int count = dao.getVisitLeave(point.getId());
 				SharedPreferences sp0 = getSharedPreferences("loginvalue", MODE_MULTI_PROCESS);
@@ -274,6 +277,9 @@ public class ClientInfoDealerActivity extends BaseActivityForOneButton
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		opcApplication = null;
 	}
