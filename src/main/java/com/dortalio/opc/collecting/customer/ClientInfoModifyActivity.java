@@ -72,6 +72,8 @@ public class ClientInfoModifyActivity extends BaseActivityForOneButton implement
 	int year, month, day;
 	String type;
 	Dialog edialog;//点击删除按钮弹出对话框
+	boolean deletePending;
+	String isDelete2Before;
 	TextView deleteInfo;
 	Button deleteOk,deleteCannel;
 	PointDao pointDao;
@@ -277,10 +279,18 @@ public class ClientInfoModifyActivity extends BaseActivityForOneButton implement
 		// Save request. after() checks the same flag to decide whether to leave the screen.
 		case R.id.dialog_posmitify_ok:
 			if (point!=null) {
+				if (!deletePending) {
+					isDelete2Before = point.getIsDelete2();
+					deletePending = true;
+				}
 				point.setIsDelete2("1");
 			}
 			edialog.dismiss();
 		case R.id.top_one_button_ok:
+			if (v.getId() == R.id.top_one_button_ok && deletePending && point != null) {
+				point.setIsDelete2(isDelete2Before);
+				deletePending = false;
+			}
 			// The network check comes first, so no name check or save happens offline.
 			if (!DisplayUtil.isConnect(opcApplication)) {
 				showToast("请检查网络连接");
@@ -301,7 +311,7 @@ public class ClientInfoModifyActivity extends BaseActivityForOneButton implement
 					// loaded one. province, city, district, lat and lon come from fillData or from
 					// onNewIntent, so a new address picked elsewhere carries its own coordinates
 					// with it.
-					if (!point.getAddress().equals(address.getText().toString())) {
+					if (!address.getText().toString().equals(point.getAddress())) {
 						point.setAddress(address.getText().toString());
 						point.setProvince(province);
 						point.setCity(city);
@@ -376,6 +386,9 @@ public class ClientInfoModifyActivity extends BaseActivityForOneButton implement
 		case R.id.collecting_client_cun:
 			// Used for both the town and village fields. The picker gets the current entries plus
 			// the loaded county and city.
+			if (point == null) {
+				break;
+			}
 			Intent intent_select=new Intent(this,SelectTownActivity.class);
 			intent_select.putExtra("Village", et_cun.getText().toString());
 			intent_select.putExtra("Town", et_county.getText().toString());

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -104,10 +105,17 @@ public class ClientInfoTest {
 		Customers.openRow(host, screen.page1.getView(), "老城隍庙餐厅");
 		ClientInfoModifyActivity edit = host.runUntilFront(ClientInfoModifyActivity.class, 5000);
 		host.runUntil(() -> "赵经理".equals(Customers.text(edit, R.id.collecting_client_linkperson)), 5000);
+		// a disable refused for an empty name does not ride on the next plain save
+		host.type(edit, R.id.collecting_client_pointname, "");
+		host.click(edit, R.id.top_one_button_delete);
+		host.click(host.dialog(), R.id.dialog_posmitify_ok);
+		host.type(edit, R.id.collecting_client_pointname, "老城隍庙餐厅");
 		host.type(edit, R.id.collecting_client_linkperson, "赵总");
 		host.click(edit, R.id.top_one_button_ok);
 		host.runUntil(() -> "赵总".equals(stored("P003").get("LinkPerson").getAsString()), 5000);
 		assertEquals("CH03", stored("P003").get("ChannelId").getAsString());
+		assertEquals("0", stored("P003").get("IsDelete").getAsString());
+		assertFalse(edit.isFinishing());
 
 		host.click(edit, R.id.top_one_button_delete);
 		host.click(host.dialog(), R.id.dialog_posmitify_ok);
