@@ -36,6 +36,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean geocode(final GeoCodeOption option) {
 		if (option.address == null || option.address.length() == 0) {
 			return false;

@@ -255,6 +255,10 @@ public class ClientInfoPositionMotifyActivity extends BaseActivityForMap
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+				|| result.getAddressDetail() == null) {
+			return;
+		}
 		provice = result.getAddressDetail().province;
 		city = result.getAddressDetail().city;
 		district = result.getAddressDetail().district;
@@ -529,10 +533,12 @@ public class ClientInfoPositionMotifyActivity extends BaseActivityForMap
 
 				}
 				// If no location arrived, bdLat and bdLon keep their earlier values, which may be
-				// null. A non-positive result makes fillData start another location request.
+				// null. A non-positive result leaves the map unpositioned.
 				oldLat = bdLat;
 				oldLon = bdLon;
-				fillData();
+				if (Parsent.toDouble(bdLat) > 0 && Parsent.toDouble(bdLon) > 0) {
+					fillData();
+				}
 			}
 		}.execute();
 	}
@@ -543,6 +549,9 @@ public class ClientInfoPositionMotifyActivity extends BaseActivityForMap
 		// Dismissed here so the progress dialog's window does not outlive the activity.
 		if (null != dialog) {
 			dialog.dismiss();
+		}
+		if (null != mSearch) {
+			mSearch.destroy();
 		}
 	}
 }
