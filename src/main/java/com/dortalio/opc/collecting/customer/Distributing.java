@@ -160,9 +160,9 @@ public class Distributing extends BaseActivityForMap{
 				//最大最小经纬度
 				double minLon = 900000000;
 				double minLat = 900000000;
-				// Max starts at 0, so only positive coordinates can raise it. With no named point,
-				// the bounds keep these starting values.
-				double maxLon = 0,maxLat = 0;
+				// Max starts far below any coordinate, so every point can raise it. With no named point,
+				// the bounds keep these starting values and are not applied.
+				double maxLon = -900000000,maxLat = -900000000;
 				
 				// 标注标题保存站点在列表中的位置
 				int j = -1;
@@ -214,8 +214,10 @@ public class Distributing extends BaseActivityForMap{
 				}
 					
 				// 设地图中心点以及缩放级别
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(new LatLng(minLat, minLon)).include(new LatLng(maxLat, maxLon)).build());
-				mBaiduMap.setMapStatus(u);
+				if (minLon <= maxLon) {
+					MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(new LatLng(minLat, minLon)).include(new LatLng(maxLat, maxLon)).build());
+					mBaiduMap.setMapStatus(u);
+				}
 				
 				 //点击图上，显示信息窗口，可点击电话拨号
 				mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener(){
