@@ -200,6 +200,8 @@ public class ClientInvLookActivity extends BaseActivityForOneButton implements
 			}
 
 			updateListView();
+		} else {
+			listView.onUpDate();
 		}
 	}
 
