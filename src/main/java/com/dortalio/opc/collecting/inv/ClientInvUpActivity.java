@@ -388,8 +388,8 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 					dialog.show();
 				}
 				
-				// The shop, and a doc date of the current time, are stamped onto the last stock
-				// loaded just before it is sent.
+				// The shop, and a doc date of the current time, are stamped onto the stock (the
+				// first page's, holding every loaded page's lines) just before it is sent.
 				stock.setPointId(point.getId());
 				stock.setPoint(point.getName());
 				stock.setDocDate(AllDate.getCurrentTime());
@@ -474,8 +474,15 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 							dialog.dismiss();
 						}
 						if (t != null) {
-							stock = t.getResult();
-							if(stock != null){
+							Stock page = t.getResult();
+							if(page != null){
+								// The first page becomes the stock that is saved; later pages add
+								// their lines to it so a save sends every loaded line.
+								if (isFirst || stock == null) {
+									stock = page;
+								} else {
+									stock.getLines().addAll(page.getLines());
+								}
 								if(productForInvList == null){
 									productForInvList = new ArrayList<StockInfo>();
 								}
@@ -486,7 +493,7 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 									productForInvList.clear();
 								}
 								isFirst = false;
-								productForInvList.addAll(stock.getLines());
+								productForInvList.addAll(page.getLines());
 								updateListView(productForInvList);
 							}
 						}
@@ -520,6 +527,9 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 
 					@Override
 					public void after(FindEnumResponse t) {
+						if (dialog.isShowing() && !isFinishing()) {
+							dialog.dismiss();
+						}
 						if (t != null) {
 							enumProductLineList = t.getResult();
 							// The "全部" entry is added after loading, ahead of the server's product
