@@ -99,6 +99,10 @@ public class CustomMain extends BaseActivity {
 			employeeId = intent.getStringExtra("EmployeeId");
 			employeeName = intent.getStringExtra("EmployeeName");
 			page2.employee.setText(employeeName);
+			page2.line.setText("所有线路");
+			page2.enumLineList.clear();
+			page2.lineName = "所有线路";
+			vistLineId = null;
 		}
 	}
 
