@@ -121,6 +121,8 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 	String vistLineId = "";
 
 	int lastVisitPointIndex;
+	// Id of the point whose visit was started from this list
+	String lastVisitPointId;
 	// 当前覆盖状态视图
 	View view;
 
@@ -294,6 +296,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 
 		// 用于更新会员状态作准备
 		OPCApplication.getInstance().currentPointId = p.getId();
+		lastVisitPointId = p.getId();
 		OPCApplication.getInstance().currentPointName = p.getName();
 		OPCApplication.getInstance().visitEntry = activity.getLocalClassName();
 		SharedPreferences sp = activity.getSharedPreferences("CurrentPointId",
@@ -311,6 +314,15 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 		intent3.putExtra("ChannelId", p.getChannelId());
 		intent3.putExtra("StatusId", p.getStatusId());
 		activity.startActivity(intent3);
+	}
+
+	private Point findVisitPoint() {
+		for (Point item : pointList) {
+			if (item.getId() != null && item.getId().equals(lastVisitPointId)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	@SuppressLint("InflateParams")
@@ -656,8 +668,8 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 			// The not-uploaded count is read off the main thread. The result goes back through the
 			// handler with what == 11, which is not 10.
 			final int arg2 = (Integer) v.getTag();
-			// Kept for the point and visit observers and for reviceNewIntent, which all act on the
-			// last clicked row.
+			// Kept for reviceNewIntent, which acts on the last clicked row; the point and visit
+			// observers use lastVisitPointId, set in startVisit.
 			lastVisitPointIndex = arg2;
 			/**
 			 * @param[] 弹出未上传确认框
@@ -753,7 +765,10 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 		public void onChange(boolean selfChange, Uri uri) {
 			super.onChange(selfChange, uri);
 			Log.i("Visit", "监听到了网点状态要更新了++++");
-			final Point p = pointList.get(lastVisitPointIndex);
+			final Point p = findVisitPoint();
+			if (p == null) {
+				return;
+			}
 			new AsyncTask<Void, Void, Point>() {
 				@Override
 				protected Point doInBackground(Void... params) {
@@ -970,6 +985,8 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
+			final boolean hasPoints = pointList.size() != 0;
+			final String visitPointId = lastVisitPointId;
 
 			/**
 			 * @param[]
@@ -988,10 +1005,11 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 						PointDao pointDao = new PointDao(OPCApplication.getInstance());
 
 						// 更新本地网点的最后拜访时间
-						if (pointList.size() != 0) {
-							pointDao.updateLastVisitById(pointList.get(
-									lastVisitPointIndex).getId(), AllDate
-									.getCurrentTime());
+						if (hasPoints) {
+							if (visitPointId != null) {
+								pointDao.updateLastVisitById(visitPointId, AllDate
+										.getCurrentTime());
+							}
 							
 								if (DisplayUtil.isConnect(OPCApplication
 										.getInstance())) {
