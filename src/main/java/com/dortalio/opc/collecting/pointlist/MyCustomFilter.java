@@ -153,16 +153,16 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 			channel.setText(channelName);
 			abc.setText(abcName);
 			status.setText(statusName);
-			// Unchecks every entry, including the leading "all" ones, so the next open of a list
-			// shows nothing checked.
+			// Unchecks every entry except the leading "all" ones, so the next open of a list
+			// shows the "all" entry checked.
 			for(TypeCodeEnum o : allTypeList)
-				o.setCkeck(false);
+				o.setCkeck(o == allTypeList.get(0));
 			for(TypeCodeEnum o : enumChannelList)
-				o.setCkeck(false);
+				o.setCkeck(o == enumChannelList.get(0));
 			for(TypeCodeEnum o : enumStatusList)
-				o.setCkeck(false);
+				o.setCkeck(o == enumStatusList.get(0));
 			for(TypeCodeEnum o : enumAbcList)
-				o.setCkeck(false);
+				o.setCkeck(o == enumAbcList.get(0));
 			break;
 		case R.id.query_distributelist_status:
 			currentTitle = activity.getResources().getString(R.string.point_status);
