@@ -83,6 +83,7 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 	int pageIndex = 0;
 	boolean isChange = false;
 	boolean isFirst = true;
+	int loadSeq = 0;
 
 	// findView must run before setListener and initData, because both use the inflated views.
 	public SubCustom(CustomMain customMain) {
@@ -482,7 +483,7 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 	
 	
 	public void getData() {
-		
+		final int seq = ++loadSeq;
 		AsyncTask<Void, Void, ArrayList<Point>> task = new AsyncTask<Void, Void, ArrayList<Point>>() {
 
 			@Override
@@ -544,13 +545,17 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 
 			@Override
 			protected void onPostExecute(ArrayList<Point> list) {
+				// Only the most recently started load is applied.
+				if (seq != loadSeq) {
+					return;
+				}
 				// The dialog is dismissed only while it is showing and the activity is not
 				// finishing.
 				if (dialog.isShowing() && !activity.isFinishing()) {
 					dialog.dismiss();
 				}
 				// isChange replaces the list instead of appending to it. It is cleared after every
-				// load, so later pages append.
+				// applied load, so later pages append.
 				if (isChange) {
 					pointList.clear();
 				}
