@@ -147,6 +147,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			// The line list is emptied so the next tap on the line button fetches again; the other
 			// lists keep their rows and are only unchecked, so they are not reloaded.
 			enumLineList.clear();
+			customMain.vistLineId = null;
 			customMain.bigTypeId2 = null;
 			customMain.employeeId = null;
 			customMain.employeeName = null;
@@ -344,6 +345,7 @@ public class SubCustomFilter implements View.OnClickListener {
 							enumLineList.clear();
 							enumLineList.add(0, new TypeCodeEnum(activity.getResources().getString(
 									R.string.filter_all_line), true));
+							calInputHeight(enumLineList);
 							if (t != null) {
 								enumLineList.addAll(t.getResult());
 							updateInputListView(enumLineList);
