@@ -37,8 +37,8 @@ public class ClientVisitHistoryActivity extends BaseActivity3 implements
 	 */
 	int pageIndex = 0;
 	/**
-	 * Allows only one page request in flight. Cleared in after() only when a non-null response
-	 * arrives.
+	 * Allows only one page request in flight. Cleared in after() whenever a response, or a
+	 * failure, arrives.
 	 */
 	boolean isContinueGoing = false;
 	boolean isChange = false;
@@ -174,6 +174,8 @@ public class ClientVisitHistoryActivity extends BaseActivity3 implements
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		isContinueGoing = false;
+		bar.setVisibility(View.GONE);
 		if (t != null) {
 			isFirst = false;
 			bar.setVisibility(View.GONE);
