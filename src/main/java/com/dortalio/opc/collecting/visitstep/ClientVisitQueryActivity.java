@@ -88,6 +88,11 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
      * setInputHeight().
      */
     HashMap<String, Integer> map2 = new HashMap<>();
+    /**
+     * Filter ids and names as last confirmed with OK or reset with clear. Cancel in the choice
+     * dialog puts these back.
+     */
+    private String[] savedFilterIds = new String[4], savedFilterNames = new String[4];
 
     @Override
     public void findView() {
@@ -96,6 +101,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
         channelName = getResources().getString(R.string.filter_all_channel);
         statusName = getResources().getString(R.string.filter_all_status);
         abcName = getResources().getString(R.string.filter_all_abc);
+        saveFilterChoice();
         mPager = (ViewPager) findViewById(R.id.visit_query_viewPager);
         listViews = new ArrayList<View>();
         tv_point_name = getString(R.string.point_tv_name);
@@ -288,6 +294,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
                     o.setCkeck(false);
                 for (TypeCodeEnum o : enumAbcList)
                     o.setCkeck(false);
+                saveFilterChoice();
                 break;
             case R.id.query_distributelist_status:
                 currentTitle = getResources().getString(R.string.point_status);
@@ -325,15 +332,17 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
                 }
                 break;
             // Labels are copied to the filter buttons only here. The ids were already set when an
-            // item was tapped, so cancel closes the dialog but keeps the tapped choice.
+            // item was tapped, so cancel puts back the last confirmed ids, names and check marks.
             case R.id.inputForDealTotal_ok:
                 edialog.dismiss();
                 allType.setText(allTypeName);
                 channel.setText(channelName);
                 abc.setText(abcName);
                 status.setText(statusName);
+                saveFilterChoice();
                 break;
             case R.id.inputForDealTotal_cannel:
+                restoreFilterChoice();
                 edialog.dismiss();
                 break;
             case R.id.inputfordealtotal_item_radioButton:
@@ -612,6 +621,31 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(
                 screenWidth * 5 / 6, height);
         inputRelativeLayout.setLayoutParams(params);
+    }
+
+    private void saveFilterChoice() {
+        savedFilterIds = new String[]{bigTypeId, channelId, statusId, abcId};
+        savedFilterNames = new String[]{allTypeName, channelName, statusName, abcName};
+    }
+
+    private void restoreFilterChoice() {
+        bigTypeId = savedFilterIds[0];
+        channelId = savedFilterIds[1];
+        statusId = savedFilterIds[2];
+        abcId = savedFilterIds[3];
+        allTypeName = savedFilterNames[0];
+        channelName = savedFilterNames[1];
+        statusName = savedFilterNames[2];
+        abcName = savedFilterNames[3];
+        restoreChecks(allTypeList, allTypeName);
+        restoreChecks(enumChannelList, channelName);
+        restoreChecks(enumStatusList, statusName);
+        restoreChecks(enumAbcList, abcName);
+    }
+
+    private void restoreChecks(List<TypeCodeEnum> list, String name) {
+        for (TypeCodeEnum o : list)
+            o.setCkeck(name.equals(o.getName()));
     }
 
     @Override
