@@ -238,6 +238,7 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 														i.getUrl(),
 														VisitAssetActivity.this.dm.widthPixels / 4 + 20,
 														VisitAssetActivity.this.dm.widthPixels / 4 + 20);
+										i.setBitMap(currPhoto);
 
 									} else {
 										currPhoto = ImageUtil
@@ -602,6 +603,8 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 			// the first gap.
 			if (!checkIsNull("01")) {
 				nextStep();
+			} else {
+				isClickNext = false;
 			}
 
 			break;
@@ -662,7 +665,7 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 			for (Dot dd : secnods) {
 				if (dd.getiDecimal() != null && !dd.getiDecimal().equals("")
 						|| dd.getIsOk() != null && !dd.getIsOk().equals("")
-						|| dd.getSelectEnumId() != null) {
+						|| dd.getSelectEnumId() != null && !dd.getSelectEnumId().equals("")) {
 					isAllNull = false;
 				} else {
 					if (dd.getIsNull().equals("0")) {
@@ -678,7 +681,7 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 
 		// Update the step status from how much of the form is filled in
 		if (isClickNext) {
-			// isClickNext is never reset here, so once Next was pressed every later call,
+			// isClickNext stays set once Next has passed validation, so every later call,
 			// including the one from onPause, sets "1".
 			step.setStatusCode("1");
 		} else {
