@@ -224,7 +224,7 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 										&& !i.getUrl().equals("")) {
 									i.setPhoto(null);
 									// Urls containing "http" are decoded from the network and
-									// others from local files. Only a file decode is stored on the
+									// others from local files. Either decode is stored on the
 									// Image with setBitMap. On a 1080 px wide screen both decode
 									// bounds are 1080 / 4 + 20 = 290 px.
 									if (i.getUrl().contains("http")) {
@@ -232,6 +232,7 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 												i.getUrl(), dm.widthPixels / 4
 														+ 20,
 												dm.widthPixels / 4 + 20);
+										i.setBitMap(currPhoto);
 									} else {
 										currPhoto = ImageUtil.decodeFile(
 												i.getUrl(), dm.widthPixels / 4
@@ -696,6 +697,8 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 			isClickNext = true;
 			if (!checkIsNull("01")) {
 				nextStep();
+			} else {
+				isClickNext = false;
 			}
 			break;
 		}
@@ -756,11 +759,11 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 
 			List<Dot> secnods = d.getDot();
 			for (Dot dd : secnods) {
-				// A second-level item counts as filled when iDecimal or isOk is non-empty, or when
-				// selectEnumId is non-null, even if it is "".
+				// A second-level item counts as filled when iDecimal, isOk or selectEnumId is
+				// non-empty.
 				if ((dd.getiDecimal() != null && !dd.getiDecimal().equals(""))
 						|| (dd.getIsOk() != null && !dd.getIsOk().equals(""))
-						|| dd.getSelectEnumId() != null) {
+						|| (dd.getSelectEnumId() != null && !dd.getSelectEnumId().equals(""))) {
 					isAllNull = false;
 				}else{
 					if(dd.getIsNull().equals("0")){
