@@ -277,7 +277,7 @@ public class VisitCompeteAddActivity extends BaseActivityForOneButton implements
 							}
 						}
 					}
-					if (newsteps != null) {
+					if (newsteps != null && step != null) {
 						VisitDao vd = new VisitDao(opcApplication);
 						// The new item row joins the customer's visit of today.
 						step.setPointId(getIntent().getStringExtra("PointId"));
