@@ -150,7 +150,7 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 				// Later calls store the outgoing item's comment before the switch.
 				if (!isFirstSpinner) {
 					saveCurrentProj();
-
+					currentFileUrl = null;
 				}
 
 				// currentDotInfo must point at the new item before fillSecnodProj runs. Its
@@ -216,6 +216,7 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 														i.getUrl(),
 														dm.widthPixels / 4 + 20,
 														dm.widthPixels / 4 + 20);
+										i.setBitMap(currPhoto);
 									} else {
 										currPhoto = ImageUtil
 												.decodeFile(
@@ -683,12 +684,14 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 				startRequestCurrentLocation();
 			} catch (IOException e) {
 				e.printStackTrace();
+				showToast("照片文件创建失败");
 			}
 
 			break;
 		case R.id.visiting_top_next:
 			isClickNext = true;
 			if (checkIsNull("01")) {
+				isClickNext = false;
 				return;
 			} else {
 				nextStep();
@@ -759,11 +762,11 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 
 			List<Dot> secnods = d.getDot();
 			for (Dot dd : secnods) {
-				// Any non-null selectEnumId counts as filled. This includes the empty string set
-				// when a multi-choice entry is cleared.
+				// A non-empty selectEnumId counts as filled. The empty string set when a
+				// multi-choice entry is cleared does not.
 				if ((dd.getiDecimal() != null && !dd.getiDecimal().equals(""))
 						|| (dd.getIsOk() != null && !dd.getIsOk().equals(""))
-						|| (dd.getSelectEnumId() != null)) {
+						|| (dd.getSelectEnumId() != null && !dd.getSelectEnumId().equals(""))) {
 					isAllNull = false;
 
 				} else {
