@@ -379,9 +379,11 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 							createAlertDialog();
 						}
 						edialog.show();
+						isClickNext = false;
 						return true;
 					}else if(outRail.equals("2")){
 						showToast("您已超出了范围,请核对地址后再进行离店");
+						isClickNext = false;
 						return true;
 					}
 				}
@@ -469,6 +471,7 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 		// A coordinate stored by an earlier save is reused for the distance; only a step without
 		// one requests a fresh fix.
 		if (step.getlAT() != null && !step.getlAT().equals("")) {
+			if (point.getLongitude() != null && !point.getLongitude().equals(""))
 			distance = DisplayUtil.getShortDistance(
 					Parsent.toDouble(step.getlON()),
 					Parsent.toDouble(step.getlAT()),
@@ -505,6 +508,7 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 							currPhoto = ImageUtil.decodeUrl(i.getUrl(),
 									dm.widthPixels / 4 + 20,
 									dm.widthPixels / 4 + 20);
+							i.setBitMap(currPhoto);
 						} else {
 							currPhoto = ImageUtil.decodeFile(i.getUrl(),
 									dm.widthPixels / 4 + 20,
