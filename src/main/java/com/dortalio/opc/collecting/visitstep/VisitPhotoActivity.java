@@ -204,13 +204,14 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 						for (Image i : dotImagesList) {
 							if (i.getUrl() != null && !i.getUrl().equals("")) {
 								i.setPhoto(null);
-								// Only local files have their decoded bitmap stored on the Image.
+								// The decoded bitmap is stored on the Image.
 								// The decode target is a quarter of the width plus 20, e.g. 290px
 								// on a 1080px screen.
 								if (i.getUrl().contains("http")) {
 									currPhoto = ImageUtil.decodeUrl(i.getUrl(),
 											(dm.widthPixels / 4 + 20),
 											(dm.widthPixels / 4 + 20));
+									i.setBitMap(currPhoto);
 								} else {
 									currPhoto = ImageUtil.decodeFile(
 											i.getUrl(),
@@ -584,6 +585,7 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 				startRequestCurrentLocation();
 			} catch (IOException e) {
 				e.printStackTrace();
+				showToast("创建照片文件失败");
 			}
 			break;
 		case R.id.visiting_top_next:
@@ -594,6 +596,7 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 			isClickNext = true;
 			// isClickNext is set first so that a passing check sets the status to "1".
 			if (checkIsNull("01")) {
+				isClickNext = false;
 				return;
 			}
 			nextStep();
@@ -800,6 +803,7 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 		if (currentLayout != null && currentFileUrl != null
 				&& currentFileUrl.length() != 0) {
 			String picturePath = "/sdcard/dortalio_picture/" + currentFileUrl;
+			currentFileUrl = null;
 			currPhoto = ImageUtil.decodeFile(picturePath,
 					(dm.widthPixels / 4 + 20), (dm.widthPixels / 4 + 20));
 			final Image img = new Image();
@@ -861,6 +865,8 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 		// A result code of 0 is RESULT_CANCELED, so a cancelled capture adds no image.
 		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
 			showImage();
+		} else if (requestCode == 1111) {
+			currentFileUrl = null;
 		}
 
 	}
