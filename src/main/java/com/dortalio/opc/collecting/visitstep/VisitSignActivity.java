@@ -262,6 +262,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 									currPhoto = ImageUtil.decodeUrl(
 											i.getUrl(), (dm.widthPixels / 4) + 20,
 											(dm.widthPixels / 4) + 20);
+									i.setBitMap(currPhoto);
 								} else {
 								 
 								 currPhoto = ImageUtil.decodeFile(i.getUrl(),
@@ -1072,11 +1073,11 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 			List<Dot> secnods = d.getDot();
 			for (Dot dd : secnods) {
 				// A second-level item counts as filled if any of three things holds: it has text,
-				// it has a non-empty isOk, or its selectEnumId is non-null. An empty-string
-				// selectEnumId, as left by clearing a checked 006/007 option, still counts.
+				// it has a non-empty isOk, or its selectEnumId is non-empty. An empty-string
+				// selectEnumId, as left by clearing a checked 006/007 option, does not count.
 				if (((dd.getiDecimal() != null && !dd.getiDecimal().equals("")))
 						|| ((dd.getIsOk() != null && !dd.getIsOk().equals("")))
-						|| dd.getSelectEnumId() != null) {
+						|| (dd.getSelectEnumId() != null && !dd.getSelectEnumId().equals(""))) {
 					isAllNull = false;
 				} else {
 					if (dd.getIsNull().equals("0")) {
@@ -1201,6 +1202,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 				image.setImageBitmap(currPhoto);
 
 				currentLayout.addView(image, 0);
+				currentFileUrl = null;
 
 				int imageCount = imageListValidSize(dotImagesList);
 				if (imageCount >= 8) {
@@ -1499,7 +1501,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 		} else {
 			// From API 23 a GPS test provider is registered. That only succeeds when this app is
 			// the chosen mock-location app; otherwise a SecurityException means no mocking. When
-			// it succeeds, the test provider is left registered and enabled.
+			// it succeeds, the test provider is removed again.
 			canMockPosition = false;
 			try {
 				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1527,6 +1529,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 						LocationProvider.AVAILABLE, null,
 						System.currentTimeMillis());
 				
+				locationManager.removeTestProvider(providerStr);
 				canMockPosition = true;
 			} catch (SecurityException e) {
 				// canMockPosition is false at this point, so a refused test provider reports no
