@@ -355,6 +355,9 @@ public class VisitStepActivity extends BaseActivityForOneButton implements
 			break;
 
 		case R.id.visiting_step_footer_lsdj:
+			if (point == null) {
+				break;
+			}
 			// channelList2 is set only once the load ends. Until then every tap starts another
 			// load, and afterwards taps just show the dialog again.
 			if (channelList2 == null) {
