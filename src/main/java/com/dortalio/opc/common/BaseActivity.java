@@ -96,7 +96,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
-			tintManager.setTintColor(R.color.top_bar_bg);
+			tintManager.setTintColor(getResources().getColor(R.color.top_bar_bg));
 		}
 	}
 	
