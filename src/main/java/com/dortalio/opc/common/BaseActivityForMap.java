@@ -25,6 +25,8 @@ public class BaseActivityForMap extends BaseActivity {
 	public MKOfflineMap mOffline = null;
 	public RelativeLayout relativeLayout;
 	public View view;
+	private final Object offlineLock = new Object();
+	private boolean offlineDestroyed = false;
 	@Override
 	public void findView() {
 		// BaseActivity.onCreate has already assigned this same value before calling findView.
@@ -54,11 +56,16 @@ public class BaseActivityForMap extends BaseActivity {
 			MKOLUpdateElement element;
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Appending "" turns a null city into the text "null".
-				ArrayList<MKOLSearchRecord> list = mOffline.searchCity(opcApplication.city + "");
-				if (list != null && list.size() > 0) {
-					record = list.get(0);
-					element = mOffline.getUpdateInfo(record.cityID);
+				synchronized (offlineLock) {
+					if (offlineDestroyed) {
+						return null;
+					}
+					// Appending "" turns a null city into the text "null".
+					ArrayList<MKOLSearchRecord> list = mOffline.searchCity(opcApplication.city + "");
+					if (list != null && list.size() > 0) {
+						record = list.get(0);
+						element = mOffline.getUpdateInfo(record.cityID);
+					}
 				}
 				return null;
 			}
@@ -124,7 +131,10 @@ public class BaseActivityForMap extends BaseActivity {
 		// from the application list.
 		try {
 			if (mOffline != null) {
-				mOffline.destroy();
+				synchronized (offlineLock) {
+					offlineDestroyed = true;
+					mOffline.destroy();
+				}
 			}
 			if (mMapView != null) {
 				mMapView.onDestroy();
