@@ -45,6 +45,7 @@ import com.dortalio.util.DisplayUtil;
 import com.dortalio.util.ImageUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +177,7 @@ public class BaseActivityForSend extends BaseActivity {
 			destoryBimap();
 			try {
 				// The name comes from the current time in millis. It must stay in step with the
-				// fixed "/sdcard/dortalio_picture/" prefix used when the result is shown.
+				// "dortalio_picture" folder under the external storage root used when the result is shown.
 				currentFileUrl = System.currentTimeMillis() + ".jpg";
 				String SDCARD = Environment.getExternalStorageDirectory() + "/";
 				String basePath = SDCARD + "dortalio_picture";
@@ -286,7 +287,7 @@ public class BaseActivityForSend extends BaseActivity {
 					// being shown here.
 					if (isCallBack) {
 						Log.i("拍照回调", "isCallBack,开始显示照片");
-						showImage("/sdcard/dortalio_picture/" + currentFileUrl);
+						showImage(Environment.getExternalStorageDirectory() + "/dortalio_picture/" + currentFileUrl);
 					} else {
 						Log.i("拍照回调", "isCallBack不满足返回");
 					}
@@ -358,9 +359,9 @@ public class BaseActivityForSend extends BaseActivity {
 			select.setOnClickListener(this);
 		}
 		// 点击窗口外部消失
-		dialog.setCanceledOnTouchOutside(true);
+		lDialog.setCanceledOnTouchOutside(true);
 		// 点击返回键和窗口外部消失
-		dialog.setCancelable(true);
+		lDialog.setCancelable(true);
 		lDialog.show();
 
 	}
@@ -402,10 +403,13 @@ public class BaseActivityForSend extends BaseActivity {
 			options.inJustDecodeBounds = true;
 
 			// The stream is opened twice: first only the bounds are read, then the image is
-			// fetched again and decoded. Any failure is only logged, and currPhoto is left as it
-			// was.
-			BitmapFactory.decodeStream(new URL(purl).openStream(), null,
-					options);
+			// fetched again and decoded. Any failure is logged and currPhoto is cleared.
+			InputStream in = new URL(purl).openStream();
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 
 			double sampleSize = 0;
 			Boolean scaleByHeight = Math.abs(options.outHeight - targetHeight) >= Math
@@ -431,9 +435,14 @@ public class BaseActivityForSend extends BaseActivity {
 			opt.inSampleSize = (int) sampleSize;
 			opt.inTempStorage = new byte[128];
 
-			currPhoto = BitmapFactory.decodeStream(
-					new URL(purl).openStream(), null, opt);
+			in = new URL(purl).openStream();
+			try {
+				currPhoto = BitmapFactory.decodeStream(in, null, opt);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
+			currPhoto = null;
 			e.printStackTrace();
 		}
 	}
@@ -518,12 +527,11 @@ public class BaseActivityForSend extends BaseActivity {
 			params.setMargins(5, 5, 5, 0);
 			image.setLayoutParams(params);
 			image.setScaleType(ImageView.ScaleType.CENTER);
-			// The size is checked before the new image is added to imagesList. At exactly three,
-			// the fifth child (index 4) is removed after the insert at 0.
-			if (imagesList.size() <= 3) {
-				image_LinearLayout.addView(image, 0);
-				if (imagesList.size() == 3)
-					image_LinearLayout.removeViewAt(4);
+			// At most four photos, as the senders allow. The add button is hidden, not removed, so
+			// the remove dialog can show it again.
+			image_LinearLayout.addView(image, 0);
+			if (image_LinearLayout.getChildCount() >= 5) {
+				addImage.setVisibility(View.GONE);
 			}
 			PhotoDto dto = (PhotoDto) msg.obj;
 			String picturePath = dto.getUrl();
@@ -700,7 +708,7 @@ public class BaseActivityForSend extends BaseActivity {
 					Image i = new Image();
 					i.setId(UUID.randomUUID().toString());
 					i.setOldUrl("");
-					i.setUrl("/sdcard/dortalio_picture/" + currentFileUrl);
+					i.setUrl(Environment.getExternalStorageDirectory() + "/dortalio_picture/" + currentFileUrl);
 					currentFileUrl = null;
 					i.setPhotoDate(AllDate.get24DateTime());
 					imagesList.add(i);
