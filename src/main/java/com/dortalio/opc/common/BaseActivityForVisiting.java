@@ -502,16 +502,17 @@ public class BaseActivityForVisiting extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// true is returned for every key, so no key reaches default handling; back goes to the
-		// step list instead of the previous screen.
+		// true is returned for the back key, so it does not reach default handling; back goes to
+		// the step list instead of the previous screen. Other keys get default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isClickNext = false;
 			Intent intent = new Intent(BaseActivityForVisiting.this,
 					VisitStepActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
