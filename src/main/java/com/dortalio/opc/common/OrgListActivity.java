@@ -31,6 +31,7 @@ public class OrgListActivity extends BaseActivity3 {
     LableAdapter adapter;
     boolean isFresh;
     boolean isLoading;
+    boolean searchPending;
     CustomProgressDialog dialog;
     boolean isFirst = true;
     List<IdName> lableList = new ArrayList<IdName>();
@@ -104,7 +105,11 @@ public class OrgListActivity extends BaseActivity3 {
                         // replace the list instead of appending to it.
                         pageIndex = 0;
                         isFresh = true;
-                        getData();
+                        if (isLoading) {
+                            searchPending = true;
+                        } else {
+                            getData();
+                        }
                     }
                 }
                 return false;
@@ -154,6 +159,13 @@ public class OrgListActivity extends BaseActivity3 {
                     isLoading = false;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
+                    }
+                    // A search entered while this request was loading runs now, and this
+                    // response is discarded.
+                    if (searchPending) {
+                        searchPending = false;
+                        getData();
+                        return;
                     }
 
                     // On a null response the list and the flags stay as they were, so a pending
