@@ -147,7 +147,8 @@ public class ContactMain extends BaseMain {
 					int count) {
 				// Filters on every keystroke; the clear button is visible only while the query is
 				// non-empty.
-				adapter.getFilter().filter(s);
+				if (adapter != null)
+					adapter.getFilter().filter(s);
 				if (s.length() > 0) {
 					clearSearch.setVisibility(View.VISIBLE);
 				} else {
@@ -181,6 +182,8 @@ public class ContactMain extends BaseMain {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the search bar header occupies position 0
 				int myPostion = position - 1;
+				if (adapter == null || myPostion < 0 || myPostion >= adapter.getCount())
+					return;
 				// The fixed entries are recognised by these sentinel usernames rather than by
 				// their position.
 				String item = adapter.getItem(myPostion).getUsername();
