@@ -211,11 +211,11 @@ public class EmployeeMapActivity extends BaseActivityForMap implements
 				double d1=DistanceUtil.getDistance(new LatLng(minLat,minLon), new LatLng(minLat, maxLon));
 				double d2=DistanceUtil.getDistance(mBaiduMap.getMapStatus().bound.southwest, new LatLng(mBaiduMap.getMapStatus().bound.southwest.latitude,mBaiduMap.getMapStatus().bound.northeast.longitude));
 				double w=d2/rate[(int)z1];
-				for(z2=rate.length-1;rate[(int)z2]*w<d1;z2--);
+				for(z2=rate.length-1;z2>0&&rate[(int)z2]*w<d1;z2--);
 				double d3=DistanceUtil.getDistance(new LatLng(minLat,minLon), new LatLng(maxLat, minLon));
 				double d4=DistanceUtil.getDistance(mBaiduMap.getMapStatus().bound.southwest, new LatLng(mBaiduMap.getMapStatus().bound.northeast.latitude,mBaiduMap.getMapStatus().bound.southwest.longitude));
 				double h=d4/rate[(int)z1];
-				for(z3=rate.length-1;rate[(int)z3]*h<d3;z3--);
+				for(z3=rate.length-1;z3>0&&rate[(int)z3]*h<d3;z3--);
 				// Take the smaller level so the points fit both across and up the screen.
 				float f = z2<z3?(float)z2:z3;
 				// newLatLngBounds centers on the points, and the zoomTo that follows replaces its
@@ -353,6 +353,15 @@ public class EmployeeMapActivity extends BaseActivityForMap implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroy();
 	}
 
 }
