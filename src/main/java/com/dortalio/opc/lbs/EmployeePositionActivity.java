@@ -213,9 +213,14 @@ public class EmployeePositionActivity extends BaseActivity implements
 		getData();
 	}
 	protected void updateListView() {
-		// An empty result shows a toast and leaves the adapter untouched.
+		// An empty result shows a toast and refreshes an existing adapter.
 		if (list == null || list.size() == 0) {
 			showToast("未找到查岗数据");
+			if (adapter != null) {
+				adapter.setList(list);
+				adapter.notifyDataSetChanged();
+			}
+			listView.onUpDate();
 		} else {
 			if (adapter == null) {
 				adapter = new EmployeeListAdapter(this, list);
