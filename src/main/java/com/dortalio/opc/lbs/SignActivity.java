@@ -267,6 +267,8 @@ public class SignActivity extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("Test", "异常了");
+					currentFileUrl = null;
+					showToast("无法打开相机，请重试");
 				}
 				break;
 			case R.id.tvBaiduMapLoc://百度坐标系
@@ -810,13 +812,16 @@ public class SignActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A cancelled capture shows nothing, but currentFileUrl still holds the new name.
+		// A cancelled capture shows nothing and clears currentFileUrl, so no empty file is sent.
 		if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
 			// 当sd卡存在时
 			if (isHasSdcard()) {
 				showImage(Environment.getExternalStorageDirectory()
 						+ "/dortalio_picture/" + currentFileUrl);
 			}
+		} else if (requestCode == 1111) {
+			currentFileUrl = null;
+			imageView.setVisibility(View.GONE);
 		}
 	}
 

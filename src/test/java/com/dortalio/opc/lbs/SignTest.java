@@ -141,6 +141,9 @@ public class SignTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Lbs.fix(host, 31.2304, 121.4737);
 		relocate(sign, R.id.tvBaiduMapLoc);
+		// a cancelled capture is no photo
+		host.click(sign, R.id.sign_take);
+		shadowOf(sign).callOnActivityResult(1111, Activity.RESULT_CANCELED, null);
 		host.click(sign, R.id.btn_sign_out);
 		assertEquals(sign.getString(R.string.error_photo), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, host.backend.calls("employeeserver", "SignMark"));
