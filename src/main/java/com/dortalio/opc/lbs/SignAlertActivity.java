@@ -91,6 +91,13 @@ public class SignAlertActivity extends BaseActivityForOneButton {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if(set==null){
+			// Settings not loaded yet: nothing was changed, so Save only closes the screen.
+			if(v.getId()==R.id.top_one_button_ok){
+				finish();
+			}
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.top_one_button_ok:
 			//添加保存事件提醒设置的方法
