@@ -60,8 +60,8 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
      */
     boolean isFresh;
     /**
-     * Set in getList and cleared in after. Only pull-to-refresh checks it before starting a
-     * request.
+     * Set in getList and cleared in after. Pull-to-refresh and load-more check it before starting
+     * a request.
      */
     boolean isRequesting = false;
 
@@ -81,6 +81,7 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
     MyOnDateSetListener myOnDateSetListener = new MyOnDateSetListener();
 
     private int count;
+    private int pendingRequests;
 
     @Override
     public void findView() {
@@ -105,16 +106,18 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // If a request is already running, no new one starts. The flags are still reset,
-                // so the running request's response clears the list and sets pageIndex back to 1.
-                pageIndex = 0;
-                isFresh = true;
-                if (!isRequesting) getList();
+                // If a request is already running, no new one starts and the flags are left as
+                // they are.
+                if (!isRequesting) {
+                    pageIndex = 0;
+                    isFresh = true;
+                    getList();
+                }
             }
 
             @Override
             public void onLoadMore() {
-                getList();
+                if (!isRequesting) getList();
             }
         });
 
@@ -145,6 +148,7 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
         switch (view.getId()) {
             case R.id.unvisit_top_title:
                 // 1111 is the id that onCreateDialog maps to the date picker.
+                count = 0;
                 showDialog(1111);
                 break;
             case R.id.signtable_nextweek:
@@ -265,6 +269,7 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
      */
     private void getList() {
         isRequesting = true;
+        pendingRequests++;
         preWeek.setClickable(false);
         nextWeek.setClickable(false);
 
@@ -309,6 +314,7 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
 
     @Override
     public void after(Object t) {
+        if (--pendingRequests > 0) return;
         isRequesting = false;
         preWeek.setClickable(true);
         nextWeek.setClickable(true);
@@ -350,10 +356,9 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
     private class MyOnDateSetListener implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // onDateSet may fire twice per selection; handle only every other call
+            // onDateSet may fire twice per selection; handle only the first call per dialog use
             if (count > 0) {
-                // count is an activity field, so the alternation carries across separate uses of
-                // the dialog.
+                // count is reset each time the dialog is shown, so every use handles one call.
                 count = 0;
                 return;
             } else {
