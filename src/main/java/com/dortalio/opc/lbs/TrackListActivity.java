@@ -168,10 +168,13 @@ public class TrackListActivity extends BaseActivity3 implements LoadDataFromServ
     }
 
     private void updateListView() {
-        // With no rows, a toast is shown, the adapter is left as it was, and listView.onUpDate is
-        // not called.
+        // With no rows, a toast is shown, an existing adapter is notified of the now empty list,
+        // and listView.onUpDate is not called.
         if (trackList == null || trackList.size() == 0) {
             showToast("未找到数据");
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             if (adapter == null) {
                 adapter = new TrackListAdapter(this, trackList);
