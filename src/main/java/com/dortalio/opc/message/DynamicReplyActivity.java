@@ -2,6 +2,7 @@ package com.dortalio.opc.message;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -70,6 +71,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 	TextView date;
 	TextView status;
 	TextView taskInfo;
+	ColorStateList statusColors;
 	
 	TextView rcvInfo;
 	TextView readCount;
@@ -134,6 +136,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 		docType = (TextView)header.findViewById(R.id.dynamic_item_parent_DocType);
 		date = (TextView)header.findViewById(R.id.dynamic_item_parent_date);
 		status = (TextView)header.findViewById(R.id.dynamic_item_parent_status);
+		statusColors = status.getTextColors();
 		taskInfo =(TextView)header.findViewById(R.id.dynamic_item_parent_taskInfo);
 		
 		zsong = (TextView)header.findViewById(R.id.dynamic_item_parent_zsong);
@@ -556,6 +559,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 			//批注信息
 			RcvReply reply = response.getResult().getRcvReply();
 			if(reply != null){
+				zinearLayout.setVisibility(View.VISIBLE);
 				zsongInfo.setText(reply.getReply());
 				zsong.setText(reply.getEmployee()+":");
 				zsongDate.setText(reply.getCreatedOn());
@@ -568,6 +572,8 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements Lo
 			// The status turns red for alarmed items.
 			if("01".equals(response.getResult().getIsAlarm())){
 				status.setTextColor(getResources().getColor(R.color.red));
+			}else{
+				status.setTextColor(statusColors);
 			}
 			
 			setImages(response.getResult().getImage());
