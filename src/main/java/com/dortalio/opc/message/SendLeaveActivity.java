@@ -248,8 +248,8 @@ public class SendLeaveActivity extends BaseActivityForSend {
 			
 			getLocalInfo();
 		} else {
-			// Send stays hidden until the server copy is loaded; getData's onPostExecute shows it
-			// again.
+			// Send stays hidden until the server copy or the draft is loaded; getData's or
+			// getLocalInfo's onPostExecute shows it again.
 			send.setVisibility(View.GONE);
 		
 		
@@ -294,8 +294,10 @@ public class SendLeaveActivity extends BaseActivityForSend {
 					request = result.getResult();
 					// Server image paths are prefixed so they start with "http", which is how
 					// collectModelPhoto tells them apart from local files it must encode.
-					for (Image i : request.getImages()) {
-						i.setUrl("http://photo.example" + i.getUrl());
+					if (request.getImages() != null) {
+						for (Image i : request.getImages()) {
+							i.setUrl("http://photo.example" + i.getUrl());
+						}
 					}
 				}
 				return null;
@@ -388,7 +390,9 @@ public class SendLeaveActivity extends BaseActivityForSend {
 			}
  		 // The copied entries are dropped from the workflow; collectToModel builds a new workflow
  		 // from selectContactsList.
- 		 wf.getEmployeeCc().clear();
+ 		 if (list != null) {
+ 		 	list.clear();
+ 		 }
  		}
 		
 		if (request.getImages() == null){
@@ -433,6 +437,7 @@ public class SendLeaveActivity extends BaseActivityForSend {
 			protected void onPostExecute(Note result) {
 				super.onPostExecute(result);
 				note = result;
+				send.setVisibility(View.VISIBLE);
 				// No draft: the image area is still initialised, and the fresh ids from initData
 				// are kept.
 				if (note == null) { 
