@@ -259,6 +259,7 @@ public class SendRenwuActivity extends BaseActivityForSend {
 
 					FindByTaskRes result = (FindByTaskRes) res;
 					request = result.getResult();
+					if (request != null && request.getImages() != null)
 					for (Image i : request.getImages()) {
 						String url = "http://photo.example" + i.getUrl();
 						i.setUrl(url);
@@ -408,6 +409,14 @@ public class SendRenwuActivity extends BaseActivityForSend {
 			@Override
 			protected void onPostExecute(Note result) {
 				super.onPostExecute(result);
+				// A task opened by DynamicId restores only its own draft; otherwise it is fetched.
+				Intent in = getIntent();
+				if (in != null && in.getStringExtra("DynamicId") != null
+						&& (result == null || result.getNoteSave() == null
+						|| !dynamicId.equals(result.getNoteSave().getTaskId()))) {
+					getData();
+					return;
+				}
 				note = result;
 				if (note == null) {
 					if (!SendRenwuActivity.this.isFinishing()) {
