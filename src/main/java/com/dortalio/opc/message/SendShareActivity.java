@@ -356,12 +356,17 @@ public class SendShareActivity extends BaseActivityForSend {
 
                 note = result;
 
-                // No draft found: only the empty image area is built.
+                // No draft found: the empty image area is built, and a share opened by DynamicId is
+                // fetched from the server.
                 if (note == null) {
                     if (!isFinishing() && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                     initImage();
+                    if (getIntent() != null
+                            && getIntent().getStringExtra("DynamicId") != null) {
+                        getData();
+                    }
                 } else {
                     request = note.getNoteSave();
 
@@ -622,14 +627,15 @@ public class SendShareActivity extends BaseActivityForSend {
                         // onPause from writing a draft while this activity finishes.
                         if (t != null && t.getResult().equals("1")) {
                             isCommit = true;
-                            if (note != null) {
                                 // The draft row and the stored dynamicId are cleared off the UI
                                 // thread. An empty key makes initData load this share from the
                                 // server next time.
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        dao.delete(note);
+                                        if (note != null) {
+                                            dao.delete(note);
+                                        }
                                         SharedPreferences pre = opcApplication
                                                 .getSharedPreferences(
                                                         "loginvalue", 0);
@@ -637,7 +643,6 @@ public class SendShareActivity extends BaseActivityForSend {
                                                 .commit();
                                     }
                                 }.start();
-                            }
 
                             Intent intent = new Intent(SendShareActivity.this,
                                     DynamicReplyActivity.class);
