@@ -71,6 +71,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 	
 	int year,month,day; 
 	String workRepId,dynamicId;
+	private boolean committing;
 	Contracts leader;
 	
 	LayoutInflater inflater;
@@ -227,6 +228,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 				if (res != null) {
 					FindByTaskRes result = (FindByTaskRes) res;
 					request = result.getResult();
+					if (request.getImages() != null)
 					for (Image i : request.getImages()) {
 						// Server image urls are relative. Once prefixed they start with "http",
 						// which collectModelPhoto uses to skip them.
@@ -291,7 +293,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 				}
 			// From here on selectContactsList holds the cc entries. collectToModel builds a new
 			// workflow from it.
-			wf.getEmployeeCc().clear();
+			if (list != null) list.clear();
 		}
 		// imagesList becomes the only image source. request's list is emptied and rebuilt from
 		// imagesList by collectToModel.
@@ -336,6 +338,14 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 
 			protected void onPostExecute(Note result) {
 				super.onPostExecute(result);
+				// A task opened by DynamicId restores only its own draft; otherwise it is fetched.
+				Intent in = getIntent();
+				if (in != null && in.getStringExtra("DynamicId") != null
+						&& (result == null || result.getNoteSave() == null
+						|| !dynamicId.equals(result.getNoteSave().getTaskId()))) {
+					getData();
+					return;
+				}
 				note = result;
 				// With no draft, images are still initialised so the add-image area shows.
 				if (note == null) {
@@ -569,6 +579,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 			}
 
 			public void after(SaveResponse t) {
+				committing = false;
 				if (dialog.isShowing())
 					dialog.dismiss();
 
@@ -649,13 +660,14 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 			SharedPreferences pre = opcApplication.getSharedPreferences(
 					"loginvalue", Context.MODE_PRIVATE);
 			pre.edit().putString("dynamicId", dynamicId).commit();
-			new FillDataAsyn("save").execute();
+			if (!committing)
+				new FillDataAsyn("save").execute();
 		}
 	}
 
 	/**
 	 * "commit" shows the dialog, encodes local photos and uploads. Any other type only writes the
-	 * draft. collectToModel reads the views from the background thread.
+	 * draft. collectToModel reads the views on the UI thread before the background step.
 	 */
 	private class FillDataAsyn extends AsyncTask<Void, Void, SaveNoteRequest> {
 
@@ -671,11 +683,13 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 			if (dialog != null && !dialog.isShowing())
 				if(savetype.equals("commit"))
 					dialog.show();
+			if (savetype.equals("commit"))
+				committing = true;
+			collectToModel();
 		}
 
 		@Override
 		protected SaveNoteRequest doInBackground(Void... params) {
-			collectToModel();
 		if (savetype.equals("commit")) {
 				collectModelPhoto();
 			}
