@@ -138,7 +138,9 @@ public class ZCSendActivity extends BaseActivity {
 		}else if(activityName.equals("LeaveActivity")){
 			oldtitle = "发请假";
 		}
-		title = oldtitle;
+		if (!title.equals("选择联系人")) {
+			title = oldtitle;
+		}
 		zcsend_text.setText(title);
 	}
 	@Override
@@ -265,9 +267,9 @@ public class ZCSendActivity extends BaseActivity {
 							if (list != null && 0 < list.size()) {
 								contactsList.addAll(list);
 								pageIndex++;
-								updateListView();
 							}
 						}
+						updateListView();
 					}
 				}, opcApplication, "com.dortalio.response.FindAllContactsResponse");
 		task.execute(request);
@@ -440,7 +442,13 @@ public class ZCSendActivity extends BaseActivity {
 			int index = (Integer) v.getTag();
 			Contracts c = selectContactsList.get(index);
 			c.setCheck(false);
+			for (Contracts cc : contactsList) {
+				if (cc.getId().equals(c.getId())) {
+					cc.setCheck(false);
+				}
+			}
 			selectContactsList.remove(c);
+			updateListView();
 			updateSendListView();
 			break;	
 		default:
@@ -513,18 +521,19 @@ public class ZCSendActivity extends BaseActivity {
 	 */
 	public void onePersonSelect(View v) {
 		Contracts c = (Contracts) v.getTag();
+		boolean wasMain = findMain(c) != null;
 		// At most one main recipient is kept. The list is emptied before each pick, and every
 		// other contact loses its main flag below.
 		selectContactsListZ.clear();
-		if (c.isCheck()) {
+		if (wasMain) {
 			c.setCheckZ(false);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findMain(c);
 			if (contracts != null) {
 				selectContactsListZ.remove(contracts);
 			}
 		} else {
 			c.setCheckZ(true);
-			if (removeOrAdd(c) == null) {
+			if (findMain(c) == null) {
 				selectContactsListZ.add(c);
 			}
 		}
@@ -548,6 +557,14 @@ public class ZCSendActivity extends BaseActivity {
 			}
 		}
 		return contracts;
+	}
+	private Contracts findMain(Contracts c){
+		for(Contracts cc : selectContactsListZ){
+			if(cc.getId().equals(c.getId())){
+				return cc;
+			}
+		}
+		return null;
 	}
 	/**
 	 * 更新galleyView
