@@ -111,11 +111,9 @@ public class DynamicCommitActivity extends BaseActivityForOneButton{
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		this.currentFileUrl = savedInstanceState.getString("URL");
 		this.dynamicId = savedInstanceState.getString("DynamicId");
 		this.dynamicType = savedInstanceState.getString("DynamicType");
 		this.dynamicCode = savedInstanceState.getString("DynamicCode");
-		this.imgUrl = savedInstanceState.getStringArrayList("ImgUrlList");
 		this.currentLocation = (CurrentLocation) savedInstanceState.getSerializable("CurrentLocation");
 		this.spinnerIndex = savedInstanceState.getInt("SpinnerIndex");
 		this.infoString = savedInstanceState.getString("Info");
@@ -230,8 +228,9 @@ public class DynamicCommitActivity extends BaseActivityForOneButton{
 	}
 
 	private void initImage() {
-		// Rebuilds the thumbnail row from imgUrl, with the add button as the first child.
-		new AsyncTask<Void, String, Void>() {
+		// Rebuilds the thumbnail row from imgUrl; thumbnails go in before the add button, which stays
+		// last.
+		new AsyncTask<Void, Object, Void>() {
 			@Override
 			protected void onPreExecute() {
 				image_LinearLayout.removeAllViews();
@@ -243,13 +242,15 @@ public class DynamicCommitActivity extends BaseActivityForOneButton{
 				// A photo whose result arrived before this pass finished is attached here and
 				// cleared, so onActivityResult does not add it too.
 				if (currentFileUrl != null) {
-					imgUrl.add("/sdcard/dortalio_picture/" + currentFileUrl);
+					if (new File("/sdcard/dortalio_picture/" + currentFileUrl).length() > 0) {
+						imgUrl.add("/sdcard/dortalio_picture/" + currentFileUrl);
+					}
 					currentFileUrl = null;
 				}
 				for (String i : imgUrl) {
 					if (i != null && !i.equals("")) {
 						makeCurrPhoto(i);
-						publishProgress(i);
+						publishProgress(i, currPhoto);
 					}
 				}
 				// From here on onActivityResult shows new camera photos itself.
@@ -258,17 +259,18 @@ public class DynamicCommitActivity extends BaseActivityForOneButton{
 			}
 
 			@Override
-			protected void onProgressUpdate(String... values) {
+			protected void onProgressUpdate(Object... values) {
 				super.onProgressUpdate(values);
         		ImageView iv = createImageView();
-        		// currPhoto holds the bitmap decoded by makeCurrPhoto just before publishProgress.
-        		iv.setImageBitmap(currPhoto);
-        		image_LinearLayout.addView(iv);
+        		// values[1] holds the bitmap decoded by makeCurrPhoto just before publishProgress.
+        		iv.setImageBitmap((Bitmap) values[1]);
+        		image_LinearLayout.addView(iv, image_LinearLayout.getChildCount() - 1);
         		iv.setTag(values[0]);
+        		imageCount++;
         		// Four thumbnails plus the add button make five children, which is the maximum, so
-        		// the button is hidden.
+        		// the button is removed.
         		if(image_LinearLayout.getChildCount()>=5){
-        			addImage.setVisibility(View.GONE);
+        			image_LinearLayout.removeView(addImage);
         		}
 				iv.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -309,6 +311,8 @@ public class DynamicCommitActivity extends BaseActivityForOneButton{
 			// Both buttons submit. Only the progress commit button switches the reply type to "5".
 			if(v.getId() == R.id.reply_progress_commit){
 				replyType = "5";
+			} else {
+				replyType = "1";
 			}
 			// Text is required unless the code is "03", "04" or "06". In those cases an empty
 			// reply may be sent.

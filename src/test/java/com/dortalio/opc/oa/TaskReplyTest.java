@@ -55,6 +55,8 @@ public class TaskReplyTest extends Oa {
 		host.click(t2, R.id.reply_renwu_huibao);
 		DynamicCommitActivity report = host.runUntilFront(DynamicCommitActivity.class, 10000);
 		host.runUntil(() -> report.address.getVisibility() == View.VISIBLE, 30000);
+		// a progress report refused for its empty text leaves the report a report
+		host.click(report, R.id.reply_progress_commit);
 		host.type(report, R.id.office_note_add_info, "已铺货12家门店");
 		host.click(report, R.id.office_note_add_image_add);
 		host.click(report.lDialog, R.id.iamge_select_select);
