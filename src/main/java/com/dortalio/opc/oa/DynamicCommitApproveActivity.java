@@ -112,11 +112,9 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 	@Override
 	protected void onRestoreInstanceState(final Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		currentFileUrl = savedInstanceState.getString("URL");
 		dynamicId = savedInstanceState.getString("DynamicId");
 		dynamicType = savedInstanceState.getString("DynamicType");
 		dynamicCode = savedInstanceState.getString("DynamicCode");
-		imgUrl = savedInstanceState.getStringArrayList("ImgUrlList");
 		currentLocation = (CurrentLocation) savedInstanceState
 				.getSerializable("CurrentLocation");
 		spinnerIndex = savedInstanceState.getInt("SpinnerIndex");
@@ -195,6 +193,7 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 		inputRelativeLayout = (RelativeLayout) edialog
 				.findViewById(R.id.inputForDealTotal_RelativeLayout);
 		cannel.setOnClickListener(this);
+		button.setOnClickListener(this);
 		inputTitle.setText(getResources().getString(R.string.org_job));
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -290,7 +289,7 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 	}
 
 	private void initImage() {
-		new AsyncTask<Void, String, Void>() {
+		new AsyncTask<Void, Object, Void>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -310,7 +309,7 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 				for (String i : imgUrl) {
 					if (i != null && !i.equals("")) {
 						makeCurrPhoto(i);
-						publishProgress(i);
+						publishProgress(i, currPhoto);
 					}
 				}
 				// Set only after every stored image has been loaded; onActivityResult shows a new
@@ -320,16 +319,17 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 			}
 
 			@Override
-			protected void onProgressUpdate(final String... values) {
+			protected void onProgressUpdate(final Object... values) {
 				super.onProgressUpdate(values);
 				final ImageView iv = createImageView();
-				iv.setImageBitmap(currPhoto);
-				image_LinearLayout.addView(iv);
+				iv.setImageBitmap((Bitmap) values[1]);
+				image_LinearLayout.addView(iv, image_LinearLayout.getChildCount() - 1);
 				iv.setTag(values[0]);
+				imageCount++;
 				// The row holds the add button plus each thumbnail, so five children means four
 				// images and no more may be added.
 				if (image_LinearLayout.getChildCount() >= 5) {
-					addImage.setVisibility(View.GONE);
+					image_LinearLayout.removeView(addImage);
 				}
 				iv.setOnClickListener(new View.OnClickListener() {
 
@@ -391,7 +391,8 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 			}
 			break;
 		case R.id.office_note_add_image_add:
-			// imageCount counts only images added through showImage, and four is the limit.
+			// imageCount counts every thumbnail in the row, restored ones included, and four is the
+			// limit.
 			if (imageCount == 4) {
 				showToast("不能超过4张图片");
 				return;
