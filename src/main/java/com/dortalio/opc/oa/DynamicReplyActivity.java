@@ -1,6 +1,7 @@
 package com.dortalio.opc.oa;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -65,6 +66,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 
 	XListView listView;
 	TextView name, docType, date, status, taskInfo;
+	ColorStateList statusColors;
 	TextView zsong, zsongInfo,zsongDate;
 	ImageView one, two, three, four,zsone,zstwo,zsthree,zsfour;
 	TextView rcvInfo, readCount;
@@ -105,6 +107,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 				.findViewById(R.id.dynamic_item_parent_DocType);
 		date = (TextView) header.findViewById(R.id.dynamic_item_parent_date);
 		status = (TextView) header.findViewById(R.id.dynamic_item_parent_status);
+		statusColors = status.getTextColors();
 		taskInfo = (TextView) header
 				.findViewById(R.id.dynamic_item_parent_taskInfo);
 		zsong = (TextView) header.findViewById(R.id.dynamic_item_parent_zsong);
@@ -558,11 +561,11 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 			// employee. It reads approve when statusCode2 is "01" and report when it is "02".
 			if(dynamic.getTypeCode().equals("11") || dynamic.getTypeCode().equals("12")){
 				
-				if(statusCode2.equals("01") && Header.getInstance(opcApplication).getEmployeeId().equals(dynamic.getRcvPsnId())){
+				if("01".equals(statusCode2) && Header.getInstance(opcApplication).getEmployeeId().equals(dynamic.getRcvPsnId())){
 					topButton.setVisibility(View.VISIBLE);
 					topButton.setText(getResources().getString(R.string.oa_step_approve));
 				}
-				if(statusCode2.equals("02") && Header.getInstance(opcApplication).getEmployeeId().equals(dynamic.getRcvPsnId())){
+				if("02".equals(statusCode2) && Header.getInstance(opcApplication).getEmployeeId().equals(dynamic.getRcvPsnId())){
 					topButton.setVisibility(View.VISIBLE);
 					topButton.setText(getResources().getString(R.string.oa_step_report));
 				}
@@ -589,6 +592,7 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 			readCount.setText(response.getResult().getReadCount());
 			RcvReply reply=response.getResult().getRcvReply();
 			if(reply!=null){
+				zinearLayout.setVisibility(View.VISIBLE);
 				zsongInfo.setText(reply.getReply());
 				zsong.setText(reply.getEmployee()+":");
 				zsongDate.setText(reply.getCreatedOn());
@@ -601,6 +605,8 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 			
 			if("01".equals(response.getResult().getIsAlarm())){
 				status.setTextColor(getResources().getColor(R.color.red));
+			}else{
+				status.setTextColor(statusColors);
 			}
 			setImages(response.getResult().getImage());
 
@@ -639,11 +645,11 @@ public class DynamicReplyActivity extends BaseActivityForOneButton implements
 					||typeCode.equals("07")
 					)
 				{
-				if(statusCode.equals("04")){//已提交
+				if("04".equals(statusCode)){//已提交
 					
 					huifuLinearLayout.setVisibility(View.GONE);
 					toolbarLinearLayout.setVisibility(View.GONE);
-				}else if(statusCode.equals("00") && !statusCode2.equals("03")){//编辑
+				}else if("00".equals(statusCode) && !"03".equals(statusCode2)){//编辑
 					setReplyMsgUI();
 				}else if(dynamic.getEmployeeId().equals(Header.getInstance(opcApplication).getEmployeeId())){//创建者
 					setToolbarUI();
