@@ -1,6 +1,7 @@
 package com.dortalio.opc.oa;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -59,6 +60,7 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 	// listview头部---主副标题
 	TextView name, docType, date, status,taskInfo;
 	TextView rcvInfo,readCount;
+	ColorStateList statusColors;
 	// 动态内容和图片的容器
 	ImageView one, two, three, four;//点击
 	// 转述 
@@ -137,6 +139,7 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 		docType = (TextView) header.findViewById(R.id.dynamic_item_parent_DocType);
 		date = (TextView) header.findViewById(R.id.dynamic_item_parent_date);
 		status = (TextView) header.findViewById(R.id.dynamic_item_parent_status);
+		statusColors = status.getTextColors();
 		taskInfo = (TextView) header.findViewById(R.id.dynamic_item_parent_taskInfo);
 		
 		zsong = (TextView) header.findViewById(R.id.dynamic_item_parent_zsong);
@@ -524,6 +527,7 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 				RcvReply reply = response.getResult().getRcvReply();
 				// If there is no forwarded reply, its whole block is hidden.
 				if(reply != null){	
+					zinearLayout.setVisibility(View.VISIBLE);
 					zsongInfo.setText(reply.getReply());
 					zsong.setText(reply.getEmployee()+":");
 					zsongDate.setText(reply.getCreatedOn());
@@ -535,6 +539,8 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 				// An IsAlarm of "01" turns the status text red.
 				if("01".equals(response.getResult().getIsAlarm())){
 					status.setTextColor(getResources().getColor(R.color.red));
+				} else {
+					status.setTextColor(statusColors);
 				}
 				// IMAGE
 				setImages(response.getResult().getImage());
@@ -573,6 +579,9 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 			renwu_LinearLayout.setVisibility(View.GONE);
 		} else if (statusCode != null && statusCode.equals("01")) {
 			renwu_LinearLayout.setVisibility(View.VISIBLE);
+			huibao.setVisibility(View.VISIBLE);
+			delete.setVisibility(View.VISIBLE);
+			btnEdit.setVisibility(View.VISIBLE);
 			huifuLinearLayout.setVisibility(View.GONE);
 			current = "0";
 			if(!dynamic.getEmployeeId().equals(Header.getInstance(opcApplication).getEmployeeId())){
@@ -581,6 +590,8 @@ public class DynamicReplyTaskActivity extends BaseActivity3 implements LoadDataF
 			}
 		} else if (statusCode != null && statusCode.equals("02")) {
 			huibao.setVisibility(View.GONE);
+			delete.setVisibility(View.VISIBLE);
+			btnEdit.setVisibility(View.VISIBLE);
 			if(!dynamic.getEmployeeId().equals(Header.getInstance(opcApplication).getEmployeeId())){
 				delete.setVisibility(View.GONE);
 				btnEdit.setVisibility(View.GONE);
