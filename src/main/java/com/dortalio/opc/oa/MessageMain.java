@@ -229,7 +229,7 @@ public class MessageMain extends BaseActivity{
                         Dynamic item = null;
                         // selectIndex comes from the last item opened. It is used only while it is
                         // still inside the current list.
-                        if(parentList!=null&&parentList.size()!=0&&selectIndex<parentList.size()){
+                        if(parentList!=null&&parentList.size()!=0&&selectIndex>=0&&selectIndex<parentList.size()){
                             Dynamic d= parentList.get(selectIndex);
                             item = dao.findDynamicById(d.getId(), Header.getInstance(opcApplication).getEmployeeId());
                         }
