@@ -61,6 +61,7 @@ public class SelectLinkOrgPage implements View.OnClickListener {
     public View all;
     CheckBox allSelect;
     boolean isLoading = false;
+    boolean searchPending = false;
     public List<Contracts> contactsList = new ArrayList<Contracts>();
     public List<Contracts> preselector = new ArrayList<Contracts>();
     String type;
@@ -121,6 +122,8 @@ public class SelectLinkOrgPage implements View.OnClickListener {
                         // contactsList instead of appending to it.
                         pageIndex = 0;
                         isFirst = true;
+                        if (isLoading)
+                            searchPending = true;
 						getList();
                     }  
 				}
@@ -237,6 +240,8 @@ public class SelectLinkOrgPage implements View.OnClickListener {
                 allSelect.setChecked(false);
                 pageIndex = 0;
                 isFirst = true;
+                if (isLoading)
+                    searchPending = true;
 				getList();
                 break;
             case R.id.linkman_complete:
@@ -445,7 +450,8 @@ public class SelectLinkOrgPage implements View.OnClickListener {
 	}
 
     private void getList() {
-        // While a request is running, further calls are dropped, not queued.
+        // While a request is running, further calls are dropped; a search made meanwhile is marked
+        // searchPending and run again from after().
         if (!isLoading) {
             FindAllContacts request = new FindAllContacts();
             request.setPageIndex("" + (pageIndex + 1));
@@ -471,6 +477,14 @@ public class SelectLinkOrgPage implements View.OnClickListener {
                             if (activity.dialog != null)
                                 if (activity.dialog.isShowing())
                                     activity.dialog.dismiss();
+
+                            // A search started while this request ran: drop this result and
+                            // load the first page of the new search.
+                            if (searchPending) {
+                                searchPending = false;
+                                getList();
+                                return;
+                            }
 
                             if (t != null) {
 
