@@ -53,6 +53,7 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 	public boolean isFirst = true;
 	public boolean isInited = false;
 	boolean isLoading = false;
+	int searchSeq = 0;
 	
 	public List<Contracts> contactsList = new ArrayList<Contracts>();
 	public List<Contracts> preselector = new ArrayList<Contracts>();
@@ -532,10 +533,11 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 	}
 
 	public void getList() {
-		// Drops a call while any load is running. getEnumList sets the same flag, so a list load
-		// during an enum load is skipped.
-		if (!isLoading) {
+		// Drops a load-more while any load is running; a new first-page load supersedes one in
+		// flight. getEnumList sets the same flag, so loading more during an enum load is skipped.
+		if (!isLoading || isFirst) {
 			FindAllContacts request = new FindAllContacts();
+			final int seq = ++searchSeq;
 			// pageIndex counts from 0 and the server counts from 1. For example, pageIndex 0
 			// requests "1" and pageIndex 2 requests "3".
 			request.setPageIndex(pageIndex + 1 + "");
@@ -560,6 +562,9 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 
 						@Override
 						public void after(FindPsnBookResponse t) {
+							if (seq != searchSeq) {
+								return;
+							}
 							isLoading = false;
 							if (activity.dialog != null
 									&& activity.dialog.isShowing()) {
