@@ -61,6 +61,7 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 	CheckBox allSelect;
 	public boolean isInited = false;
 	boolean isLoading = false;
+	int requestSeq = 0;
 
 	public List<Contracts> contactsList = new ArrayList<Contracts>();
 	public List<Contracts> preselector = new ArrayList<Contracts>();
@@ -150,10 +151,10 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		    @Override
 		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-		     // Read the tapped item before clearing, because position arg2 indexes preselector.
+		     // Read the tapped item before removing it, because position arg2 indexes preselector.
 		     // The gallery holds at most one pick in single-select mode.
 		     Contracts c = preselector.get(arg2);
-				preselector.clear();
+				preselector.remove(arg2);
 				// Only the first contact with a matching id is unchecked.
 				for (Contracts cc : contactsList) {
 					if (cc.getId().equals(c.getId())) {
@@ -335,11 +336,13 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 
 	/** 获取联系人职员列表 */
 	public void getList() {
-		// Drops overlapping requests. getEnumList also sets this flag, so a list load is ignored
-		// while the job list is loading.
-		if (isLoading) {
+		// Drops overlapping load-more requests; a new first-page load supersedes any request in
+		// flight. getEnumList also sets this flag, so loading more is ignored while the job list is
+		// loading.
+		if (isLoading && !isFirst) {
 			return;
 		}
+		final int seq = ++requestSeq;
 		FindAllContacts request = new FindAllContacts();
 		// Ask for the page after the ones already loaded, for example page 3 when pageIndex is 2.
 		request.setPageIndex(pageIndex + 1 + "");
@@ -360,6 +363,9 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 
 			@Override
 			public void after(FindPsnBookResponse t) { // 加载后
+				if (seq != requestSeq) {
+					return;
+				}
 				isLoading = false;
 				if (activity.dialog != null && activity.dialog.isShowing()) {
 					activity.dialog.dismiss();
