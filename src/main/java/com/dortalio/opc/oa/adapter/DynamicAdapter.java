@@ -42,7 +42,7 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
     DisplayMetrics dm;
     int width;
     LinearLayout.LayoutParams params;
-    final AQuery aq = new AQuery(actiivty);
+    final AQuery aq;
     String baseUrl;
     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#16ae94"));
     ForegroundColorSpan yellowSpan = new ForegroundColorSpan(R.color.gree2);
@@ -56,6 +56,7 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
         inflater = LayoutInflater.from(actiivty);
         this.parentList = parentList;
         this.actiivty = actiivty;
+        aq = new AQuery(actiivty);
         this.dm = dm;
 
 
@@ -87,6 +88,7 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
         // The cast requires messageMain to be a BaseActivity, or construction throws
         // ClassCastException.
         actiivty = (BaseActivity) messageMain;
+        aq = new AQuery(actiivty);
         baseUrl = actiivty.getString(R.string.photourl);
         inflater = LayoutInflater.from(actiivty);
         this.parentList = parentList;
@@ -420,9 +422,10 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
                         // images. A click here only reaches these pictures.
                         holder.zsone.setTag(R.id.tag_urls, listurl);
                         setzsImageHeight(holder.zsone, urlone);
-                        // Unlike the other thumbnails, these always get messageMain as listener.
-                        // It is null when the adapter was built with the first constructor.
-                        holder.zsone.setOnClickListener(messageMain);
+                        // As with the other thumbnails, messageMain is the listener when set,
+                        // otherwise the activity.
+                        if (messageMain != null) holder.zsone.setOnClickListener(messageMain);
+                        else holder.zsone.setOnClickListener(actiivty);
                     }
                     if (index == 1) {
 
@@ -432,7 +435,8 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
                         holder.zstwo.setTag(R.id.tag_url, urlone);
                         holder.zstwo.setTag(R.id.tag_urls, listurl);
                         setzsImageHeight(holder.zstwo, urlone);
-                        holder.zstwo.setOnClickListener(messageMain);
+                        if (messageMain != null) holder.zstwo.setOnClickListener(messageMain);
+                        else holder.zstwo.setOnClickListener(actiivty);
                     }
                     if (index == 2) {
 
@@ -442,7 +446,8 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
                         holder.zsthree.setTag(R.id.tag_url, urlone);
                         holder.zsthree.setTag(R.id.tag_urls, listurl);
                         setzsImageHeight(holder.zsthree, urlone);
-                        holder.zsthree.setOnClickListener(messageMain);
+                        if (messageMain != null) holder.zsthree.setOnClickListener(messageMain);
+                        else holder.zsthree.setOnClickListener(actiivty);
                     }
                     if (index == 3) {
                         holder.zsfour.setVisibility(View.VISIBLE);
@@ -451,7 +456,8 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
                         holder.zsfour.setTag(R.id.tag_url, urlone);
                         holder.zsfour.setTag(R.id.tag_urls, listurl);
                         setzsImageHeight(holder.zsfour, urlone);
-                        holder.zsfour.setOnClickListener(messageMain);
+                        if (messageMain != null) holder.zsfour.setOnClickListener(messageMain);
+                        else holder.zsfour.setOnClickListener(actiivty);
                     }
                     index++;
                 }
