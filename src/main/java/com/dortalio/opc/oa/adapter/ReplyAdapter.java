@@ -31,12 +31,13 @@ public class ReplyAdapter extends BaseAdapter {
     LayoutInflater inflater;
     String baseUrl;
     int width;
-    final AQuery aq = new AQuery(actiivty);
+    final AQuery aq;
     DisplayMetrics dm;
     LinearLayout.LayoutParams params;
 
     public ReplyAdapter(BaseActivity actiivty, List<Reply> replyList) {
         this.actiivty = actiivty;
+        aq = new AQuery(actiivty);
         this.replyList = replyList;
         inflater = LayoutInflater.from(actiivty);
         baseUrl = actiivty.getString(R.string.photourl);
