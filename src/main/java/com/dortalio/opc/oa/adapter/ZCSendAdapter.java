@@ -1,5 +1,6 @@
 package com.dortalio.opc.oa.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class ZCSendAdapter extends BaseAdapter{
 			holder.sendmoble = (TextView) convertView.findViewById(R.id.sendmsg_item_tel);
 			holder.del = (TextView) convertView.findViewById(R.id.sendmsg_item_del);
 			holder.layout=(LinearLayout) convertView.findViewById(R.id.send_item_linear);
+			holder.defaultBackground=holder.layout.getBackground();
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -89,6 +91,8 @@ public class ZCSendAdapter extends BaseAdapter{
 		// Only the row at the last index gets the dd_bot background.
 		if(position==list.size()-1){
 			holder.layout.setBackgroundResource(R.drawable.dd_bot);
+		}else{
+			holder.layout.setBackgroundDrawable(holder.defaultBackground);
 		}
 		// The holder is stored on the row so that a recycled convertView can reuse it in the else
 		// branch above.
@@ -102,6 +106,7 @@ public class ZCSendAdapter extends BaseAdapter{
 		public TextView sendmoble;
 		public TextView del;
 		public LinearLayout layout;
+		public Drawable defaultBackground;
 	}
 
 	public List<Contracts> getList() {
