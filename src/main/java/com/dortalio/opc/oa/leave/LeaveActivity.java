@@ -266,11 +266,13 @@ public class LeaveActivity extends BaseActivityForSend {
 					FindByTaskRes result = (FindByTaskRes) res;
 					request = result.getResult();
 					// 图片地址补全为服务器地址
-					for (Image i : request.getImages()) {
-						// The server returns image URLs as relative paths, so they get the host
-						// prefix here. The "http" prefix is also how collectModelPhoto tells
-						// server images from local files.
-						i.setUrl("http://photos.example" + i.getUrl());
+					if (request.getImages() != null) {
+						for (Image i : request.getImages()) {
+							// The server returns image URLs as relative paths, so they get the host
+							// prefix here. The "http" prefix is also how collectModelPhoto tells
+							// server images from local files.
+							i.setUrl("http://photos.example" + i.getUrl());
+						}
 					}
 				}
 				return null;
@@ -352,7 +354,9 @@ public class LeaveActivity extends BaseActivityForSend {
 			}
 			// The CC list has moved into selectContactsList. collectToModel builds a new WorkFlow
 			// from that list on the next save.
-			wf.getEmployeeCc().clear();
+			if (list != null) {
+				list.clear();
+			}
 		}
 		// 图片
 		if (request.getImages() == null) {
@@ -398,7 +402,11 @@ public class LeaveActivity extends BaseActivityForSend {
 							dialog.dismiss();
 						}
 					}
-					initImage();
+					if (send.getVisibility() == View.GONE) {
+						getData();
+					} else {
+						initImage();
+					}
 				} else {
 					String info = note.getNoteSave().getInfo();
 					// A draft with empty info is restored without asking. Otherwise the user is
