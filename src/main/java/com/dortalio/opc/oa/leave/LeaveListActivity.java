@@ -324,16 +324,16 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					lDialog.cancel();
+					// This bounds check skips the delete if the list has shrunk since the dialog
+					// opened.
+					final Note note = deleteIndex < noteList.size() ? noteList.get(deleteIndex) : null;
 					AsyncTask<Void, Void, Void> task=new AsyncTask<Void, Void, Void>() {
 
 						@Override
 						protected Void doInBackground(Void... params) {
 							
-							// This bounds check skips the delete if the list has shrunk since the
-							// dialog opened.
-							if (deleteIndex < noteList.size()){
-								dao.delete(noteList.get(deleteIndex));
-								noteList.remove(deleteIndex);
+							if (note != null){
+								dao.delete(note);
 							}
 							
 							return null;
@@ -342,6 +342,9 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 						@Override
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
+							if (note != null) {
+								noteList.remove(note);
+							}
 							updateListView();
 						}
 						
