@@ -50,6 +50,8 @@ public class OAMessageListActivity extends BaseActivity3 implements
 	Dialog lDialog;
 	/** 待删除条目的位置 */
 	int deleteIndex;
+	/** 待删除的条目 */
+	Note deleteNote;
 	/** ListView控件显示消息列表 */
 	XListView listView;
 	/** ListView数据适配器 */
@@ -139,8 +141,9 @@ public class OAMessageListActivity extends BaseActivity3 implements
 	/** 与删除相关 */
 	void showDeleteDialog(int index) {
 		// Kept in a field because the dialog and its listeners are built once and reused; each
-		// long-press only updates the index.
+		// long-press only updates the selection.
 		deleteIndex = index;
+		deleteNote = noteList.get(index);
 		if (lDialog == null) {
 			lDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 			lDialog.setContentView(R.layout.exit);
@@ -155,23 +158,22 @@ public class OAMessageListActivity extends BaseActivity3 implements
 				@Override
 				public void onClick(View v) {
 					lDialog.cancel();
+					final Note note = deleteNote;
 					new AsyncTask<Void, Void, Void>(){
 						@Override
 						protected Void doInBackground(Void... params) {
 							if (dao == null) {
 								dao = new OADao(opcApplication);
 							}
-							// Guards against the list having shrunk, through a refresh, between
-							// opening the dialog and confirming.
-							if (deleteIndex < noteList.size()) {
-								dao.delete(noteList.get(deleteIndex));
-								noteList.remove(deleteIndex);
-							}
+							// The note chosen at long-press is kept, so a refresh between
+							// opening the dialog and confirming cannot change which note is deleted.
+							dao.delete(note);
 							return null;
 						}
 						@Override
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
+							noteList.remove(note);
 							updateListView();
 						}
 					}.execute();
@@ -258,6 +260,8 @@ public class OAMessageListActivity extends BaseActivity3 implements
 						pageIndex++;
 					}
 					updateListView();
+				} else {
+					listView.onUpDate();
 				}
 			}
 			@Override
