@@ -249,8 +249,10 @@ public class OverTimeActivity extends BaseActivityForSend {
                     FindByTaskRes result = (FindByTaskRes) res;
                     request = result.getResult();
 
-                    for (Image i : request.getImages()) {
-                        i.setUrl("http://photo.example" + i.getUrl());
+                    if (request != null && request.getImages() != null) {
+                        for (Image i : request.getImages()) {
+                            i.setUrl("http://photo.example" + i.getUrl());
+                        }
                     }
                 }
                 return null;
