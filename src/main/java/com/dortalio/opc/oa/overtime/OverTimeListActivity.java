@@ -314,21 +314,24 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                 @Override
                 public void onClick(View arg0) {
                     lDialog.cancel();
+                    final Note note = deleteIndex < noteList.size() ? noteList.get(deleteIndex) : null;
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            // The index is checked against the list size when the task runs, so a
+                            // The index is checked against the list size before the task starts, so a
                             // list that has shrunk in the meantime does not throw.
-                            if (deleteIndex < noteList.size()) {
-                                dao.delete(noteList.get(deleteIndex));
-                                noteList.remove(deleteIndex);
+                            if (note != null) {
+                                dao.delete(note);
                             }
                             return null;
                         }
 
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
+                            if (note != null) {
+                                noteList.remove(note);
+                            }
                             updateListView();
                         }
                     }.execute();
