@@ -236,6 +236,7 @@ public class ShareActivity extends BaseActivityForSend {
                     request = result.getResult();
                     // Server images get this prefix so that collectModelPhoto sees them as
                     // starting with "http" and does not Base64-encode them again.
+                    if (request != null && request.getImages() != null)
                     for (Image i : request.getImages()) {
                         i.setUrl("http://photo.example" + i.getUrl());
                     }
