@@ -283,15 +283,16 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                 @Override
                 public void onClick(View arg0) {
                     lDialog.cancel();
+                    // The size check is made before removing, so a list that shrank meanwhile
+                    // does not throw.
+                    final Note note = deleteIndex < noteList.size() ? noteList.remove(deleteIndex) : null;
+                    updateListView();
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            // The size check is made when the task runs, so a list that shrank
-                            // meanwhile does not throw.
-                            if (deleteIndex < noteList.size()) {
-                                dao.delete(noteList.get(deleteIndex));
-                                noteList.remove(deleteIndex);
+                            if (note != null) {
+                                dao.delete(note);
                             }
                             return null;
                         }
