@@ -389,14 +389,20 @@ public class ShenPiActivity extends BaseActivityForSend {
 				if (note == null) {
 					if (!isFinishing() && dialog.isShowing())
 						dialog.dismiss();
-					initImage();
+					// An existing record with no draft is loaded from the server.
+					if (send.getVisibility() == View.GONE) {
+						getData();
+					} else {
+						initImage();
+					}
 				} else {
 					String title = note.getNoteSave().getNextPlan();
 					String money = note.getNoteSave().getMoney();
 					String info = note.getNoteSave().getInfo();
 
 					// A draft with empty title, money and summary is loaded without asking.
-					// Otherwise the user confirms, and declining keeps the form empty.
+					// Otherwise the user confirms, and declining keeps the form empty for a new
+					// record; an existing record is loaded from the server.
 					if (TextUtils.isEmpty(info) && TextUtils.isEmpty(title) && TextUtils.isEmpty(money))
 						editDraft();
 					else {
@@ -410,7 +416,11 @@ public class ShenPiActivity extends BaseActivityForSend {
 							public void callBackForNo() {
 								if (!isFinishing() && dialog.isShowing())
 									dialog.dismiss();
-								initImage();
+								if (send.getVisibility() == View.GONE) {
+									getData();
+								} else {
+									initImage();
+								}
 							}
 						},
 
