@@ -273,8 +273,10 @@ public class TaskActivity extends BaseActivityForSend {
 					request = result.getResult();
 					// Server image paths are relative. With the host prefix they start with
 					// "http", which makes collectModelPhoto skip them.
-					for (Image i : request.getImages()) {
-						i.setUrl("http://photo.app.example" + i.getUrl());
+					if (request.getImages() != null) {
+						for (Image i : request.getImages()) {
+							i.setUrl("http://photo.app.example" + i.getUrl());
+						}
 					}
 				}
 				return null;
@@ -404,6 +406,11 @@ public class TaskActivity extends BaseActivityForSend {
 				super.onPostExecute(result);
 				note = result;
 				if (note == null) {
+					// An existing task with no stored draft loads from the server instead.
+					if (send.getVisibility() == View.GONE) {
+						getData();
+						return;
+					}
 
 					if (!isFinishing() && dialog.isShowing()) {
 						dialog.dismiss();
