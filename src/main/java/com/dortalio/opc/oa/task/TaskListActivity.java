@@ -145,11 +145,13 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 
 	private void getList() {
 		final FindAllNoteRequest request = new FindAllNoteRequest();
+		final boolean firstPage = pageIndex == 0;
+		final String searchText = edit.getText().toString().trim();
 		request.setPageIndex(pageIndex + 1 + "");
 		request.setPageSize("20");
 		request.setDocType("02");
 		// The search text is read at request time, so load-more uses whatever is in the box now.
-		request.setSearchText(edit.getText().toString().trim());
+		request.setSearchText(searchText);
 		request.setServerName("workrepserver");
 		request.setMethorName("FindAll");
 		AsyncTask<Void, Void, FindAllNoteResponse> task = new AsyncTask<Void, Void, FindAllNoteResponse>() {
@@ -161,10 +163,10 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 				BaseResponse path = loadData.doInBackground(request);
 				FindAllNoteResponse child = (FindAllNoteResponse)path;
 				// The first page begins with this employee's drafts of this type, which are kept on the phone.
-				if (child != null && child.getResult() != null && pageIndex == 0) {
+				if (child != null && child.getResult() != null && firstPage) {
 					dao = new OADao(opcApplication);
 					child.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "02",
-							edit.getText().toString().trim(), "1")));
+							searchText, "1")));
 				}
 				return child;
 			}
@@ -292,20 +294,21 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					lDialog.cancel();
+					// The bound check skips deletion if the list has shrunk below index.
+					final Note note = deleteIndex < noteList.size() ? noteList.get(deleteIndex) : null;
 
 					new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... params) {
-							// The bound check skips deletion if the list has shrunk below index.
-							if (deleteIndex < noteList.size()) {
-								dao.delete(noteList.get(deleteIndex));
-								noteList.remove(deleteIndex);
+							if (note != null) {
+								dao.delete(note);
 							}
 							return null;
 						}
 						@Override
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
+							noteList.remove(note);
 							updateListView();
 						}
 					}.execute();
