@@ -225,8 +225,10 @@ public class WorkOutActivity extends BaseActivityForSend {
 					// Server image URLs come back relative and get the photo host prefixed here,
 					// so they start with "http" and collectModelPhoto leaves them unencoded.
 					String photoTemp = "http://photo.example";
-					for (Image i : request.getImages()) {
-						i.setUrl(photoTemp + i.getUrl());
+					if (request.getImages() != null) {
+						for (Image i : request.getImages()) {
+							i.setUrl(photoTemp + i.getUrl());
+						}
 					}
 				}
 				return null;
@@ -279,7 +281,9 @@ public class WorkOutActivity extends BaseActivityForSend {
 			}
 			// The CC list now lives only in selectContactsList. collectToModel builds a new
 			// WorkFlow on every save.
-			wf.getEmployeeCc().clear();
+			if (list != null) {
+				list.clear();
+			}
 		}
 		if (request.getImages() == null) {
 			request.setImages(new ArrayList<Image>());
@@ -323,7 +327,12 @@ public class WorkOutActivity extends BaseActivityForSend {
 					if (!isFinishing() && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					initImage();
+					// An existing trip with no stored draft is loaded from the server.
+					if (send.getVisibility() == View.GONE) {
+						getData();
+					} else {
+						initImage();
+					}
 				} else {
 					String info = note.getNoteSave().getInfo();
 					String nextPlan = note.getNoteSave().getNextPlan();
