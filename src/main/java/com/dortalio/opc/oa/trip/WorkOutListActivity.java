@@ -290,15 +290,15 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 					// Read the index at click time so the background task deletes the row that was
 					// chosen.
 					final int target = deleteIndex;
+					// Skip the delete if the list has shrunk below the stored index since
+					// the dialog opened.
+					final Note note = target < noteList.size() ? noteList.get(target) : null;
 					new AsyncTask<Void, Void, Void>(){
 
 						@Override
 						protected Void doInBackground(Void... params) {
-							// Skip the delete if the list has shrunk below the stored index since
-							// the dialog opened.
-							if(target < noteList.size()){
-								dao.delete(noteList.get(target));
-								noteList.remove(target);
+							if(note != null){
+								dao.delete(note);
 							}
 							return null;
 						}
@@ -306,6 +306,9 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 						@Override
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
+							if(note != null){
+								noteList.remove(note);
+							}
 							updateListView();
 						}
 						
