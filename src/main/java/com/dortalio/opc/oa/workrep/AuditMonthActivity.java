@@ -173,6 +173,7 @@ public class AuditMonthActivity extends SelectPersonActivity implements
                 .findViewById(R.id.inputForDealTotal_RelativeLayout);
 
         cannel.setOnClickListener(this);
+        button.setOnClickListener(this);
         inputTitle.setText(getResources().getString(R.string.org_job));
 
         dialog = new CustomProgressDialog(this);
