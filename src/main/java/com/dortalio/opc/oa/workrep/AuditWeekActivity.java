@@ -139,6 +139,7 @@ public class AuditWeekActivity extends  SelectPersonActivity implements LoadData
 		inputListView = (ListView) edialog.findViewById(R.id.inputForDealTotal_listView);
 		inputRelativeLayout = (RelativeLayout) edialog.findViewById(R.id.inputForDealTotal_RelativeLayout);
 		cannel.setOnClickListener(this);
+		ok.setOnClickListener(this);
 
 		inputTitle.setText(getResources().getString(R.string.org_job));
 		
