@@ -391,27 +391,26 @@ public class MonthAddActivity extends BaseActivityForSend {
     public void saveLocal() {
         // Without a draft loaded in getLocalInfo, nothing is saved locally.
         if (note != null) {
+            // Fills note and request on the UI thread; a plain thread then writes through dao.
+            note.setInfo(request.getInfo());
+            if (sp.selectContactsListZ.size() > 0) {
+                note.setZsrId(sp.selectContactsListZ.get(0).getId());
+                note.setZsrName(sp.selectContactsListZ.get(0).getName());
+            }
+            request.setItems(new ArrayList<WorkItem>(items));
+            WorkFlow wf = new WorkFlow();
+            List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
+            for (Contracts contracts : selectContactsList) {
+                employeeIds.add(new EmployeeCc(contracts.getId(), contracts.getName(), contracts.getMobilePhone()));
+            }
+            wf.setEmployeeCc(employeeIds);
+            request.setWorkflow(wf);
+            note.setDocType("12");
+            note.setNoteSave(request);
             new Thread() {
 
                 @Override
                 public void run() {
-                    // Runs on a plain thread that fills note and request and then writes through
-                    // dao.
-                    note.setInfo(request.getInfo());
-                    if (sp.selectContactsListZ.size() > 0) {
-                        note.setZsrId(sp.selectContactsListZ.get(0).getId());
-                        note.setZsrName(sp.selectContactsListZ.get(0).getName());
-                    }
-                    request.setItems(items);
-                    WorkFlow wf = new WorkFlow();
-                    List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
-                    for (Contracts contracts : selectContactsList) {
-                        employeeIds.add(new EmployeeCc(contracts.getId(), contracts.getName(), contracts.getMobilePhone()));
-                    }
-                    wf.setEmployeeCc(employeeIds);
-                    request.setWorkflow(wf);
-                    note.setDocType("12");
-                    note.setNoteSave(request);
                     dao.saveOrUpdate(note);
                 }
 
