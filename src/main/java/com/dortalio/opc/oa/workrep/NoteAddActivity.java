@@ -240,11 +240,13 @@ public class NoteAddActivity extends BaseActivityForSend {
                 if (res != null) {
                     FindByTaskRes result = (FindByTaskRes) res;
                     request = result.getResult();
-                    for (Image i : request.getImages()) {
-                        // Server image URLs are prefixed with the photo host so they start with
-                        // "http"; collectModelPhoto uses that prefix to skip them and
-                        // base64-encode only local files.
-                        i.setUrl("http://photo.example" + i.getUrl());
+                    if (request != null && request.getImages() != null) {
+                        for (Image i : request.getImages()) {
+                            // Server image URLs are prefixed with the photo host so they start with
+                            // "http"; collectModelPhoto uses that prefix to skip them and
+                            // base64-encode only local files.
+                            i.setUrl("http://photo.example" + i.getUrl());
+                        }
                     }
                 }
 
@@ -301,7 +303,9 @@ public class NoteAddActivity extends BaseActivityForSend {
             }
             // Copy recipients now live only in selectContactsList; collectToModel builds a new
             // workflow from that list when saving.
-            wf.getEmployeeCc().clear();
+            if (list != null) {
+                wf.getEmployeeCc().clear();
+            }
         }
 
         if (request.getImages() == null) {
@@ -356,7 +360,11 @@ public class NoteAddActivity extends BaseActivityForSend {
                 if (note == null) {
                     if (!NoteAddActivity.this.isFinishing() && dialog.isShowing())
                         dialog.dismiss();
-                    initImage();
+                    if (send.getVisibility() == View.GONE) {
+                        getData();
+                    } else {
+                        initImage();
+                    }
                 } else {
 
                     String info = note.getNoteSave().getInfo();
@@ -718,19 +726,23 @@ public class NoteAddActivity extends BaseActivityForSend {
                     // leaving after a successful send cannot bring the report back as a draft.
                     isCommit = true;
 
-                    if (note != null) {
-                        new Thread() {
-                            public void run() {
+                    final String sentId = dynamicId;
+                    new Thread() {
+                        public void run() {
+                            if (note != null) {
                                 dao.delete(note);
-                                SharedPreferences pre = opcApplication
-                                        .getSharedPreferences("loginvalue",
-                                                MODE_PRIVATE);
-                                // Clearing the stored id means reopening this report loads it from
-                                // the server instead of from the deleted draft.
+                            }
+                            SharedPreferences pre = opcApplication
+                                    .getSharedPreferences("loginvalue",
+                                            MODE_PRIVATE);
+                            // Clearing the stored id means reopening this report loads it from
+                            // the server instead of from the deleted draft. The key is shared by
+                            // all OA forms, so only this report's id is cleared.
+                            if (pre.getString("dynamicId", "").equals(sentId)) {
                                 pre.edit().putString("dynamicId", "").commit();
                             }
-                        }.start();
-                    }
+                        }
+                    }.start();
 
                     Intent intent;
                     // collectToModel always sets typecode "10", so after a commit here this opens
