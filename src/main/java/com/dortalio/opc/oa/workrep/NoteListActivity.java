@@ -394,18 +394,20 @@ public class NoteListActivity      extends BaseActivity3
 				{
 					lDialog.cancel();
 
+					// The index is checked against the current size because the list may
+					// have changed since the dialog was opened.
+					if (deleteIndex >= noteList.size())
+					{
+						return;
+					}
+					final Note note = noteList.get(deleteIndex);
+
 					new AsyncTask<Void, Void, Void>()
 					{
 						@Override
 						protected Void doInBackground(Void... params)
 						{
-							// The index is checked against the current size because the list may
-							// have changed since the dialog was opened.
-							if (deleteIndex < noteList.size())
-							{
-								dao.delete(noteList.get(deleteIndex));
-								noteList.remove(deleteIndex);
-							}
+							dao.delete(note);
 							return null;
 						}
 
@@ -414,6 +416,7 @@ public class NoteListActivity      extends BaseActivity3
 						{
 							super.onPostExecute(result);
 
+							noteList.remove(note);
 							updateListView();
 						}
 					}.execute();
