@@ -463,12 +463,12 @@ public class WeekAddActivity extends BaseActivityForSend {
 
 	@Override
 	protected void onPause() {
-		// For a new report the note is dropped here, so the later saveLocal call finds it null and
-		// writes nothing.
-		if (id == null) {
+		super.onPause();
+		// For an existing report the note that collectNote has just made is dropped, so the later
+		// saveLocal call finds it null and writes nothing.
+		if (id != null) {
 			note = null;
 		}
-		super.onPause();
 		if (!isCommit)
 			new FillDataAsyn("save").execute();
 	}
