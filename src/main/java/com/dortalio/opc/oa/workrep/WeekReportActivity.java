@@ -169,6 +169,7 @@ public class WeekReportActivity extends BaseActivity {
 					currentE = emumList.get(0);
 					emumList.get(0).setCkeck(true);
 				}
+				enumAdapter.notifyDataSetChanged();
 				
 				mPager.setCurrentItem(1);
 			}
@@ -348,6 +349,9 @@ public class WeekReportActivity extends BaseActivity {
 			// This needs an item picked on page 0 first, because currentItem and currentE are only
 			// set by the list click. The text and chosen status are copied into the item before
 			// the request is built.
+			if (currentItem == null) {
+				break;
+			}
 			currentItem.setResult(et_info.getText().toString());
 			currentItem.setStatusId(currentE.getId());
 			currentItem.setStatus(currentE.getName());
