@@ -331,7 +331,7 @@ public class WorkListActivity extends BaseActivity3 implements View.OnKeyListene
 
 					Calendar cd = Calendar.getInstance();
 					cd.setTime(date1);
-					cd.add(Calendar.DATE, 7);
+					cd.add(Calendar.DATE, 6);
 
 					String docDate;
 

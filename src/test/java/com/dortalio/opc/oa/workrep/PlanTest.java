@@ -92,7 +92,7 @@ public class PlanTest extends Reports {
 		host.runUntil(() -> AppHost.texts(weeks).contains("走访新客户"), 10000);
 		java.time.format.DateTimeFormatter md = java.time.format.DateTimeFormatter.ofPattern("MM-dd");
 		assertTrue(AppHost.texts(weeks).contains(today.with(DayOfWeek.MONDAY).format(md) + "~"
-				+ today.with(DayOfWeek.MONDAY).plusDays(7).format(md)));
+				+ today.with(DayOfWeek.MONDAY).plusDays(6).format(md)));
 		assertTrue(!AppHost.texts(weeks).contains("召开经销商会"));
 		back(weeks);
 		host.runUntilFront(MainActivity.class, 10000);
