@@ -102,6 +102,7 @@ public class WorkNoteActivity extends BaseActivity3 implements
         this.tv_work_schedule = (TextView) findViewById(R.id.tv_work_schedule);
         this.ll_alarm = (LinearLayout) findViewById(R.id.ll_alarm);
         this.bt_huibao = (Button) findViewById(R.id.bt_huibao);
+        this.bt_huibao.setTag(bt_huibao.getText());
         this.work_LinearLayout = (LinearLayout) findViewById(R.id.work_LinearLayout);
         this.note_month = (Button) findViewById(R.id.work_note_month);
         this.more = (ImageView) findViewById(R.id.iv_more);
@@ -436,6 +437,7 @@ public class WorkNoteActivity extends BaseActivity3 implements
                     if (cd.getStatusCode2().equals("02")) {
                         if (cd.getTypeCode().equals("11")
                                 || cd.getTypeCode().equals("12")) {
+                            bt_huibao.setText((CharSequence) bt_huibao.getTag());
                             bt_huibao.setVisibility(View.VISIBLE);
 
                             if (type.equals("11")) {
