@@ -117,9 +117,12 @@ public class CheckOnWorkActivity extends BaseActivity3 implements
 		requst.setSignType("0");
 		requst.setPageIndex((pageIndex + 1) + "");
 		requst.setPageSize("20");
-		// The filter is read from the field on every call, so load-more pages use whatever text is
-		// there now.
-		requst.setSearchText(edit.getText().toString().trim() + "");
+		// The filter is read from the field only for a fresh list, so load-more pages keep the same
+		// filter.
+		if (isFresh || searchText == null) {
+			searchText = edit.getText().toString().trim();
+		}
+		requst.setSearchText(searchText + "");
 		requst.setServerName("employeeserver");
 		requst.setMethorName("FindTrack");
 		// docDate is only set when opened from SignTableActivity; otherwise null is sent.
@@ -224,13 +227,14 @@ public class CheckOnWorkActivity extends BaseActivity3 implements
 				trackList.addAll(list);
 				pageIndex++;
 			}
-			updateListView();
 		}
+		updateListView();
 	}
 
 	private void updateListView() {
-		// An empty list returns before the adapter is created or notified.
-		if (trackList == null || trackList.size() == 0) {
+		// An empty list returns before the adapter is created.
+		if (adapter == null && (trackList == null || trackList.size() == 0)) {
+			listView.onUpDate();
 			return;
 		}
 		if (adapter == null) {
