@@ -349,6 +349,8 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
             // This also runs for an empty page, so a search with no hits reaches the empty-list
             // toast.
             updateListView();
+        } else {
+            listView.onUpDate();
         }
     }
 
@@ -386,6 +388,7 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+            listView.onUpDate();
             this.showToast("未找到匹配的通讯录");
         }
     }
