@@ -99,7 +99,7 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
 
     @Override
     public void onClick(View view) {
-        // Every click is ignored while c is null. after() can set c to null when the response
+        // Every click is ignored while c is null. after() keeps the current c when the response
         // carries no result.
         if (c != null) {
             String telNum = c.getMobilePhone();
@@ -114,7 +114,7 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
                     // A call needs a non-empty phone number. Calling your own account only shows a
                     // toast.
                     if (telNum != null && !telNum.equals("")) {
-                        if (c.getUserId().equals(OPCApplication.hxSDKHelper.getHXId())) {
+                        if (c.getUserId() != null && c.getUserId().equals(OPCApplication.hxSDKHelper.getHXId())) {
                             String st = getResources().getString(R.string.Cant_tel_with_yourself);
                             // A duration of 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(this, st, 0).show();
@@ -258,8 +258,9 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
         if (t != null) {
             FindContactsResponse response = (FindContactsResponse) t;
             // The response replaces c entirely. Intent values are not merged into it.
-            c = response.getResult();
-            if (c != null) {
+            Contracts result = response.getResult();
+            if (result != null) {
+                c = result;
                 ShowModelToView();
             }
         }
