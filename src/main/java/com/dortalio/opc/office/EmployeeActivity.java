@@ -194,8 +194,13 @@ public class EmployeeActivity extends BaseActivity implements View.OnKeyListener
 
     protected void updateListView() {
 	// This is also reached after a refresh that cleared the list and returned no rows. The toast
-	// shows and the adapter is not notified.
+	// shows and the adapter is notified of the empty list.
 	if (list == null || list.size() == 0) {
+	    if (adapter != null) {
+		adapter.setList(list);
+		adapter.notifyDataSetChanged();
+	    }
+	    listView.onUpDate();
 	    showToast("未找到查岗数据");
 	    return;
 	}
@@ -279,6 +284,16 @@ public class EmployeeActivity extends BaseActivity implements View.OnKeyListener
 	    }
 	    updateListView();
 
+	} else {
+	    listView.onUpDate();
 	}
+    }
+
+    @Override
+    protected void onDestroy() {
+	if (dialog != null && dialog.isShowing()) {
+	    dialog.dismiss();
+	}
+	super.onDestroy();
     }
 }
