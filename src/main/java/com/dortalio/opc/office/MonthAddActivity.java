@@ -459,29 +459,30 @@ public class MonthAddActivity extends BaseActivityForSend{
 	{
 		if(note!= null)
 		{
+					
+			note.setInfo(request.getInfo());
+			if(sp.selectContactsListZ.size()>0)
+			{
+				note.setZsrId(sp.selectContactsListZ.get(0).getId());
+				note.setZsrName(sp.selectContactsListZ.get(0).getName());
+			}
+			request.setItems(new ArrayList<WorkItem>(items));
+			WorkFlow wf = new WorkFlow();
+			List<EmployeeCc>  employeeIds = new ArrayList<EmployeeCc>();
+			for(Contracts contracts:selectContactsList)
+			{
+				employeeIds.add(new EmployeeCc(contracts.getId(),contracts.getName(),contracts.getMobilePhone()));
+			}
+			wf.setEmployeeCc(employeeIds);
+			request.setWorkflow(wf);
+			// The draft is stored under type "12", the type that getLocalInfo looks up.
+			note.setDocType("12");
+			note.setNoteSave(request);
+			final Note saved = note;
 			new Thread()
 			{
 				public void run() {
-					
-					note.setInfo(request.getInfo());
-					if(sp.selectContactsListZ.size()>0)
-					{
-						note.setZsrId(sp.selectContactsListZ.get(0).getId());
-						note.setZsrName(sp.selectContactsListZ.get(0).getName());
-					}
-					request.setItems(items);
-					WorkFlow wf = new WorkFlow();
-					List<EmployeeCc>  employeeIds = new ArrayList<EmployeeCc>();
-					for(Contracts contracts:selectContactsList)
-					{
-						employeeIds.add(new EmployeeCc(contracts.getId(),contracts.getName(),contracts.getMobilePhone()));
-					}
-					wf.setEmployeeCc(employeeIds);
-					request.setWorkflow(wf);
-					// The draft is stored under type "12", the type that getLocalInfo looks up.
-					note.setDocType("12");
-					note.setNoteSave(request);
-					dao.saveOrUpdate(note);
+					dao.saveOrUpdate(saved);
 				};
 			}.start();
 		}
