@@ -53,6 +53,7 @@ public class NoteActivity extends BaseActivity3 implements View.OnKeyListener {
     String seartText;
     OADao dao;
     Dialog lDialog;
+    int deleteIndex;
     ArrayList<Note> noteList = new ArrayList<Note>();
 
     @Override
@@ -95,7 +96,7 @@ public class NoteActivity extends BaseActivity3 implements View.OnKeyListener {
                 }
                 // Adapter positions are offset by one from noteList because row 0 is not a note.
                 // Positions past the last note are ignored.
-                if (position - 1 > size - 1)
+                if (position - 1 < 0 || position - 1 > size - 1)
                     return;
                 Note note = noteList.get(position - 1);
                 Intent intent;
@@ -304,6 +305,7 @@ public class NoteActivity extends BaseActivity3 implements View.OnKeyListener {
     void showDeleteDialog(final int index) {
         // The confirmation dialog and its button listeners are built once and reused on later long
         // presses.
+        deleteIndex = index;
         if (lDialog == null) {
             lDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             lDialog.setContentView(R.layout.exit);
@@ -319,19 +321,20 @@ public class NoteActivity extends BaseActivity3 implements View.OnKeyListener {
                 @Override
                 public void onClick(View v) {
                     lDialog.cancel();
+                    if (deleteIndex >= noteList.size())
+                        return;
+                    final Note note = noteList.get(deleteIndex);
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            if (index < noteList.size()) {
-                                dao.delete(noteList.get(index));
-                                noteList.remove(index);
-                            }
+                            dao.delete(note);
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
+                            noteList.remove(note);
                             updateListView();
                         }
                     }.execute();
