@@ -286,6 +286,8 @@ public class SignActivity extends BaseActivityForOneButton {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("Test", "异常了");
+				currentFileUrl = null;
+				showToast("无法启动拍照，请重试");
 			}
 			break;
 		}
@@ -633,6 +635,9 @@ public class SignActivity extends BaseActivityForOneButton {
 			if (isHasSdcard()) {
 				showImage(Environment.getExternalStorageDirectory() + "/dortalio_picture/" + currentFileUrl);
 			}
+		} else if (requestCode == 1111) {
+			currentFileUrl = null;
+			imageView.setVisibility(View.GONE);
 		}
 	}
 
