@@ -122,11 +122,10 @@ public class VisitAnalysisActivity extends BaseActivity {
         currentDate = sdf.format(date);
         yesterdayDate = TimeUtils.getDateBefore(sdf, date, 1);
         int currentWeek = TimeUtils.getWeekDay(currentDate);
-        // Weekday 0 is Sunday and is taken as its own first day; otherwise the week starts on
-        // Monday.
+        // Weekday 0 is Sunday, the last day of a week that starts on Monday.
         if (currentWeek == 0) {
             //当前为星期天
-            weekFirstDate = currentDate;
+            weekFirstDate = TimeUtils.getDateBefore(sdf, date, 6);
         } else {
             int day = currentWeek - 1;
             // Steps back currentWeek - 1 days, e.g. Wednesday (3) goes back 2 days to Monday.
@@ -408,21 +407,21 @@ public class VisitAnalysisActivity extends BaseActivity {
             default:
                 break;
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
-     * 将所有的Fragment都置为隐藏状态，并释放对它们的引用。
+     * 将所有的Fragment都移除，并释放对它们的引用。
      *
      * @param transaction 用于对Fragment执行操作的事务
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (chartFragment != null) {
-            transaction.hide(chartFragment);
+            transaction.remove(chartFragment);
             chartFragment = null;
         }
         if (tableFragment != null) {
-            transaction.hide(tableFragment);
+            transaction.remove(tableFragment);
             tableFragment = null;
         }
     }
