@@ -379,11 +379,12 @@ public class WeekAddActivity extends BaseActivityForSend{
 							// The local draft is deleted only when this report started as a local
 							// draft (id is null), not when editing a task from the server.
 							if(note!=null&&id==null){
+								final Note draft = note;
 								new Thread(){
 									
 									@Override
 									public void run() {
-										dao.delete(note);
+										dao.delete(draft);
 									}
 								}.start();
 							}
@@ -442,9 +443,9 @@ public class WeekAddActivity extends BaseActivityForSend{
 	}
 	@Override
 	protected void onPause() {
-		// For a local draft, note is cleared before the save task is queued. saveLocal writes only
-		// while note is non-null.
-		if(id==null){			
+		// For a task loaded from the server, note is cleared before the save task is queued.
+		// saveLocal writes only while note is non-null.
+		if(id!=null){			
 			note=null;
 		}
 		super.onPause();
