@@ -40,6 +40,7 @@ import java.util.List;
 public class WorkNoteActivity extends BaseActivity3 implements AdapterView.OnItemClickListener {
     TextView tv_date,tv_status, tv_alarm,tv_alarm2,tv_work_schedule,tv1,tv2,tv3,tv4,tv5,tv6;
     Button bt_add,bt_huibao,note_month;
+    CharSequence huibaoLabel;
     LinearLayout ll_alarm,work_LinearLayout;
     LayoutInflater inflater;
     private int currentYear;
@@ -83,6 +84,7 @@ public class WorkNoteActivity extends BaseActivity3 implements AdapterView.OnIte
         tv_work_schedule = (TextView) findViewById(R.id.tv_work_schedule);
         ll_alarm = (LinearLayout) findViewById(R.id.ll_alarm);
         bt_huibao = (Button) findViewById(R.id.bt_huibao);
+        huibaoLabel = bt_huibao.getText();
         work_LinearLayout = (LinearLayout) findViewById(R.id.work_LinearLayout);
         note_month = (Button) findViewById(R.id.work_note_month);
         //init current year and month;
@@ -204,9 +206,9 @@ public class WorkNoteActivity extends BaseActivity3 implements AdapterView.OnIte
                                     break;
                             }
                         }else {
-                            // Day requests use the base currentYear and currentMonth with only the
-                            // day taken from the new page's grid.
-                            getData("10",currentYear + "-" + currentMonth + "-" + currList.get(lastSelected).getDate());
+                            // Day requests take the year, month and day from the new page's
+                            // grid.
+                            getData("10",currList.get(lastSelected).getYear() + "-" + currList.get(lastSelected).getMonth() + "-" + currList.get(lastSelected).getDate());
                         }
                     }
                 }
@@ -298,6 +300,7 @@ public class WorkNoteActivity extends BaseActivity3 implements AdapterView.OnIte
                     if (cd.getStatusCode2().equals("02") && (cd.getTypeCode().equals("11") || cd.getTypeCode().equals("12"))){
                         // Status "02" on a weekly or monthly note offers the completion report.
                         // The report screen is passed the note's id and doc type.
+                        bt_huibao.setText(huibaoLabel);
                         bt_huibao.setVisibility(View.VISIBLE);
                         if (type.equals("11")){
                             tv_alarm2.setText("亲，这周完成情况如何");
