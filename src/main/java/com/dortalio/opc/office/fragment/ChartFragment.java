@@ -39,7 +39,7 @@ public class ChartFragment extends Fragment {
     private View view;
 
     /**
-     * Holds the instance made by the most recent getInstance call; each call replaces it.
+     * Not assigned; getInstance keeps each new instance in a local variable.
      */
     private static ChartFragment chartFragment;
     private List<VisitDataBean.VisitDataListBean> mList;
@@ -47,9 +47,10 @@ public class ChartFragment extends Fragment {
     private VisitDataBean visitDataBean;
 
     /**
-     * Instances are created only through getInstance, which attaches the bean as arguments.
+     * Public so the framework can recreate the fragment; callers use getInstance, which attaches
+     * the bean as arguments.
      */
-    private ChartFragment() {}
+    public ChartFragment() {}
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -203,7 +204,7 @@ public class ChartFragment extends Fragment {
      * onCreate, and the bean and its rows must stay Serializable for the Bundle.
      */
     public static ChartFragment getInstance(VisitDataBean visitDataBean){
-              chartFragment = new ChartFragment();
+              ChartFragment chartFragment = new ChartFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("visitDataBean",visitDataBean);
         chartFragment.setArguments(bundle);
