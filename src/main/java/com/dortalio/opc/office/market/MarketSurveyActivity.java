@@ -52,12 +52,16 @@ public class MarketSurveyActivity extends FragmentActivity implements
 			// On recreation the fragment manager restores the form itself, and adding a new one
 			// would stack a second copy.
 			if (savedInstanceState != null) {
+				msff = (MarketSurveyFormFragment) fmMarketSurvey
+						.findFragmentByTag("msff");
+				msfsf = (MarketSurveyFormSureFragment) fmMarketSurvey
+						.findFragmentByTag("msfsf");
 				return;
 			}
 			msff = new MarketSurveyFormFragment();
 			msff.setArguments(getIntent().getExtras());
 			fmMarketSurvey.beginTransaction()
-					.add(R.id.flytMarketSurvey, msff).commit();
+					.add(R.id.flytMarketSurvey, msff, "msff").commit();
 		}
 	}
 
@@ -65,15 +69,15 @@ public class MarketSurveyActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnMsFormNext:
-			msfsf = new MarketSurveyFormSureFragment();
-			// The confirm page is shown only when no required row is empty.
+			// The confirm page is shown only when no required row is empty. A fresh confirm page
+			// reads the form again; the previous one is removed so copies do not pile up.
 			if (!checkIsNull()) {
 				FragmentTransaction ftf = fmMarketSurvey.beginTransaction();
-				if (!msfsf.isAdded()) {
-					ftf.hide(msff).add(R.id.flytMarketSurvey, msfsf);
-				} else {
-					ftf.hide(msff).show(msfsf);
+				if (msfsf != null && msfsf.isAdded()) {
+					ftf.remove(msfsf);
 				}
+				msfsf = new MarketSurveyFormSureFragment();
+				ftf.hide(msff).add(R.id.flytMarketSurvey, msfsf, "msfsf");
 				ftf.commit();
 			}
 
