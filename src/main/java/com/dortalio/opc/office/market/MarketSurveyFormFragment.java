@@ -382,8 +382,8 @@ public class MarketSurveyFormFragment extends Fragment implements
 				imgUrl.add(myPicturePath);
 
 				ImageView newImage = null;
-				// A row holds up to four images, which fill slots 0 to 3 in order, and the fourth
-				// hides the add button.
+				// A row holds up to four images, each taking the first hidden slot of 0 to 3, and
+				// the fourth hides the add button.
 				if (imgUrl.size() == 1) {
 					newImage = (ImageView) currentView.getImageViews().get(0);
 					currentView.getAddImageView().setVisibility(View.VISIBLE);
@@ -399,6 +399,13 @@ public class MarketSurveyFormFragment extends Fragment implements
 				} else {
 					return;
 				}
+				for (int s = 0; s < 4; s++) {
+					ImageView slot = (ImageView) currentView.getImageViews().get(s);
+					if (slot.getVisibility() != View.VISIBLE) {
+						newImage = slot;
+						break;
+					}
+				}
 				newImage.setVisibility(View.VISIBLE);
 				// Each slot is a square a quarter of the screen width minus 16: 1080 px gives 254
 				// px, with 5 px margins.
@@ -408,12 +415,13 @@ public class MarketSurveyFormFragment extends Fragment implements
 				newImage.setLayoutParams(params);
 				newImage.setScaleType(ImageView.ScaleType.CENTER);
 				newImage.setTag(currentView);
+				final SecnodProjectView rowView = currentView;
 				newImage.setImageBitmap(currPhoto);
 				newImage.setOnClickListener(new ImageView.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 弹出确定删除
-						SecnodProjectView sv = (SecnodProjectView) v.getTag();
+						SecnodProjectView sv = rowView;
 						// The tag switches from the row to this picture's path, and the remove
 						// dialog deletes the url equal to it.
 						v.setTag(myPicturePath);
