@@ -223,6 +223,7 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 					
 				case R.id.scsend_zsend_btn://选择主送
 					selectType = "主送";
+					oldtitle = title;
 					title= "选择联系人";
 					zcsend_text.setText(title);
 					flipper.showNext();// 显示下一页
@@ -240,6 +241,7 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 					
 				case R.id.zcsend_csend_btn://抄送
 					selectType = "抄送";
+					oldtitle = title;
 					title= "选择联系人";
 					zcsend_text.setText(title);
 					flipper.showNext();
@@ -645,7 +647,7 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 		Contracts c = (Contracts) v.getTag();
 		// Clearing first keeps the main-recipient list at one contact or none.
 		selectContactsListZ.clear();
-		if (c.isCheck()) {
+		if (c.isCheckZ()) {
 			c.setCheckZ(false);
 			Contracts contracts = removeOrAdd(c);
 			if (contracts != null)
@@ -653,7 +655,7 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 		} else {
 			c.setCheckZ(true);
 			Contracts contracts = removeOrAdd(c);
-			if (contracts == null)
+			if (!selectContactsListZ.contains(c))
 				selectContactsListZ.add(c);
 		}
 
