@@ -75,6 +75,9 @@ public class OfficeNoticeActivity extends BaseActivity3 implements OnKeyListener
 		case R.id.office_notice_search:
 			pageIndex = 0;
 			noticeList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getNoticeHeaderList();
 			break;
 		case R.id.office_notice_header_RelativeLayout:
@@ -102,10 +105,10 @@ public class OfficeNoticeActivity extends BaseActivity3 implements OnKeyListener
 					@Override
 					protected ArrayList<Notice> doInBackground(String... params) {
 						// The list is filtered by whatever the search box holds when the request
-						// runs.
+						// starts.
 						ArrayList<Notice> list = NoticeService
 								.getInstance(opcApplication)
-								.getNoticeHeaderList(edit.getText().toString(),
+								.getNoticeHeaderList(params[1],
 										params[0]);
 						dao = new NoticeDao(opcApplication);
 						return dao.insert(list);
@@ -144,7 +147,7 @@ public class OfficeNoticeActivity extends BaseActivity3 implements OnKeyListener
 							dialog.show();
 						}
 					}
-				}.execute(new String[] { (pageIndex+1)+"" });
+				}.execute(new String[] { (pageIndex+1)+"", edit.getText().toString() });
 	}
 
 	protected void updateDateListView(ArrayList<Notice> noticeList2) {
@@ -172,6 +175,9 @@ public class OfficeNoticeActivity extends BaseActivity3 implements OnKeyListener
 	    imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 	    pageIndex = 0;
 	    noticeList.clear();
+	    if (adapter != null) {
+	     adapter.notifyDataSetChanged();
+	    }
 	    getNoticeHeaderList();
 	   }
 	    
