@@ -2,6 +2,8 @@ package com.dortalio.util;
 
 import com.dortalio.dto.CurrentLocation;
 
+import java.math.BigDecimal;
+
 public class Parsent {
 
 	/**
@@ -61,6 +63,12 @@ public class Parsent {
 
 		}
 		return d;
+	}
+
+	/** A price times a quantity without float noise, e.g. "45.00" × "3" gives "135.0". */
+	public static String multiplyTotal(String price, String num) {
+		BigDecimal total = new BigDecimal(price.trim()).multiply(new BigDecimal(num.trim())).stripTrailingZeros();
+		return total.scale() > 0 ? total.toPlainString() : total.setScale(1).toPlainString();
 	}
 
 	public static String toString(String data) {

@@ -34,6 +34,7 @@ import com.dortalio.request.FindInitSoRequest;
 import com.dortalio.response.FindEnumResponse;
 import com.dortalio.response.FindSoListResponse;
 import com.dortalio.util.AllDate;
+import com.dortalio.util.Parsent;
 import com.dortalio.webservice.OpcLoadData;
 import com.dortalio.webservice.OpcLoadData3;
 import com.dortalio.webservice.SoService;
@@ -215,7 +216,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                     num = amount_1.getText().toString();
                     if (num != null && num.trim().length() > 0 && price != null && price.trim().length() > 0) {
                         if (!num.equals(oldAmount1) || !price.equals(oldPrice1)) {
-                            totalMoney1.setText(String.valueOf(Float.parseFloat(price) * Float.parseFloat(num)));
+                            totalMoney1.setText(Parsent.multiplyTotal(price, num));
                         }
                     }
                 }
@@ -230,7 +231,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                     num = amount_1.getText().toString();
                     if (num != null && num.trim().length() > 0 && price != null && price.trim().length() > 0) {
                         if (!num.equals(oldAmount1) || !price.equals(oldPrice1)) {
-                            totalMoney1.setText(String.valueOf(Float.parseFloat(price) * Float.parseFloat(num)));
+                            totalMoney1.setText(Parsent.multiplyTotal(price, num));
                         }
                     }
                 }
@@ -244,7 +245,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                     num = amount_2.getText().toString();
                     if (num != null && num.trim().length() > 0 && price != null && price.trim().length() > 0) {
                         if (!num.equals(oldAmount2) || !price.equals(oldPrice2)) {
-                            totalMoney2.setText(String.valueOf(Float.parseFloat(price) * Float.parseFloat(num)));
+                            totalMoney2.setText(Parsent.multiplyTotal(price, num));
                         }
                     }
                 }
@@ -258,7 +259,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                     num = amount_2.getText().toString();
                     if (num != null && num.trim().length() > 0 && price != null && price.trim().length() > 0) {
                         if (!num.equals(oldAmount2) || !price.equals(oldPrice2)) {
-                            totalMoney2.setText(String.valueOf(Float.parseFloat(price) * Float.parseFloat(num)));
+                            totalMoney2.setText(Parsent.multiplyTotal(price, num));
                         }
                     }
                 }
@@ -358,6 +359,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
     @SuppressLint("InflateParams")
     private void filldialog(String cid, final String uid, final String type) {
         final List<Category> list = this.currentSo.getCategorys();
+        cList.clear();
 
         // Builds one spinner entry per distinct categoryId; the first Category seen for each id
         // stands for it. All Categories sharing that id, one per unit, are gathered into cList
@@ -428,6 +430,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c1.getFixPrice() && (c1.getFixPrice().equals("0"))) {
                             price_1.setClickable(true);
                             price_1.setFocusable(true);
+                            price_1.setFocusableInTouchMode(true);
                         } else {
                             price_1.setClickable(false);
                             price_1.setBackgroundDrawable(null);
@@ -437,6 +440,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c1FixTotal && "0".equals(c1FixTotal)) {
                             totalMoney1.setClickable(true);
                             totalMoney1.setFocusable(true);
+                            totalMoney1.setFocusableInTouchMode(true);
                         } else {
                             totalMoney1.setClickable(false);
                             totalMoney1.setBackgroundDrawable(null);
@@ -470,6 +474,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c1.getFixPrice() && (c1.getFixPrice().equals("0"))) {
                             price_1.setClickable(true);
                             price_1.setFocusable(true);
+                            price_1.setFocusableInTouchMode(true);
                         } else {
                             price_1.setClickable(false);
                             price_1.setBackgroundDrawable(null);
@@ -478,6 +483,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c2.getFixPrice() && (c2.getFixPrice().equals("0"))) {
                             price_2.setClickable(true);
                             price_2.setFocusable(true);
+                            price_2.setFocusableInTouchMode(true);
                         } else {
                             price_2.setClickable(false);
                             price_2.setBackgroundDrawable(null);
@@ -487,6 +493,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c1FixTotal && "0".equals(c1FixTotal)) {
                             totalMoney1.setClickable(true);
                             totalMoney1.setFocusable(true);
+                            totalMoney1.setFocusableInTouchMode(true);
                         } else {
                             totalMoney1.setClickable(false);
                             totalMoney1.setBackgroundDrawable(null);
@@ -496,6 +503,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         if (null != c2FixTotal && "0".equals(c2FixTotal)) {
                             totalMoney2.setClickable(true);
                             totalMoney2.setFocusable(true);
+                            totalMoney2.setFocusableInTouchMode(true);
                         } else {
                             totalMoney2.setClickable(false);
                             totalMoney2.setBackgroundDrawable(null);
