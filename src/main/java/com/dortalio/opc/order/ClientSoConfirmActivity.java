@@ -267,10 +267,9 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 				final int index =(Integer) v.getTag(); //当前数组的下标即：数组的位置
 				this.currentSo = this.soList.get(index);
 				String totalMoney1=this.total.getText().toString();
-				// On delete the amount taken off the total is price times num, not the line's
-				// stored total money.
-				float newTotalMoney1= Parsent.toFloat(totalMoney1)-Parsent.toFloat(this.currentSo.getPrice())*
-						Parsent.toFloat(this.currentSo.getNum());
+				// On delete the amount taken off the total is the line's stored total money, the
+				// same amount the dialog adds.
+				float newTotalMoney1= Parsent.toFloat(totalMoney1)-Parsent.toFloat(this.currentSo.getTotalMoney());
 				
 				this.total.setText(""+newTotalMoney1);
 				
@@ -289,8 +288,11 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 			// the num case.
 			case R.id.collecting_client_so_add_confirm_item_total_money:
 				this.etSoTotalMoney.requestFocus();//需要手动录入
+				isFocus=true;
 			case R.id.collecting_client_so_add_confirm_item_dj:
+				if(!isFocus){
 				this.edit_price.requestFocus();
+				}
 				// isFocus keeps edit_num from taking focus when the dialog is opened from the
 				// price or total-money cells.
 				isFocus=true;
@@ -315,6 +317,7 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 					this.edit_price.selectAll();
 				}else{
 					this.priceLinearLayout.setVisibility(View.GONE);
+					this.edit_price.setText(this.currentSo.getPrice());
 				}
 				//单总金额
 				String fixTotal= this.currentSo.getFixTotal();
@@ -324,6 +327,7 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 					this.etSoTotalMoney.selectAll();
 				}else{
 					this.llSoTotalMoneyLayout.setVisibility(View.GONE);
+					this.etSoTotalMoney.setText(this.currentSo.getTotalMoney());
 				}
 				edit_num.selectAll();
 				this.inputforsoconfirm_title.setText(this.currentSo.getProductName());
