@@ -47,6 +47,7 @@ public class DealTotalActivity extends BaseActivity3 implements View.OnKeyListen
     boolean isFirst = true;
     boolean isFresh = true;
     boolean isRequesting = false;
+    boolean pendingQuery = false;
 
     @Override
     public void findView() {
@@ -159,8 +160,9 @@ public class DealTotalActivity extends BaseActivity3 implements View.OnKeyListen
     }
 
     private void getList() {
-        // 上一次查询未返回时不再发起
+        // 上一次查询未返回时，待其返回后再按当前条件发起
         if (isRequesting) {
+            pendingQuery = true;
             return;
         }
         FindInComeRequest request = new FindInComeRequest();
@@ -215,11 +217,17 @@ public class DealTotalActivity extends BaseActivity3 implements View.OnKeyListen
     @Override
     public void after(Object t) {
         isRequesting = false;
+        if (pendingQuery) {
+            pendingQuery = false;
+            getList();
+            return;
+        }
         isFirst = false;
         if (dialog.isShowing() && !isFinishing())
             dialog.dismiss();
         if (t == null) {
             showToast("获取数据失败");
+            listView.onUpDate();
             return;
         }
         DealTotalResponse response = (DealTotalResponse) t;
