@@ -47,6 +47,7 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 	int pageIndex = 0;
 	boolean isFresh = false;
 	boolean isRequesting = false;
+	boolean reloadPending = false;
 	boolean isFirst = true;// 是否是第一次加载，当用于网络慢的情况下加载会有多个对话框弹出的情况
 	OPCApplication opcApplication;
 	InComeAdapter adapter;
@@ -214,9 +215,13 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 
 	protected void getData() {
 		
-		// Calls made while a request is still pending are dropped, not queued; the flag is cleared
-		// in after().
-		if (!isRequesting) {
+		// Calls made while a request is still pending are dropped; a dropped reset is sent again
+		// from after(), where the flag is cleared.
+		if (isRequesting) {
+			if (isFresh) {
+				reloadPending = true;
+			}
+		} else {
 			FindInComeRequest requst = new FindInComeRequest();
 			requst.setSearchText(edit.getText().toString().trim());
 			requst.setServerName("reportserver"); 
@@ -334,7 +339,13 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 		if (dialog.isShowing() && !activity.isFinishing()) {
 			dialog.dismiss();
 		}
+		if (reloadPending) {
+			reloadPending = false;
+			getData();
+			return;
+		}
 		if (t == null) {
+			listView.onUpDate();
 			return;
 		}
 		InComeResponse response = (InComeResponse) t;
