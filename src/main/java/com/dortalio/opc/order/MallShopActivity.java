@@ -120,8 +120,13 @@ public class MallShopActivity extends BaseActivity {
         }
     }
 
+    LoadAsyn loadTask;
+
     public void getList() {
-        new LoadAsyn().execute();
+        if (loadTask != null)
+            loadTask.cancel(true);
+        loadTask = new LoadAsyn();
+        loadTask.execute();
     }
 
     @Override
