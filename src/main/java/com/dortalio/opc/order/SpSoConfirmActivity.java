@@ -371,6 +371,7 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 				edit_price.selectAll();
 			} else {
 				priceLinearLayout.setVisibility(View.GONE);
+				edit_price.setText(currentSo.getPrice());
 			}
 
 			String fixTotal = currentSo.getFixTotal();
@@ -381,6 +382,7 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 				etSoTotalMoney.selectAll();
 			} else {
 				llSoTotalMoneyLayout.setVisibility(View.GONE);
+				etSoTotalMoney.setText(currentSo.getTotalMoney());
 			}
 
 			edit_num.selectAll();
