@@ -33,6 +33,7 @@ public class OverItemT extends ItemizedOverlay<OverlayItem>
 	public OverItemT(Drawable marker, Distributing context, int count, ArrayList<Point> pointList)
 	{
 		super(marker, null);
+		this.pointList = pointList;
 	}
 
 	public void updateOverlay()
