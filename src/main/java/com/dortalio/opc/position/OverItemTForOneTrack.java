@@ -33,6 +33,11 @@ public class OverItemTForOneTrack extends ItemizedOverlay<OverlayItem>
 	public OverItemTForOneTrack(Drawable marker, Context context, int count, Track track)
 	{
 		super(marker, null);
+		this.marker = marker;
+		this.mContext = context;
+		this.track = track;
+		if (context instanceof OneTrackActivity)
+			this.activity = (OneTrackActivity) context;
 	}
 
 	public void updateOverlay()
@@ -76,7 +81,8 @@ public class OverItemTForOneTrack extends ItemizedOverlay<OverlayItem>
 	public boolean onTap(GeoPoint arg0, MapView arg1)
 	{
 		// A tap anywhere on the map hides the popup before the default tap handling runs.
-		activity.mPopView.setVisibility(View.GONE);
+		if (activity != null)
+			activity.mPopView.setVisibility(View.GONE);
 		return super.onTap(arg0, arg1);
 	}
 }
