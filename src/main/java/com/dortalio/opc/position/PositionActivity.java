@@ -160,7 +160,7 @@ public class PositionActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows a confirm dialog, and the key is still passed to the superclass below.
+		// Back shows a confirm dialog and consumes the key; other keys go to the superclass below.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final Dialog exit = new Dialog(this,
 					android.R.style.Theme_Translucent_NoTitleBar);
@@ -184,6 +184,7 @@ public class PositionActivity extends BaseActivity implements
 					exit.cancel();
 				}
 			});
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
