@@ -82,6 +82,9 @@ public class AddClassmateCommit extends BaseActivity3 implements LoadDataFromSer
         roleName = savedInstanceState.getString("RoleName");
         jobId = savedInstanceState.getString("JobId");
         jobName = savedInstanceState.getString("JobName");
+        tv_org.setText(orgName);
+        tv_role.setText(roleName);
+        tv_job.setText(jobName);
     }
 
     @Override
