@@ -73,7 +73,7 @@ public class CheckNewActivity extends BaseActivity3 {
             Intent it = new Intent(this, DownloadService.class);
             it.setAction(APK_URL);
             startService(it);
-            bindService(it, conn, BIND_AUTO_CREATE);
+            isBinded = bindService(it, conn, BIND_AUTO_CREATE);
         }
     }
 
@@ -150,7 +150,7 @@ public class CheckNewActivity extends BaseActivity3 {
                 Intent it = new Intent(this, DownloadService.class);
                 it.setAction(APK_URL);
                 startService(it);
-                bindService(it, conn, BIND_AUTO_CREATE);
+                isBinded = bindService(it, conn, BIND_AUTO_CREATE);
                 break;
             case R.id.dialog_checkupdate_cannel:
                 if (!isFinishing()) {
@@ -179,7 +179,7 @@ public class CheckNewActivity extends BaseActivity3 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only after onServiceConnected has run. Unbinding a connection that was never
+        // Unbinds only when bindService succeeded. Unbinding a connection that was never
         // bound throws IllegalArgumentException.
         if (isBinded) {
             unbindService(conn);
@@ -198,7 +198,6 @@ public class CheckNewActivity extends BaseActivity3 {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBinded = false;
         }
 
         @Override
