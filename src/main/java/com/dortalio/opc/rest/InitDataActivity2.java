@@ -44,7 +44,7 @@ public class InitDataActivity2 extends BaseActivity3 {
     /**
      * Each broadcast from InitDataService reports one download step's result. Any failure shows
      * the reload button. The enum and step results share the base-data row, so that row shows
-     * whichever of the two arrived last.
+     * success only when both of the two succeeded.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -57,7 +57,7 @@ public class InitDataActivity2 extends BaseActivity3 {
                 if (!isLoadEunmSuccess) {
                     initBaseData.setText(getString(R.string.init_faile));
                     reload.setVisibility(View.VISIBLE);
-                } else {
+                } else if (isLoadStepSuccess) {
                     initBaseData.setText(getString(R.string.init_success));
                 }
             } else if (action.equals("InitDataService_initStep")) {
@@ -66,7 +66,7 @@ public class InitDataActivity2 extends BaseActivity3 {
                 if (!isLoadStepSuccess) {
                     initBaseData.setText(getString(R.string.init_faile));
                     reload.setVisibility(View.VISIBLE);
-                } else {
+                } else if (isLoadEunmSuccess) {
                     initBaseData.setText(getString(R.string.init_success));
                 }
             } else if (action.equals("InitDataService_initPoints")) {
@@ -94,10 +94,11 @@ public class InitDataActivity2 extends BaseActivity3 {
                     }
                 }
             } else if (action.equals("InitDataService_initDynamic")) {
-                // The dynamic broadcast ends a run: the button turns from pause into reload and
-                // cancel comes back, whether the step succeeded or not.
+                // The dynamic broadcast ends a run: the button turns from pause into reload,
+                // cancel comes back and the progress bar goes, whether the step succeeded or not.
                 reload.setText(getString(R.string.init_reload));
                 cannel.setVisibility(View.VISIBLE);
+                bar.setVisibility(View.GONE);
 
                 isLoadDynamicSuccess = intent.getBooleanExtra("IsLoadDynamicSuccess", false);
 
@@ -105,15 +106,6 @@ public class InitDataActivity2 extends BaseActivity3 {
                     initDynamic.setText(getString(R.string.init_faile));
                     reload.setVisibility(View.VISIBLE);
                 } else {
-
-                    // The progress bar is hidden only when the other three flags are also true.
-                    // They come from this run's broadcasts or from the preferences read at
-                    // startup.
-                    if (isLoadPointSuccess
-                            && isLoadStepSuccess
-                            && isLoadEunmSuccess) {
-                        bar.setVisibility(View.GONE);
-                    }
                     initDynamic.setText(getString(R.string.init_success));
                     // Only a caller that passed "Dynamic" is sent on here. With a null extra the
                     // screen stays.

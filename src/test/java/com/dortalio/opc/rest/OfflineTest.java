@@ -58,6 +58,13 @@ public class OfflineTest {
 		assertEquals(View.GONE, init.findViewById(R.id.initdata_bar).getVisibility());
 		assertEquals(5, new EnumDao(host.app()).getEnumByTypeCode("Channel").size());
 
+		// a failed step shows the base data failed though the enums came down, and the run ends
+		host.backend.failNext("visitserver", "InitStep", 1);
+		host.click(init, R.id.initdata_reload);
+		host.runUntil(() -> "下载完成".equals(text(init, R.id.initdynamic_textview)), 10000);
+		assertEquals("下载失败", text(init, R.id.initbasedata_textview));
+		assertEquals(View.GONE, init.findViewById(R.id.initdata_bar).getVisibility());
+
 		host.click(init, R.id.initdata_cannel);
 		host.runUntilFront(MainActivity.class, 5000);
 	}
