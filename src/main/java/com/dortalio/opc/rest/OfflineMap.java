@@ -249,7 +249,7 @@ public class OfflineMap extends BaseActivityForOneButton implements MKOfflineMap
 	 */
 	public void stop()
 	{
-		mOffline.pause(111);
+		mOffline.pause(currentCityId);
 	}
 	
 	/**
