@@ -226,6 +226,8 @@ public class RestMain extends BaseMain {
 			
 			@Override
 			public void onError(int arg0, String arg1) {
+				Log.i("exit", "onError " + arg0 + " " + arg1);
+				onSuccess();
 				
 			}
 		});
