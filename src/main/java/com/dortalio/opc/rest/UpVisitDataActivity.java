@@ -94,6 +94,7 @@ public class UpVisitDataActivity extends BaseActivity {
 	 */
 	private void getData(final boolean isFresh) {
 		final String employeeId = Header.getInstance(opcApplication).getEmployeeId();
+		final int page = ++pageIndex;
 		new AsyncTask<Void, Void, List<Step>>() {
 			int pointCount;
 
@@ -102,7 +103,7 @@ public class UpVisitDataActivity extends BaseActivity {
 				pointCount = visitDao.getNoUpVisitDataCount(employeeId).size();
 				FindNoUpStep condition = new FindNoUpStep();
 				condition.setEmployeeId(employeeId);
-				condition.setPageIndex(pageIndex + 1);
+				condition.setPageIndex(page);
 				condition.setPageSize(PAGE_SIZE);
 				return visitDao.getNoUpStepList(condition);
 			}
@@ -116,7 +117,6 @@ public class UpVisitDataActivity extends BaseActivity {
 					stepList.clear();
 				}
 				stepList.addAll(result);
-				pageIndex++;
 				adapter.notifyDataSetChanged();
 				listView.onUpDate();
 				listView.setPullLoadEnable(result.size() >= PAGE_SIZE);
