@@ -123,6 +123,7 @@ public class MapListViewAdapter extends BaseExpandableListAdapter {
 		holder.down.setOnClickListener(offlineMap);
 		holder.delete.setTag(info);
 		holder.delete.setOnClickListener(offlineMap);
+		holder.delete.setClickable(element != null);
 		convertView.setTag(holder);
 		return convertView;
 	}
