@@ -38,6 +38,7 @@ public class AmapCurrentLocation extends Service implements AMapLocationListener
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		stopLocation();
 		aMapLoctionManager= new AMapLocationClient(OPCApplication.getInstance());
 		startLocation();
 		return super.onStartCommand(intent, flags, startId);
