@@ -206,7 +206,7 @@ public class GetAddressService extends Service implements AMapLocationListener {
 				sb.append("gps百度地址:").append(bdAddress + "\r\n")
 						.append("百度经纬度:" + opcApplication.latitudeStr + "---"
 								+ opcApplication.longitudeStr);
-				if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+				if (bdAddress != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
 					// With address A and first POI P, the result becomes "A在P附近".
 					bdAddress = bdAddress + "在" + ((BDPoi) poiResult.getPois().get(0)).getName() + "附近";
 				}
