@@ -49,6 +49,8 @@ public class InitDataService extends Service {
     boolean isLoadStepSuccess;
     LoadListener listener;
     LoadListener listener2;
+    Thread loadThread;
+    volatile boolean destroyed;
 
     public class MyBinder extends Binder {
 
@@ -89,17 +91,30 @@ public class InitDataService extends Service {
             pre = getSharedPreferences("loginvalue", Context.MODE_MULTI_PROCESS);
             // The four loads run one after another and their return values are ignored, so one
             // failing load does not skip the rest.
-            new Thread() {
+            loadThread = new Thread() {
                 @Override
                 public void run() {
                     initStep();
+                    if (destroyed) {
+                        return;
+                    }
                     initEmunForPoint();
+                    if (destroyed) {
+                        return;
+                    }
                     initPoints();
+                    if (destroyed) {
+                        return;
+                    }
                     initDynamic();
+                    if (destroyed) {
+                        return;
+                    }
                     // Stops the service after the last load, whatever the outcomes.
                     InitDataService.this.stopSelf();
                 }
-            }.start();
+            };
+            loadThread.start();
 
         } catch (Exception e) {
             InitDataService.this.stopSelf();
@@ -109,6 +124,10 @@ public class InitDataService extends Service {
     @Override
     public void onDestroy() {
         Log.i("init", "onDestroy");
+        destroyed = true;
+        if (loadThread != null) {
+            loadThread.interrupt();
+        }
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(receiver);
         super.onDestroy();

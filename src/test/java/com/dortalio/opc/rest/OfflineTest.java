@@ -2,6 +2,7 @@ package com.dortalio.opc.rest;
 
 import static com.dortalio.opc.rest.MePage.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -83,7 +84,8 @@ public class OfflineTest {
 			assertEquals(View.VISIBLE, init.findViewById(R.id.initdata_cannel).getVisibility());
 			assertEquals(View.GONE, init.findViewById(R.id.initdata_bar).getVisibility());
 		}
-		host.runUntil(() -> "下载完成".equals(text(init, R.id.initdynamic_textview)), 10000);
+		// the paused run reports no more steps
+		assertFalse(host.runUntil(() -> "下载完成".equals(text(init, R.id.initdynamic_textview)), 3000));
 
 		host.click(init, R.id.initdata_reload);
 		assertNotNull(host.service(InitDataService.class));
