@@ -58,6 +58,7 @@ public class RequestCurrentLocation extends Service implements
 			currentLocation = new CurrentLocation();
 			initLocation();
 		} catch (Exception e) {
+			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
