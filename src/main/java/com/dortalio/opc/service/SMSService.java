@@ -42,4 +42,10 @@ public class SMSService extends Service {
 	    timer.schedule(task, 0, 1000);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
