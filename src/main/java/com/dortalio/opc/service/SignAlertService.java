@@ -159,7 +159,7 @@ public class SignAlertService extends Service implements Runnable {
 		Intent notificationIntent = new Intent(this, SignActivity.class);
 		notificationIntent.putExtra("SignType", signType);
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentItent;
 		// A fixed id of 0 means each new reminder replaces the previous one.
 		notificationManager.notify(0, notification);

@@ -133,6 +133,10 @@ public class SignAlertTest {
 		// today on: the sign-out reminder, from an extra alarm of the sign-out window
 		set.setDay1(1); set.setDay2(1); set.setDay3(1); set.setDay4(1); set.setDay5(1); set.setDay6(1); set.setDay7(1);
 		sets.saveOrUpdateSignSet(set);
+		// a sign-in reminder before it does not make the sign-out one open the sign-in
+		ring("Sign_In");
+		assertEquals(1, notifications().size());
+		((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		ring("Sign_Out_once_1");
 		assertEquals(1, notifications().size());
 		assertEquals("1", shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent()
