@@ -43,7 +43,7 @@ public class AlertDialogUtil {
             // shown only if it is non-empty and has text after the full-width colon. With no
             // colon, indexOf gives -1, so the whole trimmed string is checked. For example, "备注："
             // stays hidden and "备注：A" is shown.
-            if (!TextUtils.isEmpty(info[i]) && info[i].trim().substring(info[i].indexOf("：") + 1).length() > 0) {
+            if (!TextUtils.isEmpty(info[i]) && info[i].trim().substring(info[i].trim().indexOf("：") + 1).length() > 0) {
                 views[i].setText(info[i]);
                 views[i].setVisibility(View.VISIBLE);
             }
