@@ -26,8 +26,8 @@ public class BaiduLbsUtils {
         Map<String, Double> map = null;
         String urlV1 = "http://api.map.baidu.com/geoconv/v1/?coords=" + x + "," + y
                 + "&from=3&to=5&ak=YOUR_BAIDU_AK";
+        HttpClient hcV1 = new DefaultHttpClient();
         try {
-            HttpClient hcV1 = new DefaultHttpClient();
             HttpGet hgV1 = new HttpGet(urlV1);
             HttpResponse responseV1 = hcV1.execute(hgV1);
             // A non-200 reply, a nonzero status or an empty result leaves x and y unchanged, and
@@ -57,6 +57,8 @@ public class BaiduLbsUtils {
             map.put("y", y);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            hcV1.getConnectionManager().shutdown();
         }
         return map;
     }
@@ -70,8 +72,8 @@ public class BaiduLbsUtils {
         String address = "定位失败，请重试";
         String urlV3 = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=" + x + "," + y
                 + "&output=json&pois=1";
+        HttpClient hcV3 = new DefaultHttpClient();
         try {
-            HttpClient hcV3 = new DefaultHttpClient();
             HttpGet hgV3 = new HttpGet(urlV3);
             HttpResponse responseV3 = hcV3.execute(hgV3);
             if (HttpURLConnection.HTTP_OK == responseV3.getStatusLine().getStatusCode()) {
@@ -90,6 +92,8 @@ public class BaiduLbsUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            hcV3.getConnectionManager().shutdown();
         }
         return address;
     }
