@@ -94,6 +94,7 @@ public class PictureUtil {
                 result = Base64.encodeToString(b, Base64.DEFAULT);
             }
         } catch (Exception e) {
+            Log.e("Photo", "bitmapToString", e);
         }
         return result;
     }
@@ -288,6 +289,7 @@ public class PictureUtil {
                 retBitmap = null;
             }
         } catch (Exception e) {
+            Log.e("Photo", "resizeBitMapImage2", e);
         }
 
         return retBitmap;
@@ -307,7 +309,7 @@ public class PictureUtil {
         StringBuffer sb = new StringBuffer();
         Bitmap retBitmap = null;
         try {
-            sb.append("拍照完毕 开始压缩").append("/r/n");
+            sb.append("拍照完毕 开始压缩").append("\r\n");
             // Settings are read once, and only while the static fields are null.
             if (photoSize == null) {
                 pre = opcApplication.getSharedPreferences("loginvalue", 0);
@@ -328,7 +330,7 @@ public class PictureUtil {
             options.inJustDecodeBounds = false;
             options.inTempStorage = new byte[1024];
             Bitmap bitMapImage = null;
-            sb.append("计算最佳压缩比例:").append(sampleSize).append("/r/n");
+            sb.append("计算最佳压缩比例:").append(sampleSize).append("\r\n");
             while (true) {
                 // A sample size of 1 or less becomes 10. For example, a 400x300 photo gives 1 and
                 // is decoded at a tenth of its size. A photo with one side under 250 px can give 0
@@ -342,7 +344,7 @@ public class PictureUtil {
                     options.inSampleSize = sampleSizeInt;
                     bitMapImage = BitmapFactory.decodeFile(filePath, options);
                 } catch (Exception e) {
-                    sb.append("异常了").append(e.getMessage()).append("/r/n");
+                    sb.append("异常了").append(e.getMessage()).append("\r\n");
                     sampleSize = sampleSize * 2;
                     DisplayUtil.saveSdcard("/sdcard/waiqin/error/", sb.toString(), "",
                             opcApplication);
@@ -353,7 +355,7 @@ public class PictureUtil {
 
             retBitmap = PictureRat.rat(bitMapImage, filePath);
             if (retBitmap == null) {
-                sb.append("bitMapImage为空").append("/r/n");
+                sb.append("bitMapImage为空").append("\r\n");
                 DisplayUtil.saveSdcard("/sdcard/waiqin/error/", sb.toString(), "",
                         opcApplication);
                 return retBitmap;
@@ -366,7 +368,7 @@ public class PictureUtil {
             Log.i("Photo", "bitMapImage" + retBitmap.getClass().hashCode());
             return retBitmap;
         } catch (Exception e) {
-            sb.append("外层异常了").append(e.getMessage()).append("/r/n");
+            sb.append("外层异常了").append(e.getMessage()).append("\r\n");
             DisplayUtil.saveSdcard("/sdcard/waiqin/error/", sb.toString(), "",
                     opcApplication);
             return null;
@@ -429,6 +431,7 @@ public class PictureUtil {
             }
 
         } catch (Exception e) {
+            Log.e("Photo", "resizeBitMapImage3", e);
         }
         return retBitmap;
     }
@@ -506,7 +509,11 @@ public class PictureUtil {
         opt.inInputShareable = true;
 
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            closeStream(is);
+        }
     }
 
     // 读取一个本地大图，并缩小
@@ -519,8 +526,20 @@ public class PictureUtil {
         options.inPurgeable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(drawableId);
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            closeStream(is);
+        }
         return getBitmap(bitmap, screenWidth, screenHight);
+    }
+
+    private static void closeStream(InputStream is) {
+        try {
+            is.close();
+        } catch (Exception e) {
+            Log.w("Photo", "close failed", e);
+        }
     }
 
     // 对图片进行缩放
@@ -582,8 +601,8 @@ public class PictureUtil {
                             Log.i("Test", "photoSize::" + photoSize);
                         }
                         // Each pass re-encodes at the current quality, then lowers it by 2, until
-                        // the JPEG is no larger than maxSize KB.
-                        while (baos.toByteArray().length / 1024 > maxSize) {
+                        // the JPEG is no larger than maxSize KB or the quality reaches 0.
+                        while (options > 0 && baos.toByteArray().length / 1024 > maxSize) {
                             Log.i("Test", "压缩...");
                             baos.reset();
                             bm.compress(Bitmap.CompressFormat.JPEG, options,
@@ -606,11 +625,14 @@ public class PictureUtil {
                         // quality tried. If the loop ran at 100, 98 and 96, the file is written at
                         // 94. If the loop never ran, it is written at 100.
                         OutputStream outStream = new FileOutputStream(file);
-                        // 压缩处理
-                        bm1.compress(Bitmap.CompressFormat.JPEG, options,
-                                outStream);
-                        outStream.flush();
-                        outStream.close();
+                        try {
+                            // 压缩处理
+                            bm1.compress(Bitmap.CompressFormat.JPEG, options,
+                                    outStream);
+                            outStream.flush();
+                        } finally {
+                            outStream.close();
+                        }
                     } catch (Exception e) {
                         if (opcApplication != null) {
                             DisplayUtil.saveSdcard("/sdcard/waiqin/error/", "保存照片到sdcard报错" + e.getMessage(), "", opcApplication);
@@ -632,7 +654,7 @@ public class PictureUtil {
             // The cache file name is the URL-encoded URL.
             String LOCALURL = URLEncoder.encode(filename);
 
-            if (Exist(DIR + "/" + LOCALURL)) {
+            if (Exist(LOCALURL)) {
                 map = BitmapFactory.decodeFile(DIR + "/" + LOCALURL);
             } else {
                 try {
@@ -643,7 +665,7 @@ public class PictureUtil {
                     map = BitmapFactory.decodeStream(inputStream);
                     if (map != null) {
                         // A null application means save errors are not written to the error log.
-                        saveBmpToSd(map, LOCALURL, quantity, null);
+                        saveBmpToSd(map, DIR + LOCALURL, quantity, null);
                     }
                     inputStream.close();
                 } catch (Exception e) {
@@ -677,7 +699,8 @@ public class PictureUtil {
     }
 
     /**
-     * Lowers JPEG quality in steps of 2, clamped at 0, until the output is no larger than size KB.
+     * Lowers JPEG quality in steps of 2, down to 0, until the output is no larger than size KB or
+     * quality 0 has been tried.
      * The first pass inside the loop repeats quality 100. The image is recycled, so callers must
      * not use it afterwards.
      */
@@ -691,7 +714,7 @@ public class PictureUtil {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 2;
             if (options < 0) {
-                options = 0;
+                break;
             }
         }
         if (image != null && !image.isRecycled()) {
