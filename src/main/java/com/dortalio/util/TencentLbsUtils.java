@@ -24,8 +24,8 @@ public class TencentLbsUtils {
 		// 腾讯地图定位url
 		String urlV1 = "http://apis.map.qq.com/ws/geocoder/v1/?location=" + lat
 				+ "," + lng + "&get_poi=1" + "&key=YOUR_TENCENT_MAP_KEY";
+		HttpClient hcV1 = new DefaultHttpClient();
 		try {
-			HttpClient hcV1 = new DefaultHttpClient();
 			HttpGet hgV1 = new HttpGet(urlV1);
 			HttpResponse response = hcV1.execute(hgV1);
 			if (200 == response.getStatusLine().getStatusCode()) {
@@ -41,6 +41,8 @@ public class TencentLbsUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			hcV1.getConnectionManager().shutdown();
 		}
 		return address;
 	}
