@@ -2,6 +2,7 @@ package com.dortalio.webservice;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.easemob.util.HanziToPinyin;
 import com.dortalio.entity.Header;
@@ -56,6 +57,7 @@ public class EasemobService {
 				String resultStr = soap.getResponseWebSerivce(getHeader(),bodys);
 				fr = parseJsonToList(resultStr);
 			} catch (Exception e) {
+				Log.e("EasemobService", "FindFriend request failed", e);
 			}
 		}
 		return fr;
@@ -76,6 +78,7 @@ public class EasemobService {
 				String resultStr = soap.getResponseWebSerivce(getHeader(),bodys);
 				fr = parseJsonToList(resultStr);
 			} catch (Exception e) {
+				Log.e("EasemobService", "FindNear request failed", e);
 			}
 		}
 		return fr;
@@ -131,6 +134,7 @@ public class EasemobService {
 				String resultStr = soap.getResponseWebSerivce(getHeader(),bodys);
 				ur = parseJsonToListOfUsers(resultStr);
 			} catch (Exception e) {
+				Log.e("EasemobService", "FindUser request failed", e);
 			}
 		}
 		return ur;
