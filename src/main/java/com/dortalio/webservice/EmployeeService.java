@@ -451,9 +451,8 @@ public class EmployeeService {
 					String tel = jsonObject2.getString("MobilePhone");// 电话号码
 					String time = jsonObject2.getString("DocDate");// 时间
 					String address = jsonObject2.getString("Address");// 位置
-					// Rows are dropped when either coordinate text contains "0.0" anywhere. This
-					// is a substring test, not a numeric comparison.
-					if((!LAT.contains("0.0"))&&(!LON.contains("0.0")))
+					// Rows are dropped when either coordinate is numerically zero.
+					if((!isZeroCoord(LAT))&&(!isZeroCoord(LON)))
 					list.add(new TrackData(id, name, tel,time, Parsent
 							.toInteger(LAT), Parsent.toInteger(LON), address));
 				}
@@ -464,6 +463,14 @@ public class EmployeeService {
 		return list;
 	}
 
+
+	private static boolean isZeroCoord(String s) {
+		try {
+			return Double.parseDouble(s.trim()) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 
 	/**
 	 * 获取短信校验码
