@@ -33,12 +33,12 @@ public class MallService {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("access_token", access_token);
+			connection.setConnectTimeout(8000);
+			connection.setReadTimeout(8000);
 			//获取输出流
 			DataOutputStream os = new DataOutputStream(connection.getOutputStream());
 			// URL-encodes the whole parameter string, including its "=" and "&" separators.
 			os.writeBytes(URLEncoder.encode(parmas, "UTF-8"));
-			connection.setConnectTimeout(8000);
-			connection.setReadTimeout(8000);
 			InputStream in = connection.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			StringBuilder response = new StringBuilder();
