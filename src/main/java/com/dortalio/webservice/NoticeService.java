@@ -77,7 +77,7 @@ public class NoticeService {
 				}
 
 		} catch (Exception e) {
-		
+			e.printStackTrace();
 
 		}
 		return list;
@@ -115,6 +115,7 @@ public class NoticeService {
 				    returnStr= jsonObject.getString("Info");			
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return returnStr;
 
