@@ -120,8 +120,8 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Restarts the label refresh after returning, but only on a Timer created by an earlier
-		// code request; before any request timer is null and nothing is scheduled.
+		// Restarts the label refresh after returning on a fresh Timer, so tasks do not pile up and
+		// a recreated screen counts down too.
 		if (opcApplication.timeLength > 0) {
 			TimerTask task = new TimerTask() {
 
@@ -137,9 +137,19 @@ public class RegisterActivity extends BaseActivity {
 			};
 
 			if (timer != null) {
-				timer.schedule(task, 0, 800);
+				timer.cancel();
 			}
+			timer = new Timer();
+			timer.schedule(task, 0, 800);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
