@@ -155,7 +155,8 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 			@Override
 			public void onRefresh() {
 				pageIndex = 0;
-				pointList.clear();
+				// The old rows stay until the new page arrives and replaces them.
+				isChange = true;
 				getData();
 			}
 
@@ -457,9 +458,12 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 					sb.append(customMain.currentLocation.getGdLat()).append(" ").append(customMain.currentLocation.getGdLon()).append("\r\n");
 					sb.append(result).append("\r\n\r\n");
 					DisplayUtil.saveSdcard("/sdcard/waiqin/单次定位/", sb.toString(), "", OPCApplication.getInstance());
-					// These strings become the centre coordinates of every later FindAll request.
-					bdLat = customMain.currentLocation.getBdLat()+"";
-					bdLon = customMain.currentLocation.getBdLon()+"";
+					// Unless the location timed out, these strings become the centre coordinates of
+					// every later FindAll request.
+					if (!customMain.currentLocation.isTimeOut()) {
+						bdLat = customMain.currentLocation.getBdLat()+"";
+						bdLon = customMain.currentLocation.getBdLon()+"";
+					}
 					locationBar.setVisibility(View.GONE);
 					addr.setVisibility(View.VISIBLE);
 					addressText.setText(result);
