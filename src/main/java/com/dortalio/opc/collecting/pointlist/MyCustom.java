@@ -169,9 +169,12 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 						}
 
 						// Only the Baidu coordinates are kept for queries, which is why the Amap
-						// and Tencent paths convert to Baidu before posting.
-						bdLat = customMain.currentLocation.getBdLat() + "";
-						bdLon = customMain.currentLocation.getBdLon() + "";
+						// and Tencent paths convert to Baidu before posting. A timed-out location
+						// keeps the earlier ones.
+						if (!customMain.currentLocation.isTimeOut()) {
+							bdLat = customMain.currentLocation.getBdLat() + "";
+							bdLon = customMain.currentLocation.getBdLon() + "";
+						}
 
 						locationBar.setVisibility(View.GONE);
 						addr.setVisibility(View.VISIBLE);
