@@ -228,13 +228,10 @@ public class ClientInfoMotifyDealerActivity extends BaseActivityForOneButton
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
-		// Falls through into the save case on purpose: confirming the disable dialog marks the
-		// point with IsDelete2 "1" and then runs the same validation and save as the OK button. If
-		// the point is null, only the dialog closes and the save path shows its toast.
+		// Falls through into the save case on purpose: confirming the disable dialog runs the
+		// same validation and save as the OK button, and marks the point with IsDelete2 "1" once
+		// the checks have passed. If the point is null, the save path shows its toast.
 		case R.id.dialog_posmitify_ok:
-			if (point != null) {
-				point.setIsDelete2("1");
-			}
 			edialog.dismiss();
 		case R.id.top_one_button_ok:
 			if (!DisplayUtil.isConnect(opcApplication)) {
@@ -250,11 +247,17 @@ public class ClientInfoMotifyDealerActivity extends BaseActivityForOneButton
 				if (point == null) {
 					showToast("无客户修改,请重新获取");
 				} else {
+					// A plain save clears a disable flag that the server did not take.
+					if (v.getId() == R.id.dialog_posmitify_ok) {
+						point.setIsDelete2("1");
+					} else if ("1".equals(point.getIsDelete2())) {
+						point.setIsDelete2(null);
+					}
 					dialog.show();
 					// Province, city, county and coordinates are copied into the point only when
 					// the address text differs from the stored address. Otherwise the location
 					// fields set by onNewIntent are not sent.
-					if (!point.getAddress().equals(address.getText().toString())) {
+					if (!address.getText().toString().equals(point.getAddress())) {
 						point.setAddress(address.getText().toString());
 						point.setProvince(province);
 						point.setCity(city);
