@@ -851,9 +851,16 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 		et_fzren.setText(point.getLeader());
 		et_fzren_tel.setText(point.getLeaderPhone());
 		point.setEmployeeId(Header.getInstance(opcApplication).getEmployeeId());
+		int statusPos = custStatusSpinnerAdapter.getSelectedItemPosition();
+		int ratePos = visitRateSpinner.getSelectedItemPosition();
+		int abcPos = custAbcSpinnerAdapter.getSelectedItemPosition();
 		custStatusSpinnerAdapter.setAdapter(fillSpinner(custStatuslist));
 		visitRateSpinner.setAdapter(fillSpinner(visitRateList));
 		custAbcSpinnerAdapter.setAdapter(fillSpinner(custAbclist));
+		// The previous rows are chosen again so an unmatched id keeps the earlier choice.
+		custStatusSpinnerAdapter.setSelection(statusPos);
+		visitRateSpinner.setSelection(ratePos);
+		custAbcSpinnerAdapter.setSelection(abcPos);
 
 		provName.setText(point.getAgent());
 		channelName.setText(point.getChannelName());
