@@ -304,8 +304,9 @@ public class ClientInfoDealerActivity extends BaseActivityForOneButton
 		if (dialog != null && dialog.isShowing() && !this.isFinishing()) {
 			dialog.dismiss();
 		}
-		// A null result skips filling, so the screen keeps its current content.
-		if (t != null) {
+		// A null result skips filling, so the screen keeps its current content; so does a
+		// destroyed screen, whose application field is gone.
+		if (t != null && opcApplication != null) {
 			FindPointResponse response = (FindPointResponse) t;
 			point = response.getResult();
 			fillData();
