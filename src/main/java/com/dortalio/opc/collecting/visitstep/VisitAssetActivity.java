@@ -846,6 +846,8 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 			// A result code of 0 is a cancelled capture, and no thumbnail is added then.
 			if (isHasSdcard() && resultCode != 0) {
 				showImage();
+			} else {
+				currentFileUrl = null;
 			}
 		}
 	}
