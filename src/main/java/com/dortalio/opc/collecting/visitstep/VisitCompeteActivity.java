@@ -967,6 +967,8 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 		// A resultCode of 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
 		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
 			showImage();
+		} else if (requestCode == 1111) {
+			currentFileUrl = null;
 		}
 	}
 
