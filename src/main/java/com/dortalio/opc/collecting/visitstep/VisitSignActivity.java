@@ -596,7 +596,8 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 				getAddress();
 			} else {
 				// Arguments are longitude then latitude, for the step's saved position and then
-				// the customer point.
+				// the customer point. A point without coordinates gets no distance.
+				if (point.getLongitude() != null && !point.getLongitude().equals(""))
 				distance = DisplayUtil.getShortDistance(Parsent.toDouble(step
 						.getlON()), Parsent.toDouble(step.getlAT()), Parsent
 						.toDouble(point.getLongitude()), Parsent.toDouble(point
@@ -730,6 +731,8 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 			isClickNext = true;
 			if (!checkIsNull("01")) {
 				nextStep();
+			} else {
+				isClickNext = false;
 			}
 			break;
 		case R.id.dialog_checkupdate_cannel:
@@ -802,7 +805,9 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 			isClickNext = true;
 			if (!checkIsNull("01")) {
 				nextStep();
-			} 
+			} else {
+				isClickNext = false;
+			}
 			break;
 		default:
 			break;
@@ -1091,7 +1096,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 			}
 		}
 
-		// Status rules. Pressing next always forces "1". Otherwise a null status starts at "0".
+		// Status rules. Pressing next forces "1" once it passes the checks. Otherwise a null status starts at "0".
 		// "-1" drops to "0" once everything is empty. "0" rises to "-1" once anything is entered.
 		// "1" falls back to "0" (all empty) or "-1" (partly filled) when a required field is
 		// missing. Any other value becomes "1" when every required field is filled.
@@ -1270,6 +1275,8 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 		// mounted.
 		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
 			showImage();
+		} else if (requestCode == 1111) {
+			currentFileUrl = null;
 		}
 	}
 
