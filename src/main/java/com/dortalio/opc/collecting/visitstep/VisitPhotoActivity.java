@@ -663,12 +663,12 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 				}
 			}
 			List<Dot> secnods = d.getDot();
-			// A second-level item counts as filled if it has a decimal, an isOk value or any
-			// non-null selectEnumId, even an empty one.
+			// A second-level item counts as filled if it has a decimal, an isOk value or a
+			// non-empty selectEnumId.
 			for (Dot dd : secnods) {
 				if ((dd.getiDecimal() == null || dd.getiDecimal().equals(""))
 						&& (dd.getIsOk() == null || dd.getIsOk().equals(""))
-						&& (dd.getSelectEnumId() == null)) {
+						&& (dd.getSelectEnumId() == null || dd.getSelectEnumId().equals(""))) {
 					if (dd.getIsNull().equals("0")) {
 						if ("01".equals(type)) {
 							showToast(d.getName() + dd.getName() + "不能为空");
