@@ -56,6 +56,7 @@ public class PlanTest extends Reports {
 		menu(main, "Dynamic.WorkRep");
 		WorkNoteActivity w2 = host.runUntilFront(WorkNoteActivity.class, 10000);
 		host.click(w2, R.id.work_note_month);
+		host.runUntil(() -> "亲，这月有哪些工作安排".equals(w2.tv_alarm.getText().toString()), 10000);
 		host.click(w2, R.id.bt_add);
 		MonthAddActivity month = host.runUntilFront(MonthAddActivity.class, 10000);
 		tap(month.page1, R.id.bt_add);
