@@ -87,8 +87,6 @@ public class StartActivity extends BaseActivity implements
 	ServiceConnection conn = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-
-			isBinded = false;
 		}
 
 		@Override
@@ -340,7 +338,7 @@ public class StartActivity extends BaseActivity implements
 			// so unbinding in onDestroy does not end it.
 			it.setAction(APK_URL);
 			startService(it);
-			bindService(it, conn, Context.BIND_AUTO_CREATE);
+			isBinded = bindService(it, conn, Context.BIND_AUTO_CREATE);
 			break;
 		case R.id.dialog_checkupdate_cannel:
 			edialog.dismiss();
