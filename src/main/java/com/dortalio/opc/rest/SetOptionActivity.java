@@ -171,8 +171,8 @@ public class SetOptionActivity extends BaseActivity3 {
 			PreferencesUtils.putBoolean(this.opcApplication,
 					String.valueOf(DisplayUtil.getVersion(opcApplication)) + "IsLogining",
 					false);
-			// Only onSuccess acts: it moves to the UI thread, finishes every tracked activity and
-			// opens login. On error the screen stays as it is.
+			// onSuccess moves to the UI thread, finishes every tracked activity and opens login.
+			// onError does the same, so a failed logout does not leave the user half logged out.
 			OPCApplication.getInstance().logout(new EMCallBack() {
 
 				@Override
@@ -198,7 +198,7 @@ public class SetOptionActivity extends BaseActivity3 {
 
 				@Override
 				public void onError(int arg0, String arg1) {
-
+					onSuccess();
 				}
 			});
 			break;
