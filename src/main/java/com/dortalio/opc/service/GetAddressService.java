@@ -183,12 +183,12 @@ public class GetAddressService extends Service implements AMapLocationListener {
 	 * plus province, city and district.
 	 */
 	private void getBDAddress() {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
 					+ opcApplication.latitudeStr
 					+ ","
 					+ opcApplication.longitudeStr + "&output=json&pois=1";
-			HttpClient client = new DefaultHttpClient();
 			HttpGet getMethod = new HttpGet(url);
 
 			HttpResponse response = client.execute(getMethod);
@@ -236,6 +236,8 @@ public class GetAddressService extends Service implements AMapLocationListener {
 			opcApplication.IsAddressServiceOver = true;
 			GetAddressService.this.stopSelf();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
