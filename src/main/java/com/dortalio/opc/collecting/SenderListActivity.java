@@ -127,9 +127,9 @@ public class SenderListActivity extends BaseActivity3 implements LoadDataFromSer
             public void onRefresh() {
                 // Restarting at page 0 with isFresh set makes after() clear the list before adding
                 // the first page.
-                pageIndex = 0;
-                isFresh = true;
                 if (!isRequesting) {
+                    pageIndex = 0;
+                    isFresh = true;
                     getList();
                 }
             }
