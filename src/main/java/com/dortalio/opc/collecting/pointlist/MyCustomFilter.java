@@ -59,6 +59,7 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 		channelName = this.activity.getResources().getString(R.string.filter_all_channel);
 		statusName = this.activity.getResources().getString(R.string.filter_all_status);
 		abcName = this.activity.getResources().getString(R.string.filter_all_abc);
+		saveFilterChoice();
 		findView();
 		setListener();
 		initData();
@@ -163,6 +164,7 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 				o.setCkeck(o == enumStatusList.get(0));
 			for(TypeCodeEnum o : enumAbcList)
 				o.setCkeck(o == enumAbcList.get(0));
+			saveFilterChoice();
 			break;
 		case R.id.query_distributelist_status:
 			currentTitle = activity.getResources().getString(R.string.point_status);
@@ -200,15 +202,18 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 			}
 			break;
 		// Selections are written to customMain as soon as a row is tapped. Confirming here only
-		// copies the chosen names onto the filter buttons, and cancel leaves the ids already set.
+		// copies the chosen names onto the filter buttons, and cancel puts back the last confirmed
+		// ids, names and check marks.
 		case R.id.inputForDealTotal_ok:
 			edialog.dismiss();
 			allType.setText(allTypeName);
 			channel.setText(channelName);
 			abc.setText(abcName);
 			status.setText(statusName);
+			saveFilterChoice();
 			break;
 		case R.id.inputForDealTotal_cannel:
+			restoreFilterChoice();
 			edialog.dismiss();
 			break;
 		case R.id.inputfordealtotal_item_radioButton:
@@ -384,6 +389,8 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 	//内部筛选框的高度
 	RelativeLayout inputRelativeLayout;
 	HashMap<String,Integer> map2 = new HashMap<String,Integer>();
+	/** Filter ids and names as last confirmed with OK or reset with clear; cancel puts these back. */
+	private String[] savedFilterIds = new String[4], savedFilterNames = new String[4];
 	RadioButton radioDistance,radioTime,radioSeq;
 	public TextView seqtv;
 	public void updateInputListView(List<TypeCodeEnum> eList){
@@ -421,6 +428,31 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 		@SuppressWarnings("deprecation")
 		ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams((screenWidth*5/6),height);
 		inputRelativeLayout.setLayoutParams(params);
+	}
+	
+	private void saveFilterChoice(){
+		savedFilterIds = new String[]{customMain.bigTypeId, customMain.channelId, customMain.statusId, customMain.abcId};
+		savedFilterNames = new String[]{allTypeName, channelName, statusName, abcName};
+	}
+	
+	private void restoreFilterChoice(){
+		customMain.bigTypeId = savedFilterIds[0];
+		customMain.channelId = savedFilterIds[1];
+		customMain.statusId = savedFilterIds[2];
+		customMain.abcId = savedFilterIds[3];
+		allTypeName = savedFilterNames[0];
+		channelName = savedFilterNames[1];
+		statusName = savedFilterNames[2];
+		abcName = savedFilterNames[3];
+		restoreChecks(allTypeList, allTypeName);
+		restoreChecks(enumChannelList, channelName);
+		restoreChecks(enumStatusList, statusName);
+		restoreChecks(enumAbcList, abcName);
+	}
+	
+	private void restoreChecks(List<TypeCodeEnum> list, String name){
+		for(TypeCodeEnum o : list)
+			o.setCkeck(name.equals(o.getName()));
 	}
 	
 	private void closeInputMethod(){ 
