@@ -145,7 +145,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_clear:
 			// The line list is emptied so the next tap on the line button fetches again; the other
-			// lists keep their rows and are only unchecked, so they are not reloaded.
+			// lists keep their rows with only the leading "all" row checked, so they are not reloaded.
 			enumLineList.clear();
 			customMain.vistLineId = null;
 			customMain.bigTypeId2 = null;
@@ -173,16 +173,16 @@ public class SubCustomFilter implements View.OnClickListener {
 			line.setText(lineName);	
 			employee.setText(activity.getResources().getString(R.string.filter_all_person));
 			for (TypeCodeEnum o : allTypeList) {
-				o.setCkeck(false);
+				o.setCkeck(o == allTypeList.get(0));
 			}
 			for (TypeCodeEnum o : enumChannelList) {
-				o.setCkeck(false);
+				o.setCkeck(o == enumChannelList.get(0));
 			}
 			for (TypeCodeEnum o : enumStatusList) {
-				o.setCkeck(false);
+				o.setCkeck(o == enumStatusList.get(0));
 			}
 			for (TypeCodeEnum o : enumAbcList) {
-				o.setCkeck(false);
+				o.setCkeck(o == enumAbcList.get(0));
 			}
 			break;
 		case R.id.query_distributelist_employee:
@@ -196,6 +196,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_line:
 			currentTitle = activity.getResources().getString(R.string.point_line);
+			saveFilterChoice();
 			if (enumLineList.size() == 0) {
 				getLineList();
 			} else {
@@ -207,6 +208,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_status:
 			currentTitle = activity.getResources().getString(R.string.point_status);
+			saveFilterChoice();
 			if (enumStatusList.size() == 0) {
 				getEnumList("CustStatus");
 			} else {
@@ -218,6 +220,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_channel:
 			currentTitle = activity.getResources().getString(R.string.point_channel);
+			saveFilterChoice();
 			if (enumChannelList.size() == 0) {
 				getEnumList("Channel");
 			} else {
@@ -229,6 +232,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_abc:
 			currentTitle = activity.getResources().getString(R.string.point_abc);
+			saveFilterChoice();
 			if (enumAbcList.size() == 0) {
 				getEnumList("CustABC");
 			} else {
@@ -239,7 +243,8 @@ public class SubCustomFilter implements View.OnClickListener {
 			}
 			break;
 		// Button labels change only here; the chosen ids were already written to customMain when
-		// the row was tapped.
+		// the row was tapped, and cancel puts back the ids, names and checks saved when the list
+		// was opened.
 		case R.id.inputForDealTotal_ok:
 			edialog.dismiss();
 
@@ -250,6 +255,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			line.setText("" + lineName);
 			break;
 		case R.id.inputForDealTotal_cannel:
+			restoreFilterChoice();
 			edialog.dismiss();
 			break;
 		case R.id.inputfordealtotal_item_radioButton:
@@ -302,6 +308,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_type:
 			currentTitle = activity.getResources().getString(R.string.point_big_class);
+			saveFilterChoice();
 			if (allTypeList.size() == 0) {
 				getEnumList("PointType");
 			} else {
@@ -505,6 +512,35 @@ public class SubCustomFilter implements View.OnClickListener {
 		ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams( screenWidth*5 / 6 , height);
 		inputRelativeLayout.setLayoutParams(params);
 	}
+
+	private void saveFilterChoice() {
+		savedFilterIds = new String[]{customMain.bigTypeId2, customMain.channelId2, customMain.statusId2, customMain.abcId2, customMain.vistLineId};
+		savedFilterNames = new String[]{allTypeName, channelName, statusName, abcName, lineName};
+	}
+
+	private void restoreFilterChoice() {
+		customMain.bigTypeId2 = savedFilterIds[0];
+		customMain.channelId2 = savedFilterIds[1];
+		customMain.statusId2 = savedFilterIds[2];
+		customMain.abcId2 = savedFilterIds[3];
+		customMain.vistLineId = savedFilterIds[4];
+		allTypeName = savedFilterNames[0];
+		channelName = savedFilterNames[1];
+		statusName = savedFilterNames[2];
+		abcName = savedFilterNames[3];
+		lineName = savedFilterNames[4];
+		restoreChecks(allTypeList, allTypeName);
+		restoreChecks(enumChannelList, channelName);
+		restoreChecks(enumStatusList, statusName);
+		restoreChecks(enumAbcList, abcName);
+		restoreChecks(enumLineList, lineName);
+	}
+
+	private void restoreChecks(List<TypeCodeEnum> list, String name) {
+		for (TypeCodeEnum o : list) {
+			o.setCkeck(name.equals(o.getName()));
+		}
+	}
 	
 	private void closeInputMethod() {
 		InputMethodManager imm = (InputMethodManager) activity
@@ -535,6 +571,8 @@ public class SubCustomFilter implements View.OnClickListener {
 	public String statusName = "所有状态";
 	public String abcName = "所有分类";
 	public String lineName = "所有线路";
+	/** Filter ids and names as they were when the choice dialog was opened; cancel puts these back. */
+	private String[] savedFilterIds = new String[5], savedFilterNames = new String[5];
 
 	Dialog edialog;
 	int index;
