@@ -285,15 +285,15 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
                 channel.setText(channelName);
                 abc.setText(abcName);
                 status.setText(statusName);
-                //取消选中状态
+                //取消选中状态，只保留首项“所有”
                 for (TypeCodeEnum o : allTypeList)
-                    o.setCkeck(false);
+                    o.setCkeck(o == allTypeList.get(0));
                 for (TypeCodeEnum o : enumChannelList)
-                    o.setCkeck(false);
+                    o.setCkeck(o == enumChannelList.get(0));
                 for (TypeCodeEnum o : enumStatusList)
-                    o.setCkeck(false);
+                    o.setCkeck(o == enumStatusList.get(0));
                 for (TypeCodeEnum o : enumAbcList)
-                    o.setCkeck(false);
+                    o.setCkeck(o == enumAbcList.get(0));
                 saveFilterChoice();
                 break;
             case R.id.query_distributelist_status:
@@ -451,8 +451,8 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
         // load.
         if (dialog.isShowing())
             dialog.dismiss();
-        // A null result changes nothing. isFresh stays set, so the next successful load still
-        // replaces the old rows.
+        // A null result only stops the list's refresh/load-more indicator. isFresh stays set, so
+        // the next successful load still replaces the old rows.
         if (t != null) {
             isFirst = false;
             if (isFresh) {
@@ -466,6 +466,8 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
                 pageIndex++;
             }
             updateListView();
+        } else {
+            listView.onUpDate();
         }
     }
 
