@@ -232,6 +232,8 @@ public class OrderApproveActivity extends BaseActivity3 implements View.OnKeyLis
                 pageIndex++;
             }
             updateListView();
+        } else {
+            listView.onUpDate();
         }
     }
 }
