@@ -341,6 +341,8 @@ public class SignTableActivity extends BaseActivity3 implements LoadDataFromServ
             }
 
             updateListView();
+        } else {
+            listView.onUpDate();
         }
     }
 
