@@ -306,6 +306,16 @@ public class EmployeePositionActivity extends BaseActivity implements
 				}
 			}
 			updateListView();
+		} else {
+			listView.onUpDate();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
