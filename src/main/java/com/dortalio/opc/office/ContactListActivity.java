@@ -393,4 +393,12 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
