@@ -164,17 +164,20 @@ public class TrackListActivity extends BaseActivity3 implements LoadDataFromServ
             }
 
             updateListView();
+        } else {
+            listView.onUpDate();
         }
     }
 
     private void updateListView() {
         // With no rows, a toast is shown, an existing adapter is notified of the now empty list,
-        // and listView.onUpDate is not called.
+        // and listView.onUpDate stops the refresh or load-more indicator.
         if (trackList == null || trackList.size() == 0) {
             showToast("未找到数据");
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
+            listView.onUpDate();
         } else {
             if (adapter == null) {
                 adapter = new TrackListAdapter(this, trackList);
