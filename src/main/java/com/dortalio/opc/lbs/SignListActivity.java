@@ -217,7 +217,8 @@ LoadDataFromServer {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		// A null response leaves the list and pageIndex unchanged.
+		// A null response leaves the list and pageIndex unchanged and only stops the list's
+		// refresh or load-more indicator.
 		if (t != null) {
 			FindTrackResponse response = (FindTrackResponse) t;
 			ArrayList<Track> list = response.getResult();
@@ -230,11 +231,13 @@ LoadDataFromServer {
 				pageIndex++;
 			}
 			updateListView();
+		} else {
+			listView.onUpDate();
 		}
 	}
 
 	private void updateListView() {
-		// With an empty list onUpDate is not called, and the adapter shows the empty list.
+		// With an empty list the adapter shows the empty list.
 		if (trackList != null && trackList.size() != 0) {
 			if (adapter == null) {
 				adapter = new CheckListAdapter(this, trackList);
@@ -244,8 +247,11 @@ LoadDataFromServer {
 				adapter.notifyDataSetChanged();
 			}
 			listView.onUpDate();
-		} else if (adapter != null) {
-			adapter.notifyDataSetChanged();
+		} else {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			listView.onUpDate();
 		}
 	}
 }
