@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -108,7 +109,7 @@ public class MarketSurveyActivity extends FragmentActivity implements
 		// read from the returned intent.
 		if (requestCode == 1111) {
 			if (msff.isHasSdcard()) {
-				msff.showImage("/sdcard/dortalio_picture/" + msff.currentFileUrl);
+				msff.showImage(Environment.getExternalStorageDirectory() + "/dortalio_picture/" + msff.currentFileUrl);
 			}
 		}
 	}
