@@ -144,6 +144,7 @@ public class BaseActivityForSend extends BaseActivity {
 				.findViewById(R.id.inputForDealTotal_RelativeLayout);
 
 		cannel.setOnClickListener(this);
+		button.setOnClickListener(this);
 		inputTitle.setText(getResources().getString(R.string.org_job));
 
 		dm = new DisplayMetrics();
