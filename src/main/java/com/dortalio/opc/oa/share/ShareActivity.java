@@ -341,7 +341,11 @@ public class ShareActivity extends BaseActivityForSend {
                     if (!ShareActivity.this.isFinishing())
                         if (dialog.isShowing())
                             dialog.dismiss();
-                    initImage();
+                    if (send.getVisibility() == View.GONE) {
+                        getData();
+                    } else {
+                        initImage();
+                    }
                 } else {
                     //草稿箱数据不为空
                     //草稿箱数据|分享内容不为空才进行分享内容提示
