@@ -391,7 +391,11 @@ public class OverTimeActivity extends BaseActivityForSend {
                     if (!isFinishing() && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    initImage();
+                    if (send.getVisibility() == View.GONE) {
+                        getData();
+                    } else {
+                        initImage();
+                    }
                 } else {
                     String info = note.getNoteSave().getInfo();
                     // A draft with empty reason text is restored without asking. Otherwise the
