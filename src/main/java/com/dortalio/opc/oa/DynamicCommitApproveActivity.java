@@ -303,7 +303,9 @@ public class DynamicCommitApproveActivity extends SelectPersonActivity {
 					// A photo taken before the activity was recreated survives only as the file
 					// name in currentFileUrl; it is added here once and then cleared so it is not
 					// added again.
-					imgUrl.add("/sdcard/dortalio_picture/" + currentFileUrl);
+					if (new File("/sdcard/dortalio_picture/" + currentFileUrl).length() > 0) {
+						imgUrl.add("/sdcard/dortalio_picture/" + currentFileUrl);
+					}
 					currentFileUrl = null;
 				}
 				for (String i : imgUrl) {
