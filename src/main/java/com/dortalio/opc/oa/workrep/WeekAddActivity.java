@@ -434,27 +434,27 @@ public class WeekAddActivity extends BaseActivityForSend {
 	public void saveLocal() {
 		// Nothing is written unless note is set.
 		if (note != null) {
+			// Fills note and request on the UI thread; a plain thread then writes through dao.
+			// The receiver is stored on the note, not on the workflow.
+			note.setInfo(request.getInfo());
+			if (sp.selectContactsListZ.size() > 0) {
+				
+				note.setZsrId(sp.selectContactsListZ.get(0).getId());
+				note.setZsrName(sp.selectContactsListZ.get(0).getName());
+			}
+			request.setItems(new ArrayList<WorkItem>(items));
+			WorkFlow wf = new WorkFlow();
+			List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
+			for (Contracts contracts : selectContactsList) {
+				employeeIds.add(new EmployeeCc(contracts.getId(), contracts.getName(), contracts
+						.getMobilePhone()));
+			}
+			wf.setEmployeeCc(employeeIds);
+			request.setWorkflow(wf);
+			note.setDocType("11");
+			note.setNoteSave(request);
 			new Thread() {
 				public void run() {
-					// This runs on a plain thread and changes note and request off the UI thread.
-					// The receiver is stored on the note, not on the workflow.
-					note.setInfo(request.getInfo());
-					if (sp.selectContactsListZ.size() > 0) {
-						
-						note.setZsrId(sp.selectContactsListZ.get(0).getId());
-						note.setZsrName(sp.selectContactsListZ.get(0).getName());
-					}
-					request.setItems(items);
-					WorkFlow wf = new WorkFlow();
-					List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
-					for (Contracts contracts : selectContactsList) {
-						employeeIds.add(new EmployeeCc(contracts.getId(), contracts.getName(), contracts
-								.getMobilePhone()));
-					}
-					wf.setEmployeeCc(employeeIds);
-					request.setWorkflow(wf);
-					note.setDocType("11");
-					note.setNoteSave(request);
 					dao.saveOrUpdate(note);
 				}
 			}.start();
