@@ -317,19 +317,20 @@ public class OAMessageActivity extends BaseActivityForSend {
 		// Drafts are only updated, never created here. With no loaded note, nothing is stored
 		// locally.
 		if (note != null) {
+			// Fills note and request on the UI thread; a plain thread then writes through dao.
+			note.setInfo(request.getInfo());
+			WorkFlow wf = new WorkFlow();
+			List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
+			for (Contracts contracts :selectContactsList) {
+				employeeIds.add(new EmployeeCc(contracts.getId(),contracts.getName(),contracts.getMobilePhone()));
+			}
+			wf.setEmployeeCc(employeeIds);
+			request.setWorkflow(wf);
+			note.setDocType("01");
+			note.setNoteSave(request);
 			new Thread() {
 				@Override
 				public void run() {
-					note.setInfo(request.getInfo());
-					WorkFlow wf = new WorkFlow();
-					List<EmployeeCc> employeeIds = new ArrayList<EmployeeCc>();
-					for (Contracts contracts :selectContactsList) {
-						employeeIds.add(new EmployeeCc(contracts.getId(),contracts.getName(),contracts.getMobilePhone()));
-					}
-					wf.setEmployeeCc(employeeIds);
-					request.setWorkflow(wf);
-					note.setDocType("01");
-					note.setNoteSave(request);
 					dao.saveOrUpdate(note);
 				}
 			}.start();
