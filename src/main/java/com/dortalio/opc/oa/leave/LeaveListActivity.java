@@ -57,8 +57,8 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 	String seartText;
 	Dialog lDialog;
 	OADao dao;
-	// index of the note the shared delete dialog currently refers to
-	int deleteIndex;
+	// note the shared delete dialog currently refers to
+	Note deleteNote;
 	
 	@Override
 	public void findView() {
@@ -163,10 +163,12 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 
 	private void getList() {
 		final FindAllNoteRequest request = new FindAllNoteRequest();
+		final boolean firstPage = pageIndex == 0;
+		final String searchText = edit.getText().toString().trim();
 		request.setPageIndex((pageIndex + 1) + "");
 		request.setPageSize("20");
 		request.setDocType("04");
-		request.setSearchText(edit.getText().toString().trim()); // 搜索关键字
+		request.setSearchText(searchText); // 搜索关键字
 		request.setServerName("workrepserver");
 		request.setMethorName("FindAll");
 		AsyncTask<Void, Void, FindAllNoteResponse> task = new AsyncTask<Void, Void, FindAllNoteResponse>() {
@@ -179,10 +181,10 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 				BaseResponse baseResponse = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) baseResponse;
 				// The first page begins with this employee's drafts of this type, which are kept on the phone.
-				if (res != null && res.getResult() != null && pageIndex == 0) {
+				if (res != null && res.getResult() != null && firstPage) {
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "04",
-							edit.getText().toString().trim(), "1")));
+							searchText, "1")));
 				}
 				return res;
 			}
@@ -211,6 +213,8 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 					}
 					
 					updateListView();
+				} else {
+					listView.onUpDate();
 				}
 			}
 
@@ -305,7 +309,7 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 	void showDeleteDialog(final int index) {
 		// The dialog and its listeners are built once and reused. The OK handler reads this field,
 		// not the index captured on the first call.
-		deleteIndex = index;
+		deleteNote = noteList.get(index);
 		if (lDialog == null) {
 
 			lDialog = new Dialog(this,
@@ -324,9 +328,7 @@ public class LeaveListActivity extends BaseActivity3 implements View.OnKeyListen
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					lDialog.cancel();
-					// This bounds check skips the delete if the list has shrunk since the dialog
-					// opened.
-					final Note note = deleteIndex < noteList.size() ? noteList.get(deleteIndex) : null;
+					final Note note = deleteNote;
 					AsyncTask<Void, Void, Void> task=new AsyncTask<Void, Void, Void>() {
 
 						@Override
