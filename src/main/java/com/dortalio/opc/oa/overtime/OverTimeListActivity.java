@@ -163,12 +163,14 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
 
     private void getList() {
         final FindAllNoteRequest request = new FindAllNoteRequest();
+        final boolean firstPage = pageIndex == 0;
+        final String searchText = edit.getText().toString().trim();
         // For example, after two non-empty pages pageIndex is 2, so this request asks for page
         // "3".
         request.setPageIndex((pageIndex + 1) + "");
         request.setPageSize("20");
         request.setDocType("07");
-        request.setSearchText(edit.getText().toString().trim());
+        request.setSearchText(searchText);
         request.setServerName("workrepserver");
         request.setMethorName("FindAll");
 
@@ -180,10 +182,10 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                 BaseResponse response = s.doInBackground(request);
                 FindAllNoteResponse result = (FindAllNoteResponse) response;
                 // The first page begins with this employee's drafts of this type, which are kept on the phone.
-                if (result != null && result.getResult() != null && pageIndex == 0) {
+                if (result != null && result.getResult() != null && firstPage) {
                     dao = new OADao(opcApplication);
                     result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "07",
-                            edit.getText().toString().trim(), "1")));
+                            searchText, "1")));
                 }
                 return result;
             }
@@ -195,8 +197,8 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // On a null result nothing changes and isFresh stays set, so the next load of
-                // either kind still replaces the list.
+                // On a null result the list is unchanged and isFresh stays set, so the next load
+                // of either kind still replaces the list.
                 if (result != null) {
                     if (isFresh) {
                         isFresh = false;
@@ -211,6 +213,8 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                         pageIndex++;
                     }
                     updateListView();
+                } else {
+                    listView.onUpDate();
                 }
             }
 
@@ -293,10 +297,10 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
     }
 
     // 删除对话框所指的行
-    int deleteIndex;
+    Note deleteNote;
 
     void showDeleteDialog(final int index) {
-        deleteIndex = index;
+        deleteNote = noteList.get(index);
         // The dialog and its button listeners are built on the first call only. Later calls just
         // show it again.
         if (lDialog == null) {
@@ -314,13 +318,11 @@ public class OverTimeListActivity extends BaseActivity3 implements View.OnKeyLis
                 @Override
                 public void onClick(View arg0) {
                     lDialog.cancel();
-                    final Note note = deleteIndex < noteList.size() ? noteList.get(deleteIndex) : null;
+                    final Note note = deleteNote;
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            // The index is checked against the list size before the task starts, so a
-                            // list that has shrunk in the meantime does not throw.
                             if (note != null) {
                                 dao.delete(note);
                             }
