@@ -161,12 +161,14 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
 
     private void getList() {
         final FindAllNoteRequest request = new FindAllNoteRequest();
+        final boolean firstPage = pageIndex == 0;
+        final String searchText = edit.getText().toString().trim();
         // For example, with one non-empty page loaded, pageIndex is 1 and this request asks for
         // page "2".
         request.setPageIndex((pageIndex + 1) + "");
         request.setPageSize("20");
         request.setDocType("05");
-        request.setSearchText(edit.getText().toString().trim());
+        request.setSearchText(searchText);
         request.setServerName("workrepserver");
         request.setMethorName("FindAll");
 
@@ -178,10 +180,10 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                 BaseResponse response = s.doInBackground(request);
                 FindAllNoteResponse result = (FindAllNoteResponse) response;
                 // The first page begins with this employee's drafts of this type, which are kept on the phone.
-                if (result != null && result.getResult() != null && pageIndex == 0) {
+                if (result != null && result.getResult() != null && firstPage) {
                     dao = new OADao(opcApplication);
                     result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "05",
-                            edit.getText().toString().trim(), "1")));
+                            searchText, "1")));
                 }
                 return result;
             }
@@ -207,6 +209,8 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                         pageIndex++;
                     }
                     updateListView();
+                } else {
+                    listView.onUpDate();
                 }
             }
 
@@ -263,10 +267,10 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
     }
 
     // 删除对话框所指的行
-    int deleteIndex;
+    Note deleteNote;
 
     void showDeleteDialog(final int index) {
-        deleteIndex = index;
+        deleteNote = noteList.get(index);
         // The dialog and its listeners are built on the first call only. Later calls reshow it.
         if (lDialog == null) {
             lDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -283,9 +287,8 @@ public class ShareListActivity extends BaseActivity3 implements View.OnKeyListen
                 @Override
                 public void onClick(View arg0) {
                     lDialog.cancel();
-                    // The size check is made before removing, so a list that shrank meanwhile
-                    // does not throw.
-                    final Note note = deleteIndex < noteList.size() ? noteList.remove(deleteIndex) : null;
+                    final Note note = deleteNote;
+                    noteList.remove(note);
                     updateListView();
                     new AsyncTask<Void, Void, Void>() {
 
