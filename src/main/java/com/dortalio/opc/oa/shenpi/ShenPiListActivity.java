@@ -144,13 +144,15 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
 
     private void getList() {
         final FindAllNoteRequest request = new FindAllNoteRequest();
+        final boolean firstPage = pageIndex == 0;
+        final String searchText = edit.getText().toString().trim();
 
         // pageIndex counts pages already loaded and starts at 0, while the server numbers pages
         // from 1. With two pages loaded, pageIndex is 2 and page "3" is requested.
         request.setPageIndex((pageIndex + 1) + "");
         request.setPageSize("20");
         request.setDocType("03");
-        request.setSearchText(edit.getText().toString().trim());
+        request.setSearchText(searchText);
         request.setServerName("workrepserver");
         request.setMethorName("FindAll");
         //查询审批列表
@@ -166,10 +168,10 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
                 FindAllNoteResponse res = (FindAllNoteResponse) response;
                 
                 // The first page begins with this employee's drafts of this type, which are kept on the phone.
-                if (res != null && res.getResult() != null && pageIndex == 0) {
+                if (res != null && res.getResult() != null && firstPage) {
                     dao = new OADao(opcApplication);
                     res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "03",
-                            edit.getText().toString().trim(), "1")));
+                            searchText, "1")));
                 }
                 return res;
             }
@@ -202,6 +204,8 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
                     updateListView();
 
 
+                } else {
+                    listView.onUpDate();
                 }
             }
 
@@ -288,14 +292,14 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
 
 	OADao dao;
   		// 删除对话框所指的行
-  		int deleteIndex;
+  		Note deleteNote;
 
   		/**
   		 * The dialog and its button listeners are built on the first call only. Later calls just
   		 * show the existing dialog again.
   		 */
   		void showDeleteDialog(final int index) {
-  			deleteIndex = index;
+  			deleteNote = noteList.get(index);
   			if (lDialog == null) {
   				lDialog = new Dialog(this,
   						android.R.style.Theme_Translucent_NoTitleBar);
@@ -311,21 +315,17 @@ public class ShenPiListActivity extends BaseActivity3 implements View.OnKeyListe
   					@Override
   					public void onClick(View v) {
   						lDialog.cancel();
-  						
+  						final Note note = deleteNote;
   						new AsyncTask<Void, Void, Void>() {
   							@Override
   							protected Void doInBackground(Void... params) {
-  								// The index is checked again because the list may have changed
-  								// since the dialog opened.
-  								if(deleteIndex < noteList.size()){
-  									dao.delete(noteList.get(deleteIndex));
-  									noteList.remove(deleteIndex);
-  								}
+  								dao.delete(note);
   								return null;
   							}
   							@Override
   							protected void onPostExecute(Void result) {
   								super.onPostExecute(result);
+  								noteList.remove(note);
   								updateListView();
   							}
   						}.execute();
