@@ -196,11 +196,13 @@ public class NoteListActivity      extends BaseActivity3
 	private void getList()
 	{
 		final FindAllNoteRequest request = new FindAllNoteRequest();
+		final boolean firstPage = pageIndex == 0;
+		final String searchText = edit.getText().toString().trim();
 		// The server takes a one-based page number, while pageIndex counts the pages already
 		// loaded. With two pages of 20 loaded, pageIndex is 2 and page "3" is requested.
 		request.setPageIndex(pageIndex + 1 + "");
 		request.setPageSize("20");
-		request.setSearchText(edit.getText().toString().trim());
+		request.setSearchText(searchText);
 		request.setServerName("workrepserver");
 		request.setMethorName("FindAll");
 
@@ -249,11 +251,11 @@ public class NoteListActivity      extends BaseActivity3
 						"com.dortalio.response.FindAllNoteResponse")
 						.doInBackground(request);
 				// The first page begins with this employee's day report drafts, which are kept on the phone.
-				if (res != null && res.getResult() != null && pageIndex == 0)
+				if (res != null && res.getResult() != null && firstPage)
 				{
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "10",
-							edit.getText().toString().trim(), "1")));
+							searchText, "1")));
 				}
 				return res;
 			}
