@@ -136,12 +136,14 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 	}
 	private void getList() {
 		final FindAllNoteRequest request = new FindAllNoteRequest();
+		final boolean firstPage = pageIndex == 0;
+		final String searchText = edit.getText().toString().trim();
 		// The server counts pages from 1 while pageIndex counts pages already loaded, so 0 asks
 		// for "1" and two loaded pages ask for "3".
 		request.setPageIndex(pageIndex+1+"");
 		request.setPageSize("20");
 		request.setDocType("06");
-		request.setSearchText(edit.getText().toString().trim());
+		request.setSearchText(searchText);
 		request.setServerName("workrepserver");
 		request.setMethorName("FindAll");
 		new AsyncTask<Void, Void, FindAllNoteResponse>(){
@@ -153,10 +155,10 @@ public class WorkOutListActivity extends BaseActivity3 implements View.OnKeyList
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res =(FindAllNoteResponse) response;
 				// The first page begins with this employee's drafts of this type, which are kept on the phone.
-				if (res != null && res.getResult() != null && pageIndex == 0) {
+				if (res != null && res.getResult() != null && firstPage) {
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "06",
-							edit.getText().toString().trim(), "1")));
+							searchText, "1")));
 				}
 				return res;
 			}
