@@ -215,10 +215,12 @@ public class OAMessageListActivity extends BaseActivity3 implements
 	/*** 分页获取消息列表，需指定服务名与方法名。 */
 	private void getList() {
 		final FindAllNoteRequest  request = new FindAllNoteRequest();
+		final boolean firstPage = pageIndex == 0;
+		final String searchText = edit.getText().toString().trim();
 		request.setPageIndex(pageIndex+1+"");
 		request.setPageSize("20");
 		request.setDocType("01");
-		request.setSearchText(edit.getText().toString().trim());
+		request.setSearchText(searchText);
 		request.setServerName("workrepserver");
 		request.setMethorName("FindAll");
 		new AsyncTask<Void, Void, FindAllNoteResponse>() {
@@ -229,10 +231,10 @@ public class OAMessageListActivity extends BaseActivity3 implements
 				BaseResponse response = server.doInBackground(request);
 				FindAllNoteResponse res = (FindAllNoteResponse) response;
 				// The first page begins with this employee's drafts of this type, which are kept on the phone.
-				if (res != null && res.getResult() != null && pageIndex == 0) {
+				if (res != null && res.getResult() != null && firstPage) {
 					dao = new OADao(opcApplication);
 					res.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "01",
-							edit.getText().toString().trim(), "1")));
+							searchText, "1")));
 				}
 				return res;
 			}
