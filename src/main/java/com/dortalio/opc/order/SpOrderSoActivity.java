@@ -34,6 +34,7 @@ import com.dortalio.request.FindEnumRequest;
 import com.dortalio.request.FindInitSoRequest;
 import com.dortalio.response.FindEnumResponse;
 import com.dortalio.response.FindSoListResponse;
+import com.dortalio.util.Parsent;
 import com.dortalio.webservice.OpcLoadData;
 import com.dortalio.webservice.SoService;
 import com.dortalio.webservice.imp.LoadDataFromServer;
@@ -220,8 +221,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 						// focus pass with no change. Example: price "2.5" and amount "4" give
 						// "10.0".
 						if (!num.equals(oldAmount1) || !price.equals(oldPrice1)) {
-							etTotalMoney1.setText(String.valueOf(Float
-									.parseFloat(price) * Float.parseFloat(num)));
+							etTotalMoney1.setText(Parsent.multiplyTotal(price, num));
 						}
 					}
 				}
@@ -237,8 +237,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 					if (num != null && num.trim().length() > 0 && price != null
 							&& price.trim().length() > 0) {
 						if (!num.equals(oldAmount2) || !price.equals(oldPrice2)) {
-							etTotalMoney2.setText(String.valueOf(Float
-									.parseFloat(price) * Float.parseFloat(num)));
+							etTotalMoney2.setText(Parsent.multiplyTotal(price, num));
 						}
 					}
 				}
@@ -419,6 +418,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 	@SuppressLint("InflateParams")
 	private void filldialog(String cid, String uid, String type) {
 		final List<Category> list = currentSo.getCategorys();
+		cList.clear();
 		final List<Category> cListSpinner = new ArrayList<Category>();
 		// Builds one spinner entry per categoryId, keeping the first Category seen for each and
 		// the original order.
@@ -485,6 +485,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 								&& c1.getFixPrice().equals("0")) {
 							price_1.setClickable(true);
 							price_1.setFocusable(true);
+							price_1.setFocusableInTouchMode(true);
 						} else {
 							price_1.setClickable(false);
 							price_1.setBackgroundDrawable(null);
@@ -494,6 +495,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 						if (fixTotal != null && "0".equals(fixTotal)) {
 							etTotalMoney1.setClickable(true);
 							etTotalMoney1.setFocusable(true);
+							etTotalMoney1.setFocusableInTouchMode(true);
 						} else {
 							etTotalMoney1.setClickable(false);
 							etTotalMoney1.setBackgroundDrawable(null);
@@ -526,6 +528,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 								&& c1.getFixPrice().equals("0")) {
 							price_1.setClickable(true);
 							price_1.setFocusable(true);
+							price_1.setFocusableInTouchMode(true);
 						} else {
 							price_1.setClickable(false);
 							price_1.setBackgroundDrawable(null);
@@ -535,6 +538,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 								&& c2.getFixPrice().equals("0")) {
 							price_2.setClickable(true);
 							price_2.setFocusable(true);
+							price_2.setFocusableInTouchMode(true);
 						} else {
 							price_2.setClickable(false);
 							price_2.setBackgroundDrawable(null);
@@ -544,6 +548,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 						if (c1FixTotal != null && "0".equals(c1FixTotal)) {
 							etTotalMoney1.setClickable(true);
 							etTotalMoney1.setFocusable(true);
+							etTotalMoney1.setFocusableInTouchMode(true);
 						} else {
 							etTotalMoney1.setClickable(false);
 							etTotalMoney1.setBackgroundDrawable(null);
@@ -553,6 +558,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 						if (c2FixTotal != null && "0".equals(c2FixTotal)) {
 							etTotalMoney2.setClickable(true);
 							etTotalMoney2.setFocusable(true);
+							etTotalMoney2.setFocusableInTouchMode(true);
 						} else {
 							etTotalMoney2.setClickable(false);
 							etTotalMoney2.setBackgroundDrawable(null);
