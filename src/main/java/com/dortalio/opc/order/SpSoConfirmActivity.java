@@ -224,8 +224,7 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 					if (price != null && price.trim().length() > 0) {
 						// 如果价格或数量已更改，则计算出新的总价
 						if (!dlgNum.equals(num) || !dlgPrice.equals(price)) {
-							etSoTotalMoney.setText(String.valueOf(Float
-									.parseFloat(price) * Float.parseFloat(num)));
+							etSoTotalMoney.setText(Parsent.multiplyTotal(price, num));
 						}
 					}
 				}
@@ -335,12 +334,14 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 			}
 			break;
 		case R.id.collecting_client_so_add_confirm_item_total_money:
-			// No break: each case falls through to the next. A total-money click then requests
-			// focus on price, and all three share the dialog setup below. The later requestFocus
-			// calls win, so a total or price click ends with focus on price.
+			// No break: each case falls through to the next, and all three share the dialog setup
+			// below. isFocus keeps a total-money click from moving focus on to price.
 			etSoTotalMoney.requestFocus();
+			isFocus = true;
 		case R.id.collecting_client_so_add_confirm_item_dj:
-			edit_price.requestFocus();
+			if (!isFocus) {
+				edit_price.requestFocus();
+			}
 			// Tells the code below not to move focus back to the quantity field.
 			isFocus = true;
 		case R.id.collecting_client_so_add_confirm_item_num:
