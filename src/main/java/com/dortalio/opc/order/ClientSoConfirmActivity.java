@@ -191,10 +191,10 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 						
 						// The line total is recomputed only when both fields are filled and one
 						// differs from the snapshot, e.g. price 2.5, num 4 gives "10.0". Both must
-						// parse as floats or parseFloat throws.
+						// parse as numbers or multiplyTotal throws.
 						if(num != null && num.trim().length() > 0 &&price != null && price.trim().length() > 0 &&
 								(!dlgNum.equals(num) ||!dlgPrice.equals(price))){
-							this.etSoTotalMoney.setText(String.valueOf(Float.parseFloat(price)*Float.parseFloat(num)));
+							this.etSoTotalMoney.setText(Parsent.multiplyTotal(price, num));
 						}
 					 
 				}
@@ -347,6 +347,7 @@ public class ClientSoConfirmActivity extends BaseActivityForVisiting  implements
 				break;
 		}
 	}
+
 	@Override
 	public void back(View view) {
 		// The on-screen back button follows the same rule as the hardware back key.
