@@ -132,7 +132,7 @@ public class PointService {
 					// Address and house number are joined with no separator, e.g. "Main St" + "12"
 					// gives "Main St12".
 					Point point = new Point(id, code, name, linkPerson,
-							telePhone, address + houseNumber, description,
+							telePhone, address + houseNumber, houseNumber,
 							channelId, channeName, description, province, city,
 							county, longitude, latitude);
 					point.setAbcId(ABC_id);
@@ -299,7 +299,7 @@ public class PointService {
 				    paramsJson.put("PageSize", params[2]);
 				    paramsJson.put("VisitDay", "全部".equals(params[3])?"":params[3]);
 			    	paramsJson.put("VisitStatus", params[4]);
-			    	paramsJson.put("EmloyeeId", Header.getInstance(opcApplication).getEmployeeId());
+			    	paramsJson.put("EmployeeId", Header.getInstance(opcApplication).getEmployeeId());
 				    soapParams.put("model", paramsJson.toString());
 					String result = soapService.getResponseWebSerivce(headers, soapParams);
 					list = parseListJSON(result);
@@ -357,7 +357,7 @@ public class PointService {
 				    // 放入请求体部分的参数
 				    HashMap<String, Object> soapParams = new HashMap<String, Object>();
 				    JSONObject paramsJson = new JSONObject();
-				    paramsJson.put("Provice", params[0]);
+				    paramsJson.put("Province", params[0]);
 				    paramsJson.put("City", params[1]);
 				    paramsJson.put("County", params[2]);
 				    soapParams.put("model", paramsJson.toString());
@@ -525,8 +525,8 @@ public class PointService {
 
 	/**
 	 * Unlike parseListJSON, address and house number go to the constructor as separate arguments,
-	 * and description is always blank. If any key is missing, the swallowed exception leaves the
-	 * initial empty Point, without errorInfo.
+	 * and description is always blank. If any key is missing, the initial empty Point is returned
+	 * with errorInfo holding the raw reply.
 	 */
 	private Point parsePointJSON(String json){
 		Point point = new Point();
@@ -554,6 +554,7 @@ public class PointService {
 				point.setErrorInfo(json);
 			}
 		}catch(Exception e){
+			point.setErrorInfo(json);
 		}
 		return point;
 		
