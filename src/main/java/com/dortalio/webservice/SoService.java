@@ -392,7 +392,7 @@ public class SoService {
 				if (rcvAddress.equals("null")) {
 					rcvAddress = "";
 				}
-				confirm.setAddress(rcvAddress);
+				confirm.setRcvAddress(rcvAddress);
 				if (description.equals("null")) {
 					description = "";
 				}
