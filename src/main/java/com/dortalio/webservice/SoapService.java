@@ -175,20 +175,20 @@ public class SoapService {
 
 			/* 参数传递 */
 			if (bodys != null) {
-				PropertyInfo pi = new PropertyInfo();
 				Iterator<String> iterator = bodys.keySet().iterator();
 				while (iterator.hasNext()) {
+					PropertyInfo pi = new PropertyInfo();
 					String keys = iterator.next();
 					Object values = bodys.get(keys);
 					pi.setName(keys);
 					pi.setValue(values.toString());
+					rpc.addProperty(pi);
 					if (keys.equals("model")) {
 						// Key is the MD5 of the "model" value as a string. It is appended after
 						// Language, so it is always the last child of SecurityToken.
 						jsonKey = Encrypt.MD5(values.toString());
 					}
 				}
-				rpc.addProperty(pi);
 			}
 			if (jsonKey != "") {
 				Element key = new Element().createElement(nameSpace, "Key");
@@ -215,7 +215,7 @@ public class SoapService {
 			ServiceConnection con = ht.getServiceConnection();
 			if (con != null) {
 				con.disconnect();
-				ht = null;
+				ht = new HttpTransportSE("", 120000);
 			}
 		} catch (Exception e) {
 			// Transport, parse and cast failures all end here and return the same text. Callers
@@ -306,18 +306,18 @@ public class SoapService {
 
 			/* 参数传递 */
 			if (bodys != null) {
-				PropertyInfo pi = new PropertyInfo();
 				Iterator<String> iterator = bodys.keySet().iterator();
 				while (iterator.hasNext()) {
+					PropertyInfo pi = new PropertyInfo();
 					String keys = iterator.next();
 					Object values = bodys.get(keys);
 					pi.setName(keys);
 					pi.setValue(values.toString());
+					rpc.addProperty(pi);
 					if (keys.equals("model")) {
 						jsonKey = Encrypt.MD5(values.toString());
 					}
 				}
-				rpc.addProperty(pi);
 			}
 			if (jsonKey != "") {
 				Element key = new Element().createElement(nameSpace, "Key");
@@ -344,7 +344,7 @@ public class SoapService {
 			ServiceConnection con = ht.getServiceConnection();
 			if (con != null) {
 				con.disconnect();
-				ht = null;
+				ht = new HttpTransportSE("", 120000);
 			}
 		} catch (Exception e) {
 			result = "请检查网络";
