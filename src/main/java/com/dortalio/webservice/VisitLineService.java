@@ -39,8 +39,8 @@ public class VisitLineService {
 	 * 获取所有轨迹计划列表
 	 */
 	public ArrayList<VisitLine> findAll() {
-		// The error text from SoapService is not JSON, so parseListJSON returns an empty list for
-		// it. Null is returned only if something before parsing throws.
+		// The error text from SoapService is not JSON, so parseListJSON throws for it and null is
+		// returned. Null is also returned if something before parsing throws.
 		ArrayList<VisitLine> visitLineList = null;
 		try{
 			SoapService soapService = new SoapService();
@@ -59,7 +59,7 @@ public class VisitLineService {
 	 * 解析json
 	 */
 	private ArrayList<VisitLine> parseListJSON(String json) throws Exception {
-		// Any malformed item ends the loop silently. The items read before it are still returned.
+		// Any malformed item, or text that is not a JSON array, makes the parse throw.
 		ArrayList<VisitLine> visitLineList = new ArrayList<VisitLine>();
 
 		try {
@@ -85,6 +85,7 @@ public class VisitLineService {
 
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		return visitLineList;
 
