@@ -11,14 +11,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.ksoap2clone.serialization.PropertyInfo;
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapPrimitive;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
-import org.ksoap2clone.transport.ServiceConnection;
-import org.kxml2clone.kdom.Element;
-import org.kxml2clone.kdom.Node;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.transport.ServiceConnection;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * webservice相对复杂的调用类. new SoapService(nameSpace, methodName,

@@ -1,6 +1,6 @@
-// Stand-in for ksoap2's org.ksoap2.serialization.SoapPrimitive (repackaged as ksoap2clone): a reply
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapPrimitive: a reply
 // element that carries only text.
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 

@@ -1,7 +1,7 @@
-// Stand-in for ksoap2's org.ksoap2.transport.HttpTransportSE (repackaged as ksoap2clone): posts a
+// Stand-in for ksoap2's org.ksoap2.transport.HttpTransportSE: posts a
 // SOAP envelope over java.net.HttpURLConnection (so the JVM's http.proxyHost/http.proxyPort apply)
 // and parses the reply into the envelope.
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -54,7 +54,7 @@ public class HttpTransportSE {
 		connection.setDoOutput(true);
 		connection.setDoInput(true);
 		connection.setRequestMethod("POST");
-		connection.setRequestProperty("User-Agent", "ksoap2clone");
+		connection.setRequestProperty("User-Agent", "ksoap2-android");
 		if (envelope.version == SoapSerializationEnvelope.VER12) {
 			connection.setRequestProperty("Content-Type", "application/soap+xml;charset=utf-8");
 		} else {

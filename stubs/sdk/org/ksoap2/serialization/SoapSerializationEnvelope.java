@@ -1,12 +1,12 @@
-// Stand-in for ksoap2's org.ksoap2.serialization.SoapSerializationEnvelope (repackaged as
-// ksoap2clone): writes a SOAP 1.1 (or 1.2) envelope with header elements and a body object, and
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapSerializationEnvelope:
+// writes a SOAP 1.1 (or 1.2) envelope with header elements and a body object, and
 // reads the reply envelope back.
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.util.Vector;
 
-import org.kxml2clone.kdom.Element;
+import org.kxml2.kdom.Element;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;

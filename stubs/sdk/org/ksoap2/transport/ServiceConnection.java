@@ -1,6 +1,6 @@
-// Stand-in for ksoap2's org.ksoap2.transport.ServiceConnection (repackaged as ksoap2clone): the
+// Stand-in for ksoap2's org.ksoap2.transport.ServiceConnection: the
 // HTTP connection a transport used for its call.
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 import java.io.IOException;
 

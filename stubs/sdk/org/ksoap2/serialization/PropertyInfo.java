@@ -1,6 +1,6 @@
-// Stand-in for ksoap2's org.ksoap2.serialization.PropertyInfo (repackaged as ksoap2clone): one named
+// Stand-in for ksoap2's org.ksoap2.serialization.PropertyInfo: one named
 // value of a SOAP call or reply.
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 public class PropertyInfo {
 

@@ -1,6 +1,6 @@
-// Stand-in for ksoap2's org.ksoap2.serialization.SoapObject (repackaged as ksoap2clone): a named
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapObject: a named
 // element in a namespace with ordered properties, used for the call body and for complex replies.
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
