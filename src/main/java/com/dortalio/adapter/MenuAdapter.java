@@ -118,7 +118,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	 */
 	private void GetTreeMenu(int group) {
 		treeMenus = new ArrayList<Menu>();
-		String lastG1 = "";
+		String lastGroup = "";
 		Menu groupMenu = null;
 		for (Menu obj : menus) {
 			String thisGroup;
@@ -133,11 +133,11 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				thisGroup = obj.getGroup1();
 			}
 			// The null check makes the first entry always open a group, even when its key equals
-			// the starting "" of lastG1.
-			if (groupMenu != null && lastG1.equals(thisGroup)) {
+			// the starting "" of lastGroup.
+			if (groupMenu != null && lastGroup.equals(thisGroup)) {
 				groupMenu.getSonMenus().add(obj);
 			} else {
-				lastG1 = thisGroup;
+				lastGroup = thisGroup;
 				groupMenu = new Menu();
 				groupMenu.setCode(obj.getGroup1());
 				groupMenu.getSonMenus().add(obj);

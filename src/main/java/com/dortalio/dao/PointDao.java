@@ -709,8 +709,8 @@ public class PointDao {
 
 			StringBuffer whereClause = new StringBuffer();
 			String searchtext = sqlEscape(findPointCondition.getSearchText());
-			if (findPointCondition.getWeekDay() == null
-					|| "".equals(findPointCondition.getWeekDay())) {
+			if (findPointCondition.getLineId() == null
+					|| "".equals(findPointCondition.getLineId())) {
 
 				whereClause
 						.append("select * from point where employeeid='")
@@ -794,12 +794,13 @@ public class PointDao {
 				}
 			} else {
 
-				// When a week day is given, the value is matched against line.lineid and only
+				// When a line id is given, it is matched against line.lineid and only
 				// points on that line are listed. "seq" ordering then follows the line's numeric
+
 				// seqnum.
 				whereClause
 						.append("select  * from line as a left join point as b on a.pointid=b.id where a.lineid='")
-						.append(sqlEscape(findPointCondition.getWeekDay())).append("'")
+						.append(sqlEscape(findPointCondition.getLineId())).append("'")
 						.append(" and b.employeeid='")
 						.append(sqlEscape(findPointCondition.getEmployeeId())).append("'")
 						.append(" and b.isdelete='0'")

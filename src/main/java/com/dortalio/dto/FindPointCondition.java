@@ -1,8 +1,7 @@
 package com.dortalio.dto;
 
 /**
- * Filters and paging for the local point list (PointDao.findPointList). from and to are day counts;
- * weekDay holds a line id.
+ * Filters and paging for the local point list (PointDao.findPointList). from and to are day counts.
  */
 public class FindPointCondition {
 	private String employeeId;
@@ -16,7 +15,7 @@ public class FindPointCondition {
 	private String county;
 	private String from;
 	private String to;
-	private String weekDay;
+	private String lineId;
 	/**
 	 * "distance" or "seq" pick the order; anything else lists the newest first.
 	 */
@@ -115,12 +114,13 @@ public class FindPointCondition {
 		this.to = to;
 	}
 
-	public String getWeekDay() {
-		return weekDay;
+	public String getLineId() {
+		return lineId;
 	}
 
-	public void setWeekDay(String weekDay) {
-		this.weekDay = weekDay;
+	public void setLineId(String lineId) {
+		this.lineId = lineId;
+
 	}
 
 	public String getOrderType() {

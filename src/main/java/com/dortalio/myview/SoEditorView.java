@@ -59,16 +59,16 @@ public class SoEditorView extends LinearLayout {
 		this.numView.setText(num);
 	}
 
-	public void setNameView(TextView name) {
-		this.nameView = name;
+	public void setNameView(TextView nameView) {
+		this.nameView = nameView;
 	}
 
 	public EditText getNumView() {
 		return numView;
 	}
 
-	public void setNumView(EditText num) {
-		this.numView = num;
+	public void setNumView(EditText numView) {
+		this.numView = numView;
 	}
 
 	public EditText getPriceView() {
@@ -84,8 +84,9 @@ public class SoEditorView extends LinearLayout {
 		priceView.setText(price);
 	}
 
-	public void setPriceView(EditText price1) {
-		this.priceView = price1;
+	public void setPriceView(EditText priceView) {
+		this.priceView = priceView;
+
 	}
 		
 	public LinearLayout getPriceLinearLayout() {

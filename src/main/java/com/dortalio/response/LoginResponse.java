@@ -15,12 +15,8 @@ import java.util.List;
 public class LoginResponse {
 
 
-    /**
-     * The key "LeaderId" maps to id and "Leader" maps to name. The getters keep the generic names,
-     * so callers reading getId() get LeaderId.
-     */
     @SerializedName("LeaderId")
-    private String id;
+    private String leaderId;
     @SerializedName("HuiId")
     private String huiId;
     /**
@@ -31,7 +27,7 @@ public class LoginResponse {
     @SerializedName("AccountId")
     private String accountId;
     @SerializedName("Leader")
-    private String name;
+    private String leaderName;
     /**
      * The Is* flags are Strings, not booleans. Callers compare the raw text the server sent, and a
      * missing key yields null rather than false.
@@ -95,21 +91,22 @@ public class LoginResponse {
         this.signOutTime = signOutTime;
     }
 
-    public String getId() {
-        return id;
+    public String getLeaderId() {
+        return leaderId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setLeaderId(String leaderId) {
+        this.leaderId = leaderId;
     }
 
-    public String getName() {
-        return name;
+    public String getLeaderName() {
+        return leaderName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLeaderName(String leaderName) {
+        this.leaderName = leaderName;
     }
+
 
     public void setIsInRail(String isInRail) {
         this.isInRail = isInRail;

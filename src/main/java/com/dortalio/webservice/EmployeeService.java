@@ -223,9 +223,9 @@ public class EmployeeService {
 		pre.edit().putString("ProductType", loginResponse.getCorpBiz())
 				.commit();
 
-		// LeaderId and LeaderName come from the response's Id and Name fields.
-		pre.edit().putString("LeaderId", loginResponse.getId()).commit();
-		pre.edit().putString("LeaderName", loginResponse.getName()).commit();
+		pre.edit().putString("LeaderId", loginResponse.getLeaderId()).commit();
+		pre.edit().putString("LeaderName", loginResponse.getLeaderName()).commit();
+
 
 		pre.edit().putString("IsNewAgent", loginResponse.getIsNewAgent())
 				.commit();

@@ -215,12 +215,12 @@ public class PointDaoTest {
 	}
 
 	@Test
-	public void weekDayListsOnlyThatLineInItsSequence() {
+	public void lineIdListsOnlyThatLineInItsSequence() {
 		dao.saveOrReplace(Arrays.asList(point("A", "E1", "2024-01-01", null, null, line("L1", "10")),
 				point("B", "E1", "2024-01-02", null, null, line("L1", "9"), line("L2", "1")),
 				point("C", "E1", "2024-01-03", null, null, line("L2", "2"))));
 		FindPointCondition c = condition("1", "20");
-		c.setWeekDay("L1");
+		c.setLineId("L1");
 		c.setOrderType("seq");
 
 		assertEquals(Arrays.asList("B", "A"), ids(dao.findPointList(c)));

@@ -150,7 +150,7 @@ public class PointListActivity extends BaseActivityForOneButton {
 				findPointCondition.setPageIndex((pageIndex + 1) + "");
 				findPointCondition.setPageSize("20");
 				// Unused filters are sent as empty strings.
-				findPointCondition.setWeekDay("");
+				findPointCondition.setLineId("");
 				findPointCondition.setChannelId("");
 				findPointCondition.setStatusId("");
 				findPointCondition.setAbcId("");

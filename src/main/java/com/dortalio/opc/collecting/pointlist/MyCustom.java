@@ -911,7 +911,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 				condition.setProvice(customMain.provice);
 				condition.setCity(customMain.city);
 				condition.setCounty(customMain.county);
-				condition.setWeekDay(vistLineId);
+				condition.setLineId(vistLineId);
 				// Asks for distances to be recomputed from bdLat/bdLon; onPostExecute turns the
 				// flag off after each load.
 				condition.setUpdateDistance(isUpdateLocation);
