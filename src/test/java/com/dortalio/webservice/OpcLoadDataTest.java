@@ -87,7 +87,8 @@ public class OpcLoadDataTest {
 	}
 
 	private static String element(String xml, String name) {
-		Matcher m = Pattern.compile("<" + name + "(?: [^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+		Matcher m = Pattern.compile("<(?:\\w+:)?" + name + "(?: [^>]*)?>(.*?)</(?:\\w+:)?" + name + ">", Pattern.DOTALL).matcher(xml);
+
 		return m.find() ? m.group(1) : null;
 	}
 
