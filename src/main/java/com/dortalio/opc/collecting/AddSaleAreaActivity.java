@@ -173,7 +173,6 @@ public class AddSaleAreaActivity extends BaseActivityForOneButton {
 	 *            要填充县列表的市
 	 */
 	private void getData(String level, String name, Town sa) {
-		final String level2 = level;
 		FindAreaRequest request = new FindAreaRequest();
 		request.setLevel(level);
 		// At City level the filter is the province name. At County level it is the city name.
@@ -195,7 +194,7 @@ public class AddSaleAreaActivity extends BaseActivityForOneButton {
 					List<Town> list = res.getResult();
 					// A City reply replaces the whole city list, and a null or empty result leaves
 					// it empty. A County reply is attached to the expanded city passed in as sa.
-					if(level2.equals("City")){
+					if(level.equals("City")){
 						townList.clear();
 						if (list != null && list.size() > 0) {
 							townList.addAll(list);

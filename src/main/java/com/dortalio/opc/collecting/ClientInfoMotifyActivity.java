@@ -839,13 +839,12 @@ public class ClientInfoMotifyActivity extends BaseActivityForOneButton implement
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         // Only the first back press finishes. Key repeats and all other keys return false without
         // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             return true;
         }
-        return flag;
+        return false;
     }
 }

@@ -72,7 +72,7 @@ public class ClientManageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHold viewhold = null;
 
-        Point point = (Point) pointList.get(position);
+        Point point = pointList.get(position);
 
         // A new row gets a fresh holder, and a recycled row reuses the holder stored in its tag.
         // The tag is set at the end of every bind.

@@ -78,7 +78,7 @@ public class ClientVisitLookAdapter extends BaseExpandableListAdapter {
                              boolean isLastChild, View convertView, ViewGroup parent) {
         // The value column depends on the input mode. "001" shows getIsOk, the listed numeric
         // modes show getiDecimal, and any other mode shows getSelectEnum.
-        Dot dot = (Dot) dots.get(groupPosition).getDot().get(childPosition);
+        Dot dot = dots.get(groupPosition).getDot().get(childPosition);
         Holder2 holer = null;
         // A reused row carries its holder in the tag, which is set at the end of this method, so a
         // new view must get its holder before it is returned.

@@ -50,7 +50,7 @@ public class EnumAdapter extends BaseAdapter {
         OpcEnum opcEnum = enumList.get(position);
         // A new row is inflated on every call and convertView is ignored, so nothing from an
         // earlier row carries over, at the cost of one inflate per row.
-        View v = (View) inflater.inflate(R.layout.myspinner_picturetype, null);
+        View v = inflater.inflate(R.layout.myspinner_picturetype, null);
         TextView name = (TextView) v
                 .findViewById(R.id.myspinner_picturetype_name);
         name.setText(opcEnum.getName());

@@ -42,8 +42,7 @@ public class InvLookInfoAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        StockInfoItem item = (StockInfoItem) parentList.get(groupPosition).getItem()
-                .get(childPosition);
+        StockInfoItem item = parentList.get(groupPosition).getItem().get(childPosition);
         Holer2 holer = null;
         if (convertView == null) {
             holer = new Holer2();

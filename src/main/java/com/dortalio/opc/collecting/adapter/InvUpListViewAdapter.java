@@ -55,7 +55,7 @@ public class InvUpListViewAdapter extends BaseExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
 		// The child is looked up with the same two indexes the list passes in, so both must be
 		// valid for the current productForInvList.
-		StockInfoItem son=(StockInfoItem) productForInvList.get(groupPosition).getItem().get(childPosition);
+		StockInfoItem son=productForInvList.get(groupPosition).getItem().get(childPosition);
 		  
 		Holder2 holder2;
         if(convertView==null){

@@ -51,9 +51,7 @@ public class SoAddExtendListViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// The cast assumes every entry in getCategorys() is a Category.
-		Category pro = (Category) this.parentList.get(groupPosition)
-				.getCategorys().get(childPosition);
+		Category pro = this.parentList.get(groupPosition).getCategorys().get(childPosition);
 		Holder2 holder;
 		if (convertView == null) {
 			holder = new Holder2();

@@ -644,7 +644,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 				if (!file.exists()) {
 					file.createNewFile();
 					Intent intent0 = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 
 					intent0.putExtra("return-data", true);
 					intent0.putExtra("rotation", 90);// 预设旋转角度
@@ -727,9 +727,9 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled capture leaves the fields untouched. 1111
+		// A cancelled capture leaves the fields untouched. 1111
 		// matches the request code used when the camera was started.
-		if (requestCode == 1111 && resultCode == -1) {
+		if (requestCode == 1111 && resultCode == RESULT_OK) {
 			new ScanCardAsyncTask(ClientAddActivity.this, false, false) {
 				@Override
 				public void after(BCR_Service.ResultCard result) {
@@ -800,7 +800,7 @@ public class ClientAddActivity extends BaseActivityForOneButton implements
 					|| "10".equals(result.getStatus())) {
 				if ("10".equals(result.getStatus()))
 				{
-					point = (Point) result.getResult();
+					point = result.getResult();
 					// Server copies with an empty last-visit date get the same placeholder that
 					// new points start with.
 					if (point.getLastVisit().equals("")) {

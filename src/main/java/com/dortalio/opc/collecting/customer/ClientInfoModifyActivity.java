@@ -808,10 +808,10 @@ public class ClientInfoModifyActivity extends BaseActivityForOneButton implement
 		ArrayAdapter adapter=new ArrayAdapter(this,R.layout.opc_spinner_item_bg,myList){
 			@Override
 			public View getView(int position, View convertView,ViewGroup parent) {
-				TypeCodeEnum getter=myList.get(position);
+				TypeCodeEnum typeEnum=myList.get(position);
 				View view=getLayoutInflater().inflate(R.layout.opc_spinner_item_bg, null);
 				TextView text=(TextView)view.findViewById(R.id.opc_spinner_item_bg_name);
-				text.setText(getter.getName());
+				text.setText(typeEnum.getName());
 				return view;	
 			}
 		};

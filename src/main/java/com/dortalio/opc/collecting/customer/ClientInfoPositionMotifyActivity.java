@@ -118,7 +118,7 @@ public class ClientInfoPositionMotifyActivity extends BaseActivityForMap
 		refresh = (ImageView) findViewById(R.id.collecting_clientinfo_position_motify_refresh);
 		address = (EditText) findViewById(R.id.collecting_clientinfo_position_motify_address);
 		addressCurrent = (EditText) findViewById(R.id.collecting_clientinfo_position_motify_addressCurrent);
-		mPopView = (View) getLayoutInflater().inflate(
+		mPopView = getLayoutInflater().inflate(
 				R.layout.position_distributing_popview, null);
 		textview_pointName = (TextView) mPopView
 				.findViewById(R.id.position_distributing_pointname);

@@ -125,9 +125,9 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 		edittext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Action 0 is ACTION_DOWN, so one Enter press starts only one search. Returning
+				// One Enter press starts only one search. Returning
 				// false lets the key event carry on as usual.
-				if(KeyEvent.KEYCODE_ENTER ==keyCode && event.getAction()==0){
+				if(KeyEvent.KEYCODE_ENTER ==keyCode && event.getAction()==KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
 				        	  Context.INPUT_METHOD_SERVICE);
 				          if (imm.isActive()) {
@@ -559,7 +559,7 @@ public class ClientInvUpActivity extends BaseActivityForVisiting{
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 
-				final OpcEnum o = (OpcEnum) list.get(position);
+				final OpcEnum o = list.get(position);
 				// A new view is inflated for each row and convertView is never reused.
 				View view = LayoutInflater.from(opcApplication).inflate(R.layout.opc_spinner_item_bg, null);
 				TextView text = (TextView) view.findViewById(R.id.opc_spinner_item_bg_name);

@@ -192,8 +192,7 @@ public class LineListActivity extends BaseActivityForOneButton{
 			BaseResponse br = server.doInBackground(parms);
 			
 			if (br != null) {
-				LineListResponse lrp = (LineListResponse) br;
-				return lrp;
+				return (LineListResponse) br;
 			} else {
 				return null;
 			}
@@ -215,7 +214,7 @@ public class LineListActivity extends BaseActivityForOneButton{
 			}
 			
 			if (result != null) {
-				List<LineHeader> lineHeaderList = (List<LineHeader>) result.getResult();
+				List<LineHeader> lineHeaderList = result.getResult();
 				if (lineHeaderList != null && lineHeaderList.size() > 0) {
 					groupList.addAll(lineHeaderList);
 					// pageIndex only moves on a non-empty page, so after an empty or failed reply

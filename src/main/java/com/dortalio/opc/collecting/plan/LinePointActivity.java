@@ -189,8 +189,7 @@ public class LinePointActivity extends BaseActivityForOneButton{
 			BaseResponse br = server.doInBackground(parms);
 			
 			if (br != null) {
-				LineItemResponse lrp = (LineItemResponse) br;
-				return lrp;
+				return (LineItemResponse) br;
 			} else {
 				return null;
 			}
@@ -211,7 +210,7 @@ public class LinePointActivity extends BaseActivityForOneButton{
 			}
 			
 			if (result != null) {
-				List<LineItem> lineItemList = (List<LineItem>) result.getResult();
+				List<LineItem> lineItemList = result.getResult();
 				if (lineItemList != null && lineItemList.size() > 0) {
 					groupList.addAll(lineItemList);
 					// pageIndex only advances on a non-empty page, so an empty or failed load-more

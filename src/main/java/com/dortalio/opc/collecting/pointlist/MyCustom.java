@@ -1,6 +1,7 @@
 package com.dortalio.opc.collecting.pointlist;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -132,7 +134,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 	 */
 	public MyCustom(CustomMain c) {
 		activity = c;
-		this.customMain = (CustomMain) c;
+		this.customMain = c;
 		findView();
 		setListener();
 		initData();
@@ -220,7 +222,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 														DialogInterface dialog,
 														int which) {
 
-													activity.setResult(-1);
+													activity.setResult(Activity.RESULT_OK);
 												}
 											}).show();
 
@@ -241,7 +243,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 														DialogInterface dialog,
 														int which) {
 
-													activity.setResult(-1);
+													activity.setResult(Activity.RESULT_OK);
 
 													Intent intentEdit;
 													// BizType "02" is edited with
@@ -509,7 +511,7 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 			pop.setFocusable(true);
 			pop.setOutsideTouchable(true);
 			pop.update();
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			pop.setBackgroundDrawable(dw);
 
 			pop.setOnDismissListener(new poponDismissListener());
@@ -670,10 +672,9 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 
 			// The not-uploaded count is read off the main thread. The result goes back through the
 			// handler with what == 11, which is not 10.
-			final int arg2 = (Integer) v.getTag();
 			// Kept for reviceNewIntent, which acts on the last clicked row; the point and visit
 			// observers use lastVisitPointId, set in startVisit.
-			lastVisitPointIndex = arg2;
+			lastVisitPointIndex = (Integer) v.getTag();
 			/**
 			 * @param[] 弹出未上传确认框
 			 */
@@ -1213,8 +1214,8 @@ public class MyCustom implements View.OnClickListener, ViewPager.OnPageChangeLis
 			});
 
 			pwChoiceMapLoc = new PopupWindow(vChoiceMapLoc,
-					DisplayUtil.dip2px(((CustomMain) activity).opcApplication, 160),
-					DisplayUtil.dip2px(((CustomMain) activity).opcApplication, 143));
+					DisplayUtil.dip2px(activity.opcApplication, 160),
+					DisplayUtil.dip2px(activity.opcApplication, 143));
 			pwChoiceMapLoc.setFocusable(true);
 			pwChoiceMapLoc.setOutsideTouchable(true);
 			pwChoiceMapLoc.setBackgroundDrawable(new BitmapDrawable());

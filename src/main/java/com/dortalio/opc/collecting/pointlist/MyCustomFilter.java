@@ -217,46 +217,46 @@ public class MyCustomFilter implements android.view.View.OnClickListener,ViewPag
 			edialog.dismiss();
 			break;
 		case R.id.inputfordealtotal_item_radioButton:
-			RadioButton temp2 = (RadioButton)v;
+			RadioButton radioButton = (RadioButton)v;
 			// The tag is read as the row index into the list that matches currentTitle.
-			index = (Integer) temp2.getTag();
-			TypeCodeEnum o3 = null;
-			List<TypeCodeEnum>  list2 = null;
+			index = (Integer) radioButton.getTag();
+			TypeCodeEnum selectedEnum = null;
+			List<TypeCodeEnum>  list = null;
 			// currentTitle decides which list the tapped row belongs to, by comparing it with the
-			// resource labels. A title set elsewhere must match one of these labels, or o3 stays
+			// resource labels. A title set elsewhere must match one of these labels, or selectedEnum stays
 			// null.
 			if(currentTitle.equals(activity.getResources().getString(R.string.point_big_class))){
-				list2 = allTypeList;
-				o3 = allTypeList.get(index);
+				list = allTypeList;
+				selectedEnum = allTypeList.get(index);
 				// Big class filters by code. Channel, status and ABC filter by id.
-				customMain.bigTypeId = o3.getCode();
-				allTypeName = o3.getName();
+				customMain.bigTypeId = selectedEnum.getCode();
+				allTypeName = selectedEnum.getName();
 			}
 			if(currentTitle.equals(activity.getResources().getString(R.string.point_channel))){
-				list2 = enumChannelList;
-				o3 = enumChannelList.get(index);
-				customMain.channelId = o3.getId();
-				channelName = o3.getName();
+				list = enumChannelList;
+				selectedEnum = enumChannelList.get(index);
+				customMain.channelId = selectedEnum.getId();
+				channelName = selectedEnum.getName();
 			}
 			if(currentTitle.equals(activity.getResources().getString(R.string.point_status))){
-				list2 = enumStatusList;
-				o3 = enumStatusList.get(index);
-				customMain.statusId = o3.getId();
-				statusName = o3.getName();
+				list = enumStatusList;
+				selectedEnum = enumStatusList.get(index);
+				customMain.statusId = selectedEnum.getId();
+				statusName = selectedEnum.getName();
 			}
 			if(currentTitle.equals(activity.getResources().getString(R.string.point_abc))){
-				list2 = enumAbcList;
-				o3 = enumAbcList.get(index);
-				customMain.abcId = o3.getId();
-				abcName = o3.getName();
+				list = enumAbcList;
+				selectedEnum = enumAbcList.get(index);
+				customMain.abcId = selectedEnum.getId();
+				abcName = selectedEnum.getName();
 			}
 			// Keeps exactly one checked entry per list, so the list acts as a single choice.
-			o3.setCkeck(true);
-			for(TypeCodeEnum p : list2){
-				if(!p.equals(o3))
+			selectedEnum.setCkeck(true);
+			for(TypeCodeEnum p : list){
+				if(!p.equals(selectedEnum))
 					p.setCkeck(false);
 			}
-			updateInputListView(list2);
+			updateInputListView(list);
 			break;
 		case R.id.query_distributelist_type:
 			currentTitle = activity.getResources().getString(R.string.point_big_class);

@@ -240,7 +240,7 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 			Intent intent;
 			// Points owned by the logged-in employee open the edit screens. Other points open
 			// read-only screens, flagged to show recent visits.
-			if (p.getEmployeeId() != null && p.getEmployeeId().equals(Header.getInstance(((BaseActivity)activity).opcApplication)
+			if (p.getEmployeeId() != null && p.getEmployeeId().equals(Header.getInstance(activity.opcApplication)
 					.getEmployeeId())) {
 				
 				if (p.getBizType() != null && p.getBizType().equals("02")) {
@@ -332,8 +332,8 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 				}
 			});
 			// The popup is 160 × 143 dp, converted to pixels for this device.
-			pwChoiceMapLoc = new PopupWindow(vChoiceMapLoc, DisplayUtil.dip2px(((BaseActivity) activity).opcApplication, 160), DisplayUtil
-					.dip2px(((BaseActivity) activity).opcApplication, 143));
+			pwChoiceMapLoc = new PopupWindow(vChoiceMapLoc, DisplayUtil.dip2px(activity.opcApplication, 160), DisplayUtil
+					.dip2px(activity.opcApplication, 143));
 			pwChoiceMapLoc.setFocusable(true);
 			pwChoiceMapLoc.setOutsideTouchable(true);
 			// A background drawable is needed for outside touches to dismiss the popup on older
@@ -496,9 +496,9 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 				// Only the first page starts with the offline copies of points for this employee
 				// and app version. Server results are appended after them.
 				if (pageIndex == 0) {
-					OffLineDataDao dao = new OffLineDataDao(((BaseActivity) activity).opcApplication);
+					OffLineDataDao dao = new OffLineDataDao(activity.opcApplication);
 					List<String> jsonList = dao.getJsonList(
-							"com.dortalio.entity.Point", Header.getInstance(((BaseActivity) activity).opcApplication)
+							"com.dortalio.entity.Point", Header.getInstance(activity.opcApplication)
 									.getEmployeeId(), getVersion());
 					Point p;
 					for (String json : jsonList) {
@@ -532,7 +532,7 @@ public class SubCustom implements ViewPager.OnPageChangeListener, View.OnClickLi
 				request.setCoreLAT(bdLat);
 				request.setCoreLON(bdLon);
 
-				OpcLoadData3<FindPointsResponse> data = new OpcLoadData3<FindPointsResponse>(((BaseActivity) activity).opcApplication,
+				OpcLoadData3<FindPointsResponse> data = new OpcLoadData3<FindPointsResponse>(activity.opcApplication,
 						"com.dortalio.response.FindPointsResponse");
 				FindPointsResponse response = data.doInBackground(request);
 				if (response != null) {

@@ -362,7 +362,7 @@ public class SubCustomFilter implements View.OnClickListener {
 							inputTitle.setText(currentTitle);
 							}
 						}
-					}, ((BaseActivity) activity).opcApplication,
+					}, activity.opcApplication,
 					"com.dortalio.response.FindEnumResponse2").execute(request);
 		}
 		
@@ -375,7 +375,7 @@ public class SubCustomFilter implements View.OnClickListener {
 			protected List<TypeCodeEnum> doInBackground(String... params) {
 				// The DAO is created lazily on the background thread and reused by later loads.
 				if (edao == null) {
-					edao = new EnumDao(((BaseActivity) activity).opcApplication);
+					edao = new EnumDao(activity.opcApplication);
 				}
 
 				List<TypeCodeEnum> list = edao.getEnumByTypeCode(enumType);
@@ -486,9 +486,9 @@ public class SubCustomFilter implements View.OnClickListener {
 		// up to count add one row height each, so the first three rows fit in the base height and
 		// long lists stop growing. If 28dp comes to 56px on a 2000px-high screen, count is
 		// (int)(800/56) = 14, so a 20-row list adds rows 3 to 14, twelve rows or 672px.
-		int addHeigth = DisplayUtil.dip2px(((BaseActivity) activity).opcApplication,250); //页面不变的控件固定的高度250DP
+		int addHeigth = DisplayUtil.dip2px(activity.opcApplication,250); //页面不变的控件固定的高度250DP
 		if(list!=null){
-			int itemHeigth = DisplayUtil.dip2px(((BaseActivity) activity).opcApplication,28);//item高度
+			int itemHeigth = DisplayUtil.dip2px(activity.opcApplication,28);//item高度
 			int count = (int) (screenHeigth*0.4/itemHeigth);//item显示的个数=40%屏幕高度除以item的高度
 			for (int i = 0; i < list.size(); i++) {
 				if (i <=count && i>2) {

@@ -139,9 +139,8 @@ public class ClientVisitLookActivity extends BaseActivityForOneButton implements
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											// -1 is RESULT_OK. The activity stays open after the
-											// alert.
-											setResult(-1);
+											// The activity stays open after the alert.
+											setResult(RESULT_OK);
 										}
 									}).show();
 					return;
@@ -189,7 +188,7 @@ public class ClientVisitLookActivity extends BaseActivityForOneButton implements
 		OPCApplication.getInstance().currentPointId = p.getPointId();
 		OPCApplication.getInstance().currentPointName = p.getPoint();
 		OPCApplication.getInstance().visitEntry = getLocalClassName();
-		SharedPreferences sp = getSharedPreferences("CurrentPointId", 0);
+		SharedPreferences sp = getSharedPreferences("CurrentPointId", Context.MODE_PRIVATE);
 		sp.edit()
 				.putString("CurrentPointId",
 						OPCApplication.getInstance().currentPointId).commit();
@@ -200,8 +199,8 @@ public class ClientVisitLookActivity extends BaseActivityForOneButton implements
 				.putString("VisitEntry",
 						OPCApplication.getInstance().visitEntry).commit();
 
-		Intent intent3 = new Intent(this, VisitStepActivity.class);
-		startActivity(intent3);
+		Intent intent = new Intent(this, VisitStepActivity.class);
+		startActivity(intent);
 	}
 
 	@Override

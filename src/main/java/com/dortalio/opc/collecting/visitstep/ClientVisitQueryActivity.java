@@ -87,7 +87,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
      * Dialog height in pixels, keyed by currentTitle. It is filled by calInputHeight() and read by
      * setInputHeight().
      */
-    HashMap<String, Integer> map2 = new HashMap<>();
+    HashMap<String, Integer> inputHeights = new HashMap<>();
     /**
      * Filter ids and names as last confirmed with OK or reset with clear. Cancel in the choice
      * dialog puts these back.
@@ -299,7 +299,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
             case R.id.query_distributelist_status:
                 currentTitle = getResources().getString(R.string.point_status);
                 // The enum list is fetched from the database only the first time. After that the
-                // cached list is shown, with the height already stored in map2 for this title.
+                // cached list is shown, with the height already stored in inputHeights for this title.
                 if (enumStatusList.size() == 0)
                     getEnumList("CustStatus");
                 else {
@@ -609,7 +609,7 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
             }
             // Stored under currentTitle, so currentTitle must already name this list when this
             // method is called.
-            map2.put(currentTitle, addHeigth);
+            inputHeights.put(currentTitle, addHeigth);
         }
     }
 
@@ -617,9 +617,9 @@ public class ClientVisitQueryActivity extends BaseActivity3 implements LoadDataF
      * 获取高度，赋值
      */
     private void setInputHeight() {
-        // Expects map2 to hold an entry for currentTitle, which calInputHeight() stores the first
+        // Expects inputHeights to hold an entry for currentTitle, which calInputHeight() stores the first
         // time that list is loaded.
-        int height = map2.get(currentTitle);
+        int height = inputHeights.get(currentTitle);
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(
                 screenWidth * 5 / 6, height);
         inputRelativeLayout.setLayoutParams(params);

@@ -577,15 +577,14 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 							&& Environment.getExternalStorageState().equals(
 									Environment.MEDIA_MOUNTED))
 						file.createNewFile();
-					Intent intent0 = new Intent(
+					Intent captureIntent = new Intent(
 							android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-					intent0.putExtra("return-data", true);
-					intent0.putExtra("rotation", 90);
-					// "output" is the key the camera uses for the target file. Request code 1111
-					// is matched in onActivityResult.
-					intent0.putExtra("output", Uri.fromFile(file));
+					captureIntent.putExtra("return-data", true);
+					captureIntent.putExtra("rotation", 90);
+					// Request code 1111 is matched in onActivityResult.
+					captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
-					startActivityForResult(intent0, 1111);
+					startActivityForResult(captureIntent, 1111);
 					// Location is requested now so showImage can attach coordinates and an address
 					// to the photo.
 					startRequestCurrentLocation();
@@ -843,8 +842,8 @@ public class VisitAssetActivity extends BaseActivityForVisiting {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1111) {
-			// A result code of 0 is a cancelled capture, and no thumbnail is added then.
-			if (isHasSdcard() && resultCode != 0) {
+			// No thumbnail is added after a cancelled capture.
+			if (isHasSdcard() && resultCode != RESULT_CANCELED) {
 				showImage();
 			} else {
 				currentFileUrl = null;

@@ -443,7 +443,7 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 							View view, int position, long id) {
 						// Choosing an entry sets every enum to "0" and the chosen one to "1",
 						// which keeps a single selection.
-						OpcEnum e = (OpcEnum) enums.get(position);
+						OpcEnum e = enums.get(position);
 						for (OpcEnum oe : enums) {
 							oe.setIsOk("0");
 						}
@@ -661,14 +661,14 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 								Environment.MEDIA_MOUNTED)) {
 					file.createNewFile();
 				}
-				Intent intent0 = new Intent(
+				Intent captureIntent = new Intent(
 						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-				intent0.putExtra("return-data", true);
-				intent0.putExtra("rotation", 90);
+				captureIntent.putExtra("return-data", true);
+				captureIntent.putExtra("rotation", 90);
 				// The camera writes the full picture to this file. Request code 1111 is matched in
 				// onActivityResult.
-				intent0.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				startActivityForResult(intent0, 1111);
+				captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				startActivityForResult(captureIntent, 1111);
 
 				// Requested here so that showImage can attach a location to the photo.
 				startRequestCurrentLocation();
@@ -964,8 +964,8 @@ public class VisitCompeteActivity extends BaseActivityForVisiting {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A resultCode of 0 is RESULT_CANCELED, so a cancelled capture adds nothing.
-		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
+		// A cancelled capture adds nothing.
+		if (requestCode == 1111 && isHasSdcard() && resultCode != RESULT_CANCELED) {
 			showImage();
 		} else if (requestCode == 1111) {
 			currentFileUrl = null;

@@ -450,7 +450,7 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 
 			// "006" and "007" are checkboxes acting as one choice that can be cleared. Clicking
 			// the checked box clears all of them. Clicking another box clears the rest and checks
-			// only that one. The child at index n of linearLayout must belong to enums.get(n),
+			// only that one. The child at index n of linearLayouts must belong to enums.get(n),
 			// which holds because children are added in enum order.
 			if (d.getInputMode().equals("006")
 					|| d.getInputMode().equals("007")) {// 多选按钮的类型
@@ -462,7 +462,6 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 					for (final OpcEnum e : enums) {
 						final SecondProjectSonView sonView = new SecondProjectSonView(
 								this, d.getInputMode());
-						final LinearLayout linearLayout = linearLayouts;
 						sonView.getName().setText(e.getName());
 						sonView.getCheckBox().setTag(e);
 						sonView.getCheckBox().setOnClickListener(
@@ -473,7 +472,7 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 										if ("1".equals(clickE.getIsOk())) {
 											for (OpcEnum ee : enums) {
 												ee.setIsOk("0");
-												SecondProjectSonView sonView = (SecondProjectSonView) linearLayout
+												SecondProjectSonView sonView = (SecondProjectSonView) linearLayouts
 														.getChildAt(enums
 																.indexOf(ee));
 												CheckBox box = sonView
@@ -484,7 +483,7 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 										} else {
 											for (OpcEnum ee : enums) {
 												ee.setIsOk("0");
-												SecondProjectSonView sonView = (SecondProjectSonView) linearLayout
+												SecondProjectSonView sonView = (SecondProjectSonView) linearLayouts
 														.getChildAt(enums
 																.indexOf(ee));
 												CheckBox box = sonView
@@ -671,14 +670,14 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 						file.createNewFile();
 					}
 				}
-				Intent intent0 = new Intent(
+				Intent captureIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				intent0.putExtra("return-data", true);
-				intent0.putExtra("rotation", 90);
-				intent0.putExtra(MediaStore.EXTRA_OUTPUT,
+				captureIntent.putExtra("return-data", true);
+				captureIntent.putExtra("rotation", 90);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(file));
 				// Request code 1111 must match the check in onActivityResult.
-				startActivityForResult(intent0, 1111);
+				startActivityForResult(captureIntent, 1111);
 				// Location is requested now so showImage can stamp the photo with coordinates and
 				// address.
 				startRequestCurrentLocation();
@@ -986,8 +985,8 @@ public class VisitDisplayActivity extends BaseActivityForVisiting {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode 0 is a cancelled capture. The empty file is left and no image is added.
-		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
+		// After a cancelled capture the empty file is left and no image is added.
+		if (requestCode == 1111 && isHasSdcard() && resultCode != RESULT_CANCELED) {
 			showImage();
 		}
 	}

@@ -142,7 +142,7 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 		// Below API 23 the secure setting decides. From 23 on, mocking counts as allowed when a
 		// test GPS provider can be added and enabled without a SecurityException. The check
 		// registers that test provider as a side effect.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// 6.0以下是否开启模拟位置,1是0否
 			if (Settings.Secure.getInt(getContentResolver(),
 					Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0) {
@@ -303,12 +303,12 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 				String SDCARD = Environment.getExternalStorageDirectory() + "/";
 				String pathName = "dortalio_picture";
 				String path = SDCARD + pathName;
-				File path1 = new File(path);
-				if (!path1.exists()) {
-					path1.mkdir();
+				File dir = new File(path);
+				if (!dir.exists()) {
+					dir.mkdir();
 				}
 				// 创建文件
-				file = new File(path1, currentFileUrl);
+				file = new File(dir, currentFileUrl);
 				// Any old file of this name is removed. A new empty file is created only when
 				// external storage is mounted, and the camera writes into it through EXTRA_OUTPUT.
 				file.delete();
@@ -320,14 +320,14 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 						file.createNewFile();
 					}
 				}
-				Intent intent0 = new Intent(
+				Intent captureIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				intent0.putExtra("return-data", true);
-				intent0.putExtra("rotation", 90);
-				intent0.putExtra(MediaStore.EXTRA_OUTPUT,
+				captureIntent.putExtra("return-data", true);
+				captureIntent.putExtra("rotation", 90);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(file));
 				// 1111 is the request code onActivityResult checks for.
-				startActivityForResult(intent0, 1111);
+				startActivityForResult(captureIntent, 1111);
 
 				// 将拍照时的经纬度进行保存,为过后标注照片使用
 				startRequestCurrentLocation();
@@ -782,8 +782,8 @@ public class VisitLeaveActivity extends BaseActivityForVisiting implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1111) {
-			// resultCode 0 is RESULT_CANCELED, so a cancelled capture adds no image.
-			if (isHasSdcard() && resultCode != 0) {
+			// A cancelled capture adds no image.
+			if (isHasSdcard() && resultCode != RESULT_CANCELED) {
 				showImage();
 			}
 		}

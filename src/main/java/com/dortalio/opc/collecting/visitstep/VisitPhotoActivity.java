@@ -574,14 +574,13 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 						file.createNewFile();
 					}
 				}
-				Intent intent0;
-				intent0 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent0.putExtra("return-data", true);
-				intent0.putExtra("rotation", 90);
-				intent0.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				captureIntent.putExtra("return-data", true);
+				captureIntent.putExtra("rotation", 90);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				// Request code 1111 is matched in onActivityResult. The location request starts
 				// here so showImage can stamp coordinates on the photo.
-				startActivityForResult(intent0, 1111);
+				startActivityForResult(captureIntent, 1111);
 				startRequestCurrentLocation();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -862,8 +861,8 @@ public class VisitPhotoActivity extends BaseActivityForVisiting {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is RESULT_CANCELED, so a cancelled capture adds no image.
-		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
+		// A cancelled capture adds no image.
+		if (requestCode == 1111 && isHasSdcard() && resultCode != RESULT_CANCELED) {
 			showImage();
 		} else if (requestCode == 1111) {
 			currentFileUrl = null;

@@ -438,8 +438,7 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 			if (d.getInputMode().equals("005")) {
 				SecnodProjectView secnodView = new SecnodProjectView(this,
 						d.getInputMode());
-				CustomerSpinner enumSpinner = (CustomerSpinner) secnodView
-						.getSpinner();
+				CustomerSpinner enumSpinner = secnodView.getSpinner();
 				final List<OpcEnum> enums = d.getEnums();
 				ArrayAdapter adapter = null;
 				if (enums != null) {
@@ -1271,9 +1270,8 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("test", "onActivityResult");
-		// Result code 0 is a cancelled capture; the photo is only added when storage is still
-		// mounted.
-		if (requestCode == 1111 && isHasSdcard() && resultCode != 0) {
+		// The photo is only added when storage is still mounted.
+		if (requestCode == 1111 && isHasSdcard() && resultCode != RESULT_CANCELED) {
 			showImage();
 		} else if (requestCode == 1111) {
 			currentFileUrl = null;
@@ -1497,10 +1495,9 @@ public class VisitSignActivity extends BaseActivityForVisiting {
 	private boolean checkSimulation() {
 		// android 6.0以下通过Settings.Secure.ALLOW_MOCK_LOCATION来判断是否开启模拟位置
 		boolean canMockPosition = true;
-		int maxSdkInt = 23;
 		
 		// Below API 23 the system mock-location setting is read directly.
-		if (android.os.Build.VERSION.SDK_INT < maxSdkInt) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			if (Settings.Secure.getInt(getContentResolver(),
 					Settings.Secure.ALLOW_MOCK_LOCATION, 0) == 0) {
 				canMockPosition = false;

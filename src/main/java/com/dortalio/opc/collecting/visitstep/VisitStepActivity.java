@@ -371,9 +371,8 @@ public class VisitStepActivity extends BaseActivityForOneButton implements
 
 					@Override
 					protected ArrayList<Channel> doInBackground(Void... params) {
-						ArrayList<Channel> list = VisitService.getInstance(
+						return VisitService.getInstance(
 								opcApplication).getChanelList("ReasonType");
-						return list;
 					}
 
 					@Override
@@ -554,7 +553,7 @@ public class VisitStepActivity extends BaseActivityForOneButton implements
 		if (currentPointId == null) {
 			currentPointId = opcApplication.currentPointId;
 			if (currentPointId == null) {
-				currentPointId = getSharedPreferences("CurrentPointId", 0).
+				currentPointId = getSharedPreferences("CurrentPointId", Context.MODE_PRIVATE).
 						getString("CurrentPointId", null);
 				opcApplication.currentPointId = currentPointId;
 			}
@@ -593,8 +592,7 @@ public class VisitStepActivity extends BaseActivityForOneButton implements
 				@Override
 				protected Point doInBackground(Void... params) {
 					PointDao pointDao = new PointDao(opcApplication);
-					Point point = pointDao.findPointById(currentPointId);
-					return point;
+					return pointDao.findPointById(currentPointId);
 				}
 
 				// A missing point, or one without an id, is fetched from the point server instead.

@@ -53,7 +53,7 @@ public class LineItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LineItem lineHeader = list.get(position);
+		LineItem lineItem = list.get(position);
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
@@ -67,20 +67,20 @@ public class LineItemAdapter extends BaseAdapter {
 			// below.
 			holder = (Holder) convertView.getTag();
 		}
-		holder.name.setText(lineHeader.getName());
+		holder.name.setText(lineItem.getName());
 		// The name turns label_name only when the plan is positive and valid visits reach it, e.g.
 		// plan 3 with 3 visits. Plan 0 always stays label. Counts are parsed as decimal strings,
 		// so a non-numeric value throws NumberFormatException.
-		if (Integer.valueOf(lineHeader.getPlanVisit()) > 0) {
-			if(Integer.valueOf(lineHeader.getVisit()) >= Integer.valueOf(lineHeader.getPlanVisit()))
+		if (Integer.valueOf(lineItem.getPlanVisit()) > 0) {
+			if(Integer.valueOf(lineItem.getVisit()) >= Integer.valueOf(lineItem.getPlanVisit()))
 				holder.name.setTextColor(activity.getResources().getColor(R.color.label_name));
 			else
 				holder.name.setTextColor(activity.getResources().getColor(R.color.label));
 		} else
 			holder.name.setTextColor(activity.getResources().getColor(R.color.label));
-		holder.address.setText(lineHeader.getAddress());
-		holder.visit.setText("计划拜访" + lineHeader.getPlanVisit() + "次，有效拜访" + lineHeader.getVisit() + "次，无效"
-				+ lineHeader.getInvalidVisit() + "次");
+		holder.address.setText(lineItem.getAddress());
+		holder.visit.setText("计划拜访" + lineItem.getPlanVisit() + "次，有效拜访" + lineItem.getVisit() + "次，无效"
+				+ lineItem.getInvalidVisit() + "次");
 		// The click handler is shared by all rows, so the position tag is how it finds the item.
 		holder.relativeLayout.setTag(position);
 		holder.relativeLayout.setOnClickListener(activity);
