@@ -237,9 +237,8 @@ public class MessageMain extends BaseActivity{
                     }
 
                     @Override
-                    protected void onPostExecute(Dynamic aVoid) {
-                        super.onPostExecute(aVoid);
-                        Dynamic  item = aVoid;
+                    protected void onPostExecute(Dynamic item) {
+                        super.onPostExecute(item);
                         if(item!=null){
                             // A reloaded item with status "04" is taken out of the list. Any other
                             // status replaces the old row in place.
@@ -442,8 +441,7 @@ public class MessageMain extends BaseActivity{
                 condition.setPageSize("20");
                 condition.setDocType(dymanicType);
                 condition.setStatus(currentType);
-                List<Dynamic> list = dao.getDynamicList(condition);
-				return list;
+                return dao.getDynamicList(condition);
 			}
 
 			@Override

@@ -183,7 +183,7 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 				// In single mode preselector has at most one entry, so clearing it removes the
 				// tapped item. The item is read before the clear.
 				if(activity.selectType.equals("主送")){
-					Contracts c = (Contracts)preselector.get(position);
+					Contracts c = preselector.get(position);
 					preselector.clear();
 					for (Contracts cc : contactsList) {
 						if(cc.getId().equals(c.getId())){
@@ -195,7 +195,7 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 				}else{
 					// Rows are matched by id, not by reference, because selected entries can be
 					// objects from an earlier list.
-					Contracts c = (Contracts)preselector.get(position);
+					Contracts c = preselector.get(position);
 					for (Contracts cc : contactsList) {
 						if(cc.getId().equals(c.getId())){
 							cc.setCheck(false);
@@ -625,11 +625,10 @@ public class SelectLinkPersonPage implements View.OnClickListener{
 								&& activity.dialog.isShowing())
 							activity.dialog.dismiss();
 						if (t != null) {
-							FindEnumResponse response = t;
 							if(enumType.equals("Job")){
 								// Only "Job" results are kept. "所有职位" is inserted at position 0 as
 								// the first option.
-								enumJobList = response.getResult();
+								enumJobList = t.getResult();
 								enumJobList.add(0, new OpcEnum("所有职位",true));
 								activity.updateInputListView(enumJobList);
 								activity.calInputHeight(enumJobList);

@@ -377,8 +377,7 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 						contactsList.clear();
 					}
 					isFirst = false;
-					FindPsnBookResponse response = (FindPsnBookResponse) t;
-					ArrayList<Contracts> list = (ArrayList<Contracts>) response.getResult();
+					ArrayList<Contracts> list = (ArrayList<Contracts>) t.getResult();
 					// pageIndex moves on only for a non-empty page, so an empty result asks for
 					// the same page again next time.
 					if (list != null && list.size() > 0) {
@@ -422,9 +421,8 @@ public class SelectLinkPersonPage2 implements View.OnClickListener {
 					activity.dialog.dismiss();
 				}
 				if (t != null) {
-					FindEnumResponse response = (FindEnumResponse) t;
 					if (enumType.equals("Job")) {
-						enumJobList = (List<OpcEnum>) response.getResult();
+						enumJobList = t.getResult();
 						// Puts the all-jobs entry at index 0 of the list returned by the server.
 						enumJobList.add(0, new OpcEnum("所有职位",true));
 						activity.updateInputListView(enumJobList);

@@ -70,7 +70,7 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
         // Takes 50 px off the row width, converts it to dp, quarters it, subtracts 5 dp, then
         // converts back to px and truncates to int. This gives one square size for the four slots
         // of the other image row.
-        zswidth = (int) DisplayUtil.dip2px(actiivty.opcApplication, DisplayUtil.px2dip( actiivty.opcApplication, dm.widthPixels-50)/ 4-5);
+        zswidth = DisplayUtil.dip2px(actiivty.opcApplication, DisplayUtil.px2dip( actiivty.opcApplication, dm.widthPixels-50)/ 4-5);
         zsparams = new LinearLayout.LayoutParams(
                 zswidth,
                 zswidth);
@@ -85,9 +85,7 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
     public DynamicAdapter(List<Dynamic> parentList, MessageMain messageMain,
                           DisplayMetrics dm) {
         super();
-        // The cast requires messageMain to be a BaseActivity, or construction throws
-        // ClassCastException.
-        actiivty = (BaseActivity) messageMain;
+        actiivty = messageMain;
         aq = new AQuery(actiivty);
         baseUrl = actiivty.getString(R.string.photourl);
         inflater = LayoutInflater.from(actiivty);
@@ -97,12 +95,12 @@ public class DynamicAdapter extends BaseExpandableListAdapter {
 
 
         // This variant reserves 20 px per thumbnail and 100 px of row width, instead of 10 and 50.
-        width = dm.widthPixels / 4 - 20 - DisplayUtil.dip2px(((BaseActivity) actiivty).opcApplication, 5);
+        width = dm.widthPixels / 4 - 20 - DisplayUtil.dip2px(actiivty.opcApplication, 5);
         params = new LinearLayout.LayoutParams(
                 width,
                 width);
 
-        zswidth = (int) DisplayUtil.dip2px(((BaseActivity) actiivty).opcApplication, DisplayUtil.px2dip( ((BaseActivity) actiivty).opcApplication, dm.widthPixels-100)/ 4-5);
+        zswidth = DisplayUtil.dip2px(actiivty.opcApplication, DisplayUtil.px2dip( actiivty.opcApplication, dm.widthPixels-100)/ 4-5);
         zsparams = new LinearLayout.LayoutParams(
                 zswidth,
                 zswidth);

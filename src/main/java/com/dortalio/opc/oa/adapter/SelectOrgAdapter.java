@@ -24,7 +24,7 @@ public class SelectOrgAdapter extends BaseAdapter {
 	List<Contracts> list;
 	BaseActivity activity;
 	LayoutInflater layoutInflater;
-	SelectLinkOrgPage page2;
+	SelectLinkOrgPage page;
 	
 	/**
 	 * The inflater comes from page.activity, so that field must already be set when this adapter
@@ -33,7 +33,7 @@ public class SelectOrgAdapter extends BaseAdapter {
 	public SelectOrgAdapter(SelectLinkOrgPage page, List<Contracts> list) {
 		this.list = list;
 		this.activity = page.activity;
-		this.page2 = page;
+		this.page = page;
 		this.layoutInflater = LayoutInflater.from(activity);
 	}
 
@@ -108,7 +108,7 @@ public class SelectOrgAdapter extends BaseAdapter {
 		// The tag holds the Contracts so the page's click handler can read which organization was
 		// tapped.
 		holder.llayout.setTag(c);
-		holder.llayout.setOnClickListener(page2);
+		holder.llayout.setOnClickListener(page);
 		return convertView;
 	}
 

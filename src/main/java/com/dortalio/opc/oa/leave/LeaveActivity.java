@@ -490,10 +490,10 @@ public class LeaveActivity extends BaseActivityForSend {
 			break;
 		case R.id.sendmsg_item_del:// 删除收件人
 			// The delete button's tag holds the contact's index in selectContactsList.
-			int index1 = (Integer) v.getTag();
-			Contracts c1 = selectContactsList.get(index1);
-			c1.setCheck(false);
-			selectContactsList.remove(c1);
+			int index = (Integer) v.getTag();
+			Contracts c = selectContactsList.get(index);
+			c.setCheck(false);
+			selectContactsList.remove(c);
 			updateSendListView();
 			sp.updateGalleyView();
 			sp.updateListView();
@@ -626,8 +626,7 @@ public class LeaveActivity extends BaseActivityForSend {
 				if (dialog.isShowing())
 					dialog.dismiss();
 				if (t != null) {
-					FindEnumResponse response = t;
-					leaveList = response.getResult();
+					leaveList = t.getResult();
 					ArrayAdapter adapter = new ArrayAdapter<OpcEnum>(opcApplication, R.layout.opc_spinner_item_bg,
 							leaveList) {
 						public View getView(int position, View convertView, ViewGroup parent) {

@@ -98,8 +98,7 @@ public class ShareActivity extends BaseActivityForSend {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String a = Parsent.compareBDGD(currentLocation);
-            address.setText(a);
+            address.setText(Parsent.compareBDGD(currentLocation));
             // After a timeout the location can be null; bdLat and bdLon then keep their earlier
             // values.
             if (currentLocation != null) {
@@ -192,7 +191,7 @@ public class ShareActivity extends BaseActivityForSend {
             //要操作的dynamicId一致，表示进行过编辑。继续恢复草稿箱，否则打开默认显示
             //根据ID查询，恢复到了表单页面,前提是之前没有保存过草稿
             send.setVisibility(View.GONE);
-            SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", 0);
+            SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", MODE_PRIVATE);
             String tempdynamicId = pre.getString("dynamicId", "");
             // onPause stores the dynamicId of a record left uncommitted. A match means this same
             // record has a local draft, which takes priority over the server copy.
@@ -329,9 +328,8 @@ public class ShareActivity extends BaseActivityForSend {
                     dao = new OADao(opcApplication);
                 // Looks up this employee's draft by the same type code that collectToModel and
                 // saveLocal write.
-                Note tempnote = dao.findNoteByType("05",
+                return dao.findNoteByType("05",
                         Header.getInstance(opcApplication).getEmployeeId());
-                return tempnote;
             }
 
             protected void onPostExecute(Note result) {
@@ -532,8 +530,7 @@ public class ShareActivity extends BaseActivityForSend {
                     dialog.dismiss();
                 if (t != null) {
 
-                    FindEnumResponse resp = (FindEnumResponse) t;
-                    leaveList = resp.getResult();
+                    leaveList = t.getResult();
                     ArrayAdapter adapter = new ArrayAdapter(opcApplication, R.layout.opc_spinner_item_bg, leaveList) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -614,7 +611,7 @@ public class ShareActivity extends BaseActivityForSend {
                             public void run() {
                                 //提交完成将草稿箱删除
                                 dao.delete(note);
-                                SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", 0);
+                                SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", MODE_PRIVATE);
                                 pre.edit().putString("dynamicId", "").commit();
                             }
                         }.start();
@@ -704,7 +701,7 @@ public class ShareActivity extends BaseActivityForSend {
         // "save" mode skips the progress dialog and the photo encoding.
         if (!isCommit) {
             //拍照未完成数据保存到缓存
-            SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", 0);
+            SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", MODE_PRIVATE);
             // commit() writes synchronously, so the id is stored before the draft task starts.
             pre.edit().putString("dynamicId", dynamicId).commit();
             new FillDataAsyn("save").execute();

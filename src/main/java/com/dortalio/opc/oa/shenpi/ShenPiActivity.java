@@ -204,8 +204,8 @@ public class ShenPiActivity extends BaseActivityForSend {
 			send.setVisibility(View.GONE);
 
 			SharedPreferences preferences = opcApplication.getSharedPreferences("loginvalue", Activity.MODE_PRIVATE);
-			String object = preferences.getString("dynamicId", "");
-			if (object.equals(dynamicId)) {
+			String storedDynamicId = preferences.getString("dynamicId", "");
+			if (storedDynamicId.equals(dynamicId)) {
 				Log.i("拍照", dynamicId + " 开始恢复草稿箱");
 				getLocalInfo();
 			} else {
@@ -480,9 +480,7 @@ public class ShenPiActivity extends BaseActivityForSend {
 				if (dialog.isShowing())
 					dialog.dismiss();
 				if (result != null) {
-					@SuppressWarnings("unchecked")
-					FindEnumResponse response = result;
-					shenPiList = response.getResult();
+					shenPiList = result.getResult();
 
 					ArrayAdapter adapter = new ArrayAdapter(opcApplication, R.layout.opc_spinner_item_bg, shenPiList) {
 						@Override

@@ -476,8 +476,7 @@ public class TaskActivity extends BaseActivityForSend {
 	public void onClick(View v) {
 
 		super.onClick(v);
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.top_one_button_ok:
 
 			// Content that is blank after trimming is rejected. A main recipient is required; cc

@@ -160,15 +160,15 @@ public class TaskListActivity extends BaseActivity3 implements View.OnKeyListene
 				OpcLoadData3 loadData = new OpcLoadData3<FindAllNoteResponse>(opcApplication,
 						"com.dortalio.response.FindAllNoteResponse");
 				// Runs the loader's work synchronously on this task's background thread.
-				BaseResponse path = loadData.doInBackground(request);
-				FindAllNoteResponse child = (FindAllNoteResponse)path;
+				BaseResponse response = loadData.doInBackground(request);
+				FindAllNoteResponse result = (FindAllNoteResponse)response;
 				// The first page begins with this employee's drafts of this type, which are kept on the phone.
-				if (child != null && child.getResult() != null && firstPage) {
+				if (result != null && result.getResult() != null && firstPage) {
 					dao = new OADao(opcApplication);
-					child.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "02",
+					result.getResult().addAll(0, dao.getList(new OACondition(Header.getInstance(opcApplication).getEmployeeId(), "02",
 							searchText, "1")));
 				}
-				return child;
+				return result;
 			}
 
 			@Override

@@ -183,10 +183,10 @@ public class WorkOutActivity extends BaseActivityForSend {
 			// has loaded.
 			send.setVisibility(View.GONE);
 			SharedPreferences pre = opcApplication.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
-			String airId = pre.getString("dynamicId", "");
+			String storedDynamicId = pre.getString("dynamicId", "");
 			// A matching "dynamicId" preference means onPause last saved unsent edits for this
 			// task, so the local draft is restored instead of the server copy.
-			if (airId.equals(dynamicId)) {
+			if (storedDynamicId.equals(dynamicId)) {
 
 				Log.i("拍照", dynamicId + " 开始恢复草稿箱");
 				getLocalInfo();

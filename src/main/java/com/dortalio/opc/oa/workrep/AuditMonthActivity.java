@@ -520,9 +520,9 @@ public class AuditMonthActivity extends SelectPersonActivity implements
             rt_m_end = (RadioButton) addDialog.findViewById(R.id.rt_m_end);
             rt_else = (RadioButton) addDialog.findViewById(R.id.rt_else);
 
-            LinearLayout tv = (LinearLayout) addDialog
+            LinearLayout layout = (LinearLayout) addDialog
                     .findViewById(R.id.linearLayout);
-            tv.setVisibility(View.VISIBLE);
+            layout.setVisibility(View.VISIBLE);
             tv_define_date = (TextView) addDialog
                     .findViewById(R.id.tv_define_date);
             if (!isFinishing()) {
@@ -590,9 +590,9 @@ public class AuditMonthActivity extends SelectPersonActivity implements
             addDialog = new Dialog(this,
                     android.R.style.Theme_Translucent_NoTitleBar);
             addDialog.setContentView(R.layout.oa_workrep_add_work_item_dialog);
-            LinearLayout tv = (LinearLayout) addDialog
+            LinearLayout layout = (LinearLayout) addDialog
                     .findViewById(R.id.linearLayout);
-            tv.setVisibility(View.VISIBLE);
+            layout.setVisibility(View.VISIBLE);
             bt_ok = (Button) addDialog.findViewById(R.id.dialog_ok);
             rt_all = (RadioButton) addDialog.findViewById(R.id.rt_all);
             rt_every_day = (RadioButton) addDialog

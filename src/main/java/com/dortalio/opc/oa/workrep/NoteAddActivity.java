@@ -511,8 +511,7 @@ public class NoteAddActivity extends BaseActivityForSend {
                     dialog.dismiss();
 
                 if (result != null) {
-                    FindAllNoteResponse response = (FindAllNoteResponse) result;
-                    ArrayList<Note> list = response.getResult();
+                    ArrayList<Note> list = result.getResult();
                     if (list == null || list.size() <= 0) {
                         info.setSelection(0);
                     }
@@ -703,7 +702,6 @@ public class NoteAddActivity extends BaseActivityForSend {
      */
     private void save() {
 
-        SaveNoteRequest r = request;
         OpcLoadData<SaveResponse> loadData = new OpcLoadData<SaveResponse>(new LoadDataFromServer<SaveResponse>() {
             @Override
             public void before() {
@@ -765,7 +763,7 @@ public class NoteAddActivity extends BaseActivityForSend {
             }
         }, opcApplication, "com.dortalio.response.SaveResponse");
 
-        loadData.execute(r);
+        loadData.execute(request);
     }
 
     /**

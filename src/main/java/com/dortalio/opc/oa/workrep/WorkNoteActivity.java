@@ -158,10 +158,10 @@ public class WorkNoteActivity extends BaseActivity3 implements
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Zero is ViewPager.SCROLL_STATE_IDLE. Selection and data are re-applied only
+                // Selection and data are re-applied only
                 // after a swipe settles, so the same cell index, week row or month choice carries
                 // over to the new month and its report is loaded.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // Each page's view id is its position (set in instantiateItem), so the settled
                     // page is found by currPager.
                     currentView = viewPager.findViewById(currPager);
@@ -362,9 +362,8 @@ public class WorkNoteActivity extends BaseActivity3 implements
                 if (dynamicDao == null) {
                     dynamicDao = new DynamicDao(opcApplication);
                 }
-                WorkNote wn = dynamicDao.findDynamicByWorkNote(type,
+                return dynamicDao.findDynamicByWorkNote(type,
                         AllDate.fomatDate(date), employeeId);
-                return wn;
 
             }
 
@@ -593,11 +592,11 @@ public class WorkNoteActivity extends BaseActivity3 implements
             pop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // Focusable and outside-touchable together with a background drawable let a tap
-            // outside close the popup. The drawable is fully transparent.
+            // outside close the popup.
             pop.setFocusable(true);
             pop.setOutsideTouchable(true);
             pop.update();
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             pop.setBackgroundDrawable(dw);
             pop.setOnDismissListener(new BaseActivity.poponDismissListener());
             pop.setAnimationStyle(R.style.AnimationPreview);
