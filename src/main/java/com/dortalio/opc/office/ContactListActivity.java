@@ -3,6 +3,7 @@ package com.dortalio.opc.office;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
 
         // The add button shows only when the stored "IsAdmin" value is "1". A missing key defaults
         // to "0" and hides it.
-        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", 0);
+        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
         if (shared.getString("IsAdmin", "0").equals("1")) {
             addContactView.setVisibility(View.VISIBLE);
         } else {
@@ -203,9 +204,8 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
             pop.setFocusable(true);
             pop.setOutsideTouchable(true);
             pop.update();
-            // 0000 is the int 0, a fully transparent color. With focusable and outside-touchable
-            // set, a tap outside the popup dismisses it.
-            ColorDrawable dw = new ColorDrawable(0000);
+            // With focusable and outside-touchable set, a tap outside the popup dismisses it.
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             pop.setBackgroundDrawable(dw);
             pop.setOnDismissListener(new BaseActivity.poponDismissListener());
             pop.setAnimationStyle(R.style.AnimationPreview);
@@ -359,7 +359,7 @@ public class ContactListActivity extends BaseActivity3 implements View.OnKeyList
      * at 2 or more. Non-admins never get the footer.
      */
     private void updateListView() {
-        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", 0);
+        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
         if (shared.getString("IsAdmin", "0").equals("1")) {
             if (contactsList.size() <= 1) {
                 if (listView.getFooterViewsCount() == 0) {

@@ -2,6 +2,7 @@ package com.dortalio.opc.office;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
 
         // The locale check further down runs after this one. The final visibility of btnMore
         // therefore follows the locale alone.
-        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", 0);
+        SharedPreferences shared = OPCApplication.getInstance().getSharedPreferences("loginvalue", MODE_PRIVATE);
         if (shared.getString("IsAdmin", "0").equals("1")) {
             btnMore.setVisibility(View.VISIBLE);
         } else {
@@ -116,8 +117,7 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
                     if (telNum != null && !telNum.equals("")) {
                         if (c.getUserId() != null && c.getUserId().equals(OPCApplication.hxSDKHelper.getHXId())) {
                             String st = getResources().getString(R.string.Cant_tel_with_yourself);
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(this, st, 0).show();
+                            Toast.makeText(this, st, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         startActivity(new Intent(this, VoiceCallActivity.class).putExtra("username", c.getUserId())
@@ -161,7 +161,7 @@ public class ContactLookActivity extends BaseActivity3 implements LoadDataFromSe
             pop.setFocusable(true);
             pop.setOutsideTouchable(true);
             pop.update();
-            ColorDrawable dw = new ColorDrawable(0000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             pop.setBackgroundDrawable(dw);
             pop.setOnDismissListener(new BaseActivity.poponDismissListener());
             pop.setAnimationStyle(R.style.AnimationPreview);

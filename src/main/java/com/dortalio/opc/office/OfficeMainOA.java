@@ -258,20 +258,19 @@ public class OfficeMainOA extends BaseMain {
 
 			@Override
 			protected DynamicAmountBean doInBackground(String... urls) {
-				DynamicAmountBean result = ReportServer.getInstance(
+				return ReportServer.getInstance(
 						opcApplication).getEmployeeDynamicAmount(docDateMin,
 						docDateMax);
-				return result;
 			}
 
 			@Override
 			protected void onPostExecute(DynamicAmountBean result) {
 				if (result.getStatus().equals("1")) {
-					DynamicAmountBean.DynamicResult attendanceResult = result.getResult();
-					tv_receive.setText(attendanceResult.getDynamicReceived());
-					tv_nocomplete.setText(attendanceResult
+					DynamicAmountBean.DynamicResult dynamicResult = result.getResult();
+					tv_receive.setText(dynamicResult.getDynamicReceived());
+					tv_nocomplete.setText(dynamicResult
 							.getDynamicUncomplete());
-					tv_complete.setText(attendanceResult.getDynamicCompleted());
+					tv_complete.setText(dynamicResult.getDynamicCompleted());
 				}
 			}
 
@@ -286,9 +285,8 @@ public class OfficeMainOA extends BaseMain {
 		new AsyncTask<String, Void, AttendanceBean>() {
 			@Override
 			protected AttendanceBean doInBackground(String... urls) {
-				AttendanceBean result = ReportServer.getInstance(opcApplication)
+				return ReportServer.getInstance(opcApplication)
 						.getEmployeeAttendanceDays(docDateMin, docDateMax);
-				return result;
 			}
 
 			@Override

@@ -80,15 +80,14 @@ public class OfficeMainPoint extends BaseMain {
         } else {
             weekFirstDate = TimeUtils.getDateBefore(sdf, date, day - 1);
         }
-        // substring(8, 10) of a "yyyy-MM-dd" string is the day-of-month part, so this value is the
-        // day within the month, not the month. On day 1 the range starts today; otherwise
-        // TimeUtils steps back (value - 1) days from today. For example, "…-15" gives 15, which is
-        // 14 days back.
-        int month = Integer.parseInt(currentDate.substring(8, 10));
-        if (month == 1) {
+        // substring(8, 10) of a "yyyy-MM-dd" string is the day-of-month part. On day 1 the range
+        // starts today; otherwise TimeUtils steps back (value - 1) days from today. For example,
+        // "…-15" gives 15, which is 14 days back.
+        int dayOfMonth = Integer.parseInt(currentDate.substring(8, 10));
+        if (dayOfMonth == 1) {
             monthFirsDate = currentDate;
         } else {
-            monthFirsDate = TimeUtils.getDateBefore(sdf, date, month - 1);
+            monthFirsDate = TimeUtils.getDateBefore(sdf, date, dayOfMonth - 1);
         }
     }
 
@@ -261,10 +260,10 @@ public class OfficeMainPoint extends BaseMain {
                 // layout's initial text on first load.
                 if (pointAmountBean == null || !pointAmountBean.getStatus().equals("1")) {
                 } else {
-                    PointAmountBean.PointResult rewardPointResult = pointAmountBean.getResult();
-                    tv_leave.setText(rewardPointResult.getNewPoint());
-                    tv_late.setText(rewardPointResult.getNewPointOfDay());
-                    tv_attendance.setText(rewardPointResult.getPointAmount());
+                    PointAmountBean.PointResult pointResult = pointAmountBean.getResult();
+                    tv_leave.setText(pointResult.getNewPoint());
+                    tv_late.setText(pointResult.getNewPointOfDay());
+                    tv_attendance.setText(pointResult.getPointAmount());
                 }
             }
 

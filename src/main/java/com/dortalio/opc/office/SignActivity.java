@@ -523,7 +523,7 @@ public class SignActivity extends BaseActivityForOneButton {
 						// instead of reusing this one.
 						opcApplication.currentLocation = null;
 						myHadler.sendEmptyMessage(0);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						// myHadler is set to null in onDestroy, so a poll that ends after the
 						// activity is gone sends nothing from here.
 						if(myHadler!=null){
@@ -601,7 +601,7 @@ public class SignActivity extends BaseActivityForOneButton {
 						}
 						opcApplication.currentLocation = null;
 						myHadler.sendEmptyMessage(0);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						if(myHadler!=null){
 							myHadler.sendEmptyMessage(0);
 						}

@@ -337,7 +337,7 @@ public class VisitAnalysisActivity extends BaseActivity {
 
                             // The history range is fetched only after the month is confirmed in
                             // the dialog.
-                            showExitGameAlert();
+                            showHistoryMonthPicker();
                         }
                         break;
                     case R.id.rl_all:
@@ -427,7 +427,7 @@ public class VisitAnalysisActivity extends BaseActivity {
     }
     //选择日期
 
-    private void showExitGameAlert() {
+    private void showHistoryMonthPicker() {
     /* 建立AlertDialog */
         final AlertDialog dlg = new AlertDialog.Builder(this).create();
         // 显示

@@ -777,8 +777,7 @@ public class ClientSoAddActivity extends BaseActivityForVisiting implements View
                         dialog.dismiss();
                 }
                 if (t != null) {
-                    FindEnumResponse response = (FindEnumResponse) t;
-                    enumProductLineList = response.getResult();
+                    enumProductLineList = t.getResult();
                     // The "all" entry is inserted at position 0 so spinner positions index
                     // enumProductLineList directly.
                     enumProductLineList.add(0, new OpcEnum(getResources().getString(R.string.all), false));

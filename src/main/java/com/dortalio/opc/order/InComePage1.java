@@ -377,10 +377,9 @@ public class InComePage1 implements ViewPager.OnPageChangeListener, View.OnClick
 	}
 
 	private ArrayAdapter getSpinnerAdapter(List<String> list) {
-		ArrayAdapter adapter = new ArrayAdapter<String>(activity, R.layout.opc_spinner_item_bg, list) {
+		return new ArrayAdapter<String>(activity, R.layout.opc_spinner_item_bg, list) {
 
 		};
-		return adapter;
 	}
 
 	private void closeInputMethod() {

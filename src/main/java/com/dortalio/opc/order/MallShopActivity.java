@@ -90,8 +90,7 @@ public class MallShopActivity extends BaseActivity {
             request.setLat(bdLat);
             request.setPageIndex(pageIndex + 1 + "");
             request.setPageSize("20");
-            ShopResponse response = server.doInBackground(request.toString(), ShopResponse.class);
-            return response;
+            return server.doInBackground(request.toString(), ShopResponse.class);
         }
 
         @Override
@@ -339,11 +338,11 @@ public class MallShopActivity extends BaseActivity {
         }
     };
 
-    private void getRelocationAddress(final Class<?> requestCurrentLocation) {
+    private void getRelocationAddress(final Class<?> locationServiceClass) {
         addressText.setText("");
         locationBar.setVisibility(View.VISIBLE);
         addr.setVisibility(View.GONE);
-        Intent intent = new Intent(MallShopActivity.this, requestCurrentLocation);
+        Intent intent = new Intent(MallShopActivity.this, locationServiceClass);
         MallShopActivity.this.startService(intent);
         // 获取当前位置坐标
         new Thread() {

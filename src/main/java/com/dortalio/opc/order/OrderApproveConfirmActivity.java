@@ -294,12 +294,12 @@ public class OrderApproveConfirmActivity extends BaseActivityForOneButton implem
 						if (t == null) {
 							showToast("审批失败");
 						} else {
-							String result = t.getStatus();
+							String status = t.getStatus();
 							String mes = t.getMsg();
 							// Status "1" is success: the approval list is reopened with a fade and
 							// this screen closes. Any other status shows the server message, if
 							// non-empty.
-							if (result.equals("1")) {
+							if (status.equals("1")) {
 								Intent intent = new Intent(
 										OrderApproveConfirmActivity.this,
 										OrderApproveActivity.class);

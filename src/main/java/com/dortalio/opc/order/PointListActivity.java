@@ -168,9 +168,7 @@ public class PointListActivity extends BaseActivityForOneButton {
 					findPointCondition.setBigTypeId("01");
 				}
 
-				List<Point> list = pointDao.findPointList(findPointCondition);
-
-				return list;
+				return pointDao.findPointList(findPointCondition);
 			}
 
 			@Override

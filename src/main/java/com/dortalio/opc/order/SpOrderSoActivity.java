@@ -351,7 +351,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 					filldialog("", "", "num");
 					// Inventory is read from the adapter's list, which updateListView keeps
 					// pointing at soList.
-					tv_inventory_count.setText(((ProductForSo) adapter.getParentList().get(index))
+					tv_inventory_count.setText(adapter.getParentList().get(index)
 							.getInv());
 					edialog.show();
 					adapter.notifyDataSetChanged();
@@ -777,8 +777,7 @@ public class SpOrderSoActivity extends BaseActivityForOneButton implements LoadD
 						}
 
 						if (t != null) {
-							FindEnumResponse response = t;
-							enumProductLineList = response.getResult();
+							enumProductLineList = t.getResult();
 							// The "全部" entry is put at position 0 before the spinner is built; the
 							// category spinner listener relies on this alignment.
 							enumProductLineList.add(0, new OpcEnum("全部",

@@ -426,9 +426,8 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 				orderConfirm.setDiscountMoney(discountMoney.getText()
 						.toString());
 				orderConfirm.setSenderId(senderId);
-				String re = SoService.getInstance(opcApplication).saveConfirm(
+				return SoService.getInstance(opcApplication).saveConfirm(
 						orderConfirm);
-				return re;
 			}
 
 			protected void onPostExecute(String result) {

@@ -217,8 +217,7 @@ public class ChartFragment extends Fragment {
      * 12.0f.
      */
     private float stringToFloat(String value) {
-        float f = Float.parseFloat(value);
-        return f;
+        return Float.parseFloat(value);
     }
 
 

@@ -269,8 +269,7 @@ public class MarketSurveyActivity extends FragmentActivity implements
 						if ("".equals(edit.getText().toString().trim())) {
 							Animation shake = AnimationUtils.loadAnimation(
 									MarketSurveyActivity.this, R.anim.shake);
-							EditText imageView = view.getEdit();
-							imageView.startAnimation(shake);
+							edit.startAnimation(shake);
 							String msg = String.format(
 									getResources()
 											.getString(R.string.not_null),

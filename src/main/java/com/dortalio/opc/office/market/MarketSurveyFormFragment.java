@@ -385,22 +385,22 @@ public class MarketSurveyFormFragment extends Fragment implements
 				// A row holds up to four images, each taking the first hidden slot of 0 to 3, and
 				// the fourth hides the add button.
 				if (imgUrl.size() == 1) {
-					newImage = (ImageView) currentView.getImageViews().get(0);
+					newImage = currentView.getImageViews().get(0);
 					currentView.getAddImageView().setVisibility(View.VISIBLE);
 				} else if (imgUrl.size() == 2) {
-					newImage = (ImageView) currentView.getImageViews().get(1);
+					newImage = currentView.getImageViews().get(1);
 					currentView.getAddImageView().setVisibility(View.VISIBLE);
 				} else if (imgUrl.size() == 3) {
-					newImage = (ImageView) currentView.getImageViews().get(2);
+					newImage = currentView.getImageViews().get(2);
 					currentView.getAddImageView().setVisibility(View.VISIBLE);
 				} else if (imgUrl.size() == 4) {
-					newImage = (ImageView) currentView.getImageViews().get(3);
+					newImage = currentView.getImageViews().get(3);
 					currentView.getAddImageView().setVisibility(View.GONE);
 				} else {
 					return;
 				}
 				for (int s = 0; s < 4; s++) {
-					ImageView slot = (ImageView) currentView.getImageViews().get(s);
+					ImageView slot = currentView.getImageViews().get(s);
 					if (slot.getVisibility() != View.VISIBLE) {
 						newImage = slot;
 						break;
@@ -421,13 +421,12 @@ public class MarketSurveyFormFragment extends Fragment implements
 					@Override
 					public void onClick(View v) {
 						// 弹出确定删除
-						SecnodProjectView sv = rowView;
 						// The tag switches from the row to this picture's path, and the remove
 						// dialog deletes the url equal to it.
 						v.setTag(myPicturePath);
 						ImageView imageView = (ImageView) v;
-						sv.setRemoveImageView(imageView);
-						createRemoveDialog(sv);
+						rowView.setRemoveImageView(imageView);
+						createRemoveDialog(rowView);
 					}
 				});
 			}

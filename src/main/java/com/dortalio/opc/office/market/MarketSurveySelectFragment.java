@@ -365,8 +365,7 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 					dialog.dismiss();
 				}
 				if( t != null ){
-					FindAllContactsResponse response = t;
-					ArrayList<Contracts> list = response.getResult();
+					ArrayList<Contracts> list = t.getResult();
 					if( list != null && list.size() > 0 ){
 						contactsList.addAll(list);
 						pageIndex ++;
@@ -627,12 +626,12 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 		Contracts c = (Contracts) v.getTag();
 		if (c.isCheck()) {
 			c.setCheck(false);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findSelected(c);
 			if (contracts != null)
 				selectContactsList.remove(contracts);
 		} else {
 			c.setCheck(true);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findSelected(c);
 			// A contact is added only when no entry with the same id is selected yet. Removal
 			// above drops the matched entry, which can be a different object with the same id.
 			if (contracts == null)
@@ -649,12 +648,12 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 		selectContactsListZ.clear();
 		if (c.isCheckZ()) {
 			c.setCheckZ(false);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findSelected(c);
 			if (contracts != null)
 				selectContactsListZ.remove(contracts);
 		} else {
 			c.setCheckZ(true);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findSelected(c);
 			if (!selectContactsListZ.contains(c))
 				selectContactsListZ.add(c);
 		}
@@ -668,10 +667,9 @@ public class MarketSurveySelectFragment extends Fragment implements LoadDataFrom
 		}
 	}
 	/**
-	 * Returns the selected copy-to contact with the same id as c, or null. It only looks the
-	 * contact up and changes nothing.
+	 * Returns the selected copy-to contact with the same id as c, or null.
 	 */
-	private Contracts removeOrAdd(Contracts c) {
+	private Contracts findSelected(Contracts c) {
 		Contracts contracts = null;
 		for (Contracts cc : selectContactsList) {
 			if (cc.getId().equals(c.getId())) {

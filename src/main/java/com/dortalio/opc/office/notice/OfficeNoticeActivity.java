@@ -83,7 +83,7 @@ public class OfficeNoticeActivity extends BaseActivity3 implements OnKeyListener
 		case R.id.office_notice_header_RelativeLayout:
 			Intent i = new Intent(this, NoticeInfoActivity.class);
 			// The clicked row's tag must hold its index in noticeList.
-			Notice n = (Notice) noticeList.get((Integer) v.getTag());
+			Notice n = noticeList.get((Integer) v.getTag());
 			// With type "notice", NoticeInfoActivity fetches by notice id rather than by task id.
 			i.putExtra("type", "notice");
 			i.putExtra("DynamicId", n.getId());
