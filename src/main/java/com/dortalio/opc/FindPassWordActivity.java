@@ -125,12 +125,10 @@ public class FindPassWordActivity extends BaseActivity implements LoadDataFromSe
 						@Override
 						protected SaveResponse doInBackground(
 						        String... params) {
-							SaveResponse r = null;
-							r = EmployeeService.getInstance(opcApplication)
+							return EmployeeService.getInstance(opcApplication)
 							        .requestSMSCode(
 							                FindPassWordActivity.this.tel
 							                        .getText().toString());
-							return r;
 						}
 
 						@Override

@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
                 2);
         long start = AllDate.getTriggerTime(baseTime);
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, start,
-                1000 * 60 * 60 * 24, pend);
+                AlarmManager.INTERVAL_DAY, pend);
 
         // 提前提醒闹钟
         if (set != null) {
@@ -365,8 +365,7 @@ public class LoginActivity extends BaseActivity {
                 alarmMgr.setRepeating(
                         AlarmManager.RTC_WAKEUP,
                         AllDate.calTimePlusLong(baseTime,
-                                once_1), 1000 * 60 * 60
-                                * 24, pendIntent_once);
+                                once_1), AlarmManager.INTERVAL_DAY, pendIntent_once);
             }
             if (set.getAhead2() == 1) {
                 Intent intent_once = new Intent(LoginActivity.this,
@@ -380,8 +379,7 @@ public class LoginActivity extends BaseActivity {
                 alarmMgr.setRepeating(
                         AlarmManager.RTC_WAKEUP,
                         AllDate.calTimePlusLong(baseTime,
-                                once_2), 1000 * 60 * 60
-                                * 24, pendIntent_once);
+                                once_2), AlarmManager.INTERVAL_DAY, pendIntent_once);
             }
             if (set.getAhead3() == 1) {
                 Intent intent_once = new Intent(LoginActivity.this,
@@ -395,8 +393,7 @@ public class LoginActivity extends BaseActivity {
                 alarmMgr.setRepeating(
                         AlarmManager.RTC_WAKEUP,
                         AllDate.calTimePlusLong(baseTime,
-                                once_3), 1000 * 60 * 60
-                                * 24, pendIntent_once);
+                                once_3), AlarmManager.INTERVAL_DAY, pendIntent_once);
             }
         }
 
@@ -412,7 +409,7 @@ public class LoginActivity extends BaseActivity {
                             3);
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
                     AllDate.calTimePlusLong(baseTime,
-                            once_0), 1000 * 60 * 60 * 24,
+                            once_0), AlarmManager.INTERVAL_DAY,
                     pendIntent_once);
         }
 

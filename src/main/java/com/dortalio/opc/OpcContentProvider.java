@@ -15,13 +15,13 @@ public class OpcContentProvider extends ContentProvider {
     private final static String baseUrl = "com.dortalio.opc";
     OPCApplication opcApplication;
 
-    private static final int ALARMS = 1;
-    private static final int ALARMS_POINTID = 2;
+    private static final int PICTURES = 1;
+    private static final int PICTURE_ID = 2;
     private static final UriMatcher sURLMatcher = new UriMatcher(
             UriMatcher.NO_MATCH);
     static {
-        sURLMatcher.addURI(baseUrl, "picture", ALARMS);
-        sURLMatcher.addURI(baseUrl, "picture/*", ALARMS_POINTID);
+        sURLMatcher.addURI(baseUrl, "picture", PICTURES);
+        sURLMatcher.addURI(baseUrl, "picture/*", PICTURE_ID);
         sURLMatcher.addURI(baseUrl, "visitstep/*", 3);
         sURLMatcher.addURI(baseUrl, "point/*", 4);
     }
@@ -35,9 +35,9 @@ public class OpcContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         int match = sURLMatcher.match(uri);
         switch (match) {
-        case ALARMS:
+        case PICTURES:
             return "vnd.android.cursor.dir/alarms";
-        case ALARMS_POINTID:
+        case PICTURE_ID:
             return "vnd.android.cursor.item/alarms";
         default:
             throw new IllegalArgumentException("Unknown URL");
@@ -69,7 +69,7 @@ public class OpcContentProvider extends ContentProvider {
         SQLiteDatabase db = DataBaseHelper.getInstance(opcApplication)
                 .getWritableDatabase();
         switch (match) {
-        case ALARMS_POINTID:
+        case PICTURE_ID:
             break;
         case 3:
             count = db.update("visitstep", values, selection, selectionArgs);

@@ -78,7 +78,7 @@ public class StartActivity extends BaseActivity implements
 	 * 更新状态和进度查询接口
 	 */
 	public interface ICallbackResult {
-		public void OnBackResult(Object erroInfo);
+		public void OnBackResult(Object result);
 	}
 
 	/**

@@ -23,7 +23,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -156,7 +155,6 @@ public class EmployeeMapActivity extends BaseActivityForMap implements
 				BitmapDescriptor bitmap2 = BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_gcoding2_gray);
 				MarkerOptions options;
-				OverlayOptions option;
 				// Starting bounds, narrowed by the loop to the box around all drawn points.
 				double minLon=900000000,maxLon=0.0,minLat=900000000,maxLat=0.0;
 				int i=0;
@@ -178,9 +176,8 @@ public class EmployeeMapActivity extends BaseActivityForMap implements
 					options = new MarkerOptions().title(String.valueOf(i++))
 							.position(p1).icon(bitmap);
 					// 在地图上添加marker，并显示
-					option = options;
 					// Each marker's title is its index i in list, which onMarkerClick reads back.
-					mBaiduMap.addOverlay(option);
+					mBaiduMap.addOverlay(options);
 					// 添加文字
 					TextOptions textOption = new TextOptions().bgColor(0xFF000000)
 							.fontColor(0xFFFFFFFF).fontSize(20).position(p1).text(p.getEmployeeName());
@@ -217,7 +214,7 @@ public class EmployeeMapActivity extends BaseActivityForMap implements
 				double h=d4/rate[(int)z1];
 				for(z3=rate.length-1;z3>0&&rate[(int)z3]*h<d3;z3--);
 				// Take the smaller level so the points fit both across and up the screen.
-				float f = z2<z3?(float)z2:z3;
+				float f = z2<z3?z2:z3;
 				// newLatLngBounds centers on the points, and the zoomTo that follows replaces its
 				// zoom with f. The two calls must stay in this order.
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(new LatLng(minLat, minLon)).include(new LatLng(maxLat, maxLon)).build());

@@ -2,6 +2,7 @@ package com.dortalio.opc.lbs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -166,15 +167,15 @@ public class EmployeePositionActivity extends BaseActivity implements
 			pop.setOutsideTouchable(true);
 			pop.update();
 			// Outside touches dismiss a PopupWindow on older Android versions only when it has a
-			// background. Color 0 makes this one fully transparent.
-			ColorDrawable dw = new ColorDrawable(0);
+			// background.
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置弹出窗体的背景
 			pop.setBackgroundDrawable(dw);
 			pop.setOnDismissListener(new poponDismissListener());
 			pop.setAnimationStyle(R.style.AnimationPreview);
-			RelativeLayout layoutDay = (RelativeLayout) vPop
+			RelativeLayout layoutMap = (RelativeLayout) vPop
 					.findViewById(R.id.layout_map);
-			layoutDay.setOnClickListener(new View.OnClickListener() {
+			layoutMap.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					pop.dismiss();
 					Bundle bundle = new Bundle();
@@ -188,9 +189,9 @@ public class EmployeePositionActivity extends BaseActivity implements
 							android.R.anim.fade_out);
 				}
 			});
-			RelativeLayout layoutWeek = (RelativeLayout) vPop
+			RelativeLayout layoutList = (RelativeLayout) vPop
 					.findViewById(R.id.layout_list);
-			layoutWeek.setOnClickListener(new View.OnClickListener() {
+			layoutList.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					pop.dismiss();
 					Intent intent = new Intent(EmployeePositionActivity.this,

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -325,7 +326,7 @@ public class SignActivity extends BaseActivity{
 			// 刷新状态
 			pop.update();
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// A background is set so that touching outside the popup dismisses it.
 			pop.setBackgroundDrawable(dw);
 			// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
@@ -334,8 +335,8 @@ public class SignActivity extends BaseActivity{
 			pop.setAnimationStyle(R.style.AnimationPreview);
 			
 			// 签到表
-			RelativeLayout layoutDay = (RelativeLayout) vPop.findViewById(R.id.layout_table);
-			layoutDay.setOnClickListener(new View.OnClickListener() {
+			RelativeLayout layoutTable = (RelativeLayout) vPop.findViewById(R.id.layout_table);
+			layoutTable.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					pop.dismiss();
@@ -344,8 +345,8 @@ public class SignActivity extends BaseActivity{
 				}
 			});
 			// 签到列表
-			RelativeLayout layoutWeek = (RelativeLayout) vPop.findViewById(R.id.layout_list);
-			layoutWeek.setOnClickListener(new View.OnClickListener() {
+			RelativeLayout layoutList = (RelativeLayout) vPop.findViewById(R.id.layout_list);
+			layoutList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					pop.dismiss();
@@ -355,8 +356,8 @@ public class SignActivity extends BaseActivity{
 				}
 			});
 			// 签到提醒设置
-			RelativeLayout layoutMonth = (RelativeLayout) vPop.findViewById(R.id.layout_set);
-			layoutMonth.setOnClickListener(new View.OnClickListener() {
+			RelativeLayout layoutAlertSet = (RelativeLayout) vPop.findViewById(R.id.layout_set);
+			layoutAlertSet.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					pop.dismiss();
@@ -656,7 +657,7 @@ public class SignActivity extends BaseActivity{
 		// Below API 23, the global mock-location setting decides the result. From API 23 on, the
 		// result is true only if this app can register a GPS test provider, which throws
 		// SecurityException unless the app is the selected mock-location app.
-		if (Build.VERSION.SDK_INT < 23) {//API>=23(6.0)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION,0) == 0) {
 				b = false;
 			}

@@ -249,7 +249,7 @@ public class TrackReplyActivity extends BaseActivityForMap implements
 		// so that marker titles, list rows and trackList indices all line up.
 		Iterator<Track> iter = trackList.iterator();
 		while (iter.hasNext()) {
-			Track pp = (Track) iter.next();
+			Track pp = iter.next();
 			if (pp.getlAT() == null || pp.getlAT().contains("null")
 					|| pp.getlAT().equals("")) {
 				iter.remove();
@@ -266,11 +266,10 @@ public class TrackReplyActivity extends BaseActivityForMap implements
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_gcoding2);
 		double minLon = 900000000;
-		// minLon1 and minLat1 hold the largest longitude and latitude seen. Together with the
-		// minima, they give the corners of the bounds fitted below.
-		double minLon1 = 0;
+		// Together with the minima, maxLon and maxLat give the corners of the bounds fitted below.
+		double maxLon = 0;
 		double minLat = 900000000;
-		double minLat1 = 0;
+		double maxLat = 0;
 		int i = 0;
 		int size = trackList.size();
 
@@ -291,11 +290,11 @@ public class TrackReplyActivity extends BaseActivityForMap implements
 				if (minLat > _lat) {
 					minLat = _lat;
 				}
-				if (minLon1 < _lon) {
-					minLon1 = _lon;
+				if (maxLon < _lon) {
+					maxLon = _lon;
 				}
-				if (minLat1 < _lat) {
-					minLat1 = _lat;
+				if (maxLat < _lat) {
+					maxLat = _lat;
 				}
 				// The first entry is labelled the end and the last the start, so the list is read
 				// as newest first. With a single point, both labels sit on it.
@@ -327,7 +326,7 @@ public class TrackReplyActivity extends BaseActivityForMap implements
 			}
 			
 			LatLngBounds build = new LatLngBounds.Builder().include(new LatLng(minLat, minLon))
-					.include(new LatLng(minLat1, minLon1)).build();
+					.include(new LatLng(maxLat, maxLon)).build();
 			MapStatusUpdate u = MapStatusUpdateFactory
 					.newLatLngBounds(build);
 			mBaiduMap.setMapStatus(u);

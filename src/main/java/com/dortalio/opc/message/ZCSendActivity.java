@@ -340,20 +340,20 @@ public class ZCSendActivity extends BaseActivity {
 				updateSendListView();
 			} else {
 				if(activityName.equals("NoteAddActivity")){
-					Intent intentNoteAddActivity = new Intent(this,NoteAddActivity.class);
-					startActivity(intentNoteAddActivity);
+					Intent intent = new Intent(this,NoteAddActivity.class);
+					startActivity(intent);
 				}else if(activityName.equals("TaskActivity")){
-					Intent intentNoteAddActivity = new Intent(this,TaskActivity.class);
-					startActivity(intentNoteAddActivity);
+					Intent intent = new Intent(this,TaskActivity.class);
+					startActivity(intent);
 				}else if(activityName.equals("ShenPiActivity")){
-					Intent intentNoteAddActivity = new Intent(this,ShenPiActivity.class);
-					startActivity(intentNoteAddActivity);
+					Intent intent = new Intent(this,ShenPiActivity.class);
+					startActivity(intent);
 				}else if(activityName.equals("ShareActivity")){
-					Intent intentNoteAddActivity = new Intent(this,ShareActivity.class);
-					startActivity(intentNoteAddActivity);
+					Intent intent = new Intent(this,ShareActivity.class);
+					startActivity(intent);
 				}else if(activityName.equals("LeaveActivity")){
-					Intent intentNoteAddActivity = new Intent(this,LeaveActivity.class);
-					startActivity(intentNoteAddActivity);
+					Intent intent = new Intent(this,LeaveActivity.class);
+					startActivity(intent);
 				}
 			}
 			break;
@@ -467,26 +467,26 @@ public class ZCSendActivity extends BaseActivity {
 		// This runs on its own thread, off the UI thread.
 		new Thread() {
 			public void run() {
-				JGRequest testun = new JGRequest();
+				JGRequest pushRequest = new JGRequest();
 				// Appending "" turns a null info into the text "null". Messages longer than 42
 				// chars are cut to 40 plus "...": 50 chars become 43, while 41 or 42 are kept
 				// whole.
 				String message = request.getInfo() + "";
 				if(message.length()>42)// 消息太长
 				{
-					testun.setMessage(message.subSequence(0, 40).toString() + "...");
+					pushRequest.setMessage(message.subSequence(0, 40).toString() + "...");
 				}
 				else
-					testun.setMessage(message);
-				testun.getMap().put("DynamicId", request.getTaskId());
-				testun.getMap().put("DynamicCode", request.getTypecode());
+					pushRequest.setMessage(message);
+				pushRequest.getMap().put("DynamicId", request.getTaskId());
+				pushRequest.getMap().put("DynamicCode", request.getTypecode());
 				for (Contracts cc : selectContactsList) {
-					testun.setAlias(cc.getMobilePhone());
-					testun.setTitle(cc.getName());
+					pushRequest.setAlias(cc.getMobilePhone());
+					pushRequest.setTitle(cc.getName());
 				}
 				for (Contracts cc : selectContactsListZ) {
-					testun.setAlias(cc.getMobilePhone());
-					testun.setTitle(cc.getName());
+					pushRequest.setAlias(cc.getMobilePhone());
+					pushRequest.setTitle(cc.getName());
 				}
 			};
 		}.start();
@@ -500,7 +500,7 @@ public class ZCSendActivity extends BaseActivity {
 		Contracts c = (Contracts) v.getTag();
 		if (c.isCheck()) {
 			c.setCheck(false);
-			Contracts contracts = removeOrAdd(c);
+			Contracts contracts = findSelected(c);
 			if (contracts != null) {
 				selectContactsList.remove(contracts);
 			}
@@ -508,7 +508,7 @@ public class ZCSendActivity extends BaseActivity {
 			c.setCheck(true);
 			// The contact is only added when no entry with the same id is already in the list, so
 			// reloaded contacts are not listed twice.
-			if (removeOrAdd(c) == null) {
+			if (findSelected(c) == null) {
 				selectContactsList.add(c);
 			}
 		}
@@ -548,7 +548,7 @@ public class ZCSendActivity extends BaseActivity {
 	 * This looks only in the CC list and matches by id, not by object. A contact reloaded by a
 	 * search still finds its earlier entry. Returns null when there is no match.
 	 */
-	private Contracts removeOrAdd(Contracts c){
+	private Contracts findSelected(Contracts c){
 		Contracts contracts = null;
 		for(Contracts cc : selectContactsList){
 			if(cc.getId().equals(c.getId())){

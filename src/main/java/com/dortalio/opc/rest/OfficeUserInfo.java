@@ -329,8 +329,7 @@ public class OfficeUserInfo extends BaseActivityForOneButton implements LoadData
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 结果码为成功时
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_REQUEST_TAKEPHOTO:
                     String SDCARD = Environment.getExternalStorageDirectory() + "/";

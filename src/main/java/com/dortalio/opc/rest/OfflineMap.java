@@ -175,7 +175,7 @@ public class OfflineMap extends BaseActivityForOneButton implements MKOfflineMap
 		    			{
 				    		info.setStatus("等待...");
 				    		MKOLUpdateElement e=new MKOLUpdateElement();
-				    		e.status=1;
+				    		e.status=MKOLUpdateElement.DOWNLOADING;
 				    		info.setElement(e);
 				    		mOffline.start(info.getRecord().cityID);
 				    		((Button)v).setText("暂停");
@@ -183,7 +183,7 @@ public class OfflineMap extends BaseActivityForOneButton implements MKOfflineMap
 		    			}
 		    		 }else
 		    		 {
-		    				if(element.status!=4&&element.ratio!=100)
+		    				if(element.status!=MKOLUpdateElement.FINISHED&&element.ratio!=100)
 		    				{
 		    					if (element.status == MKOLUpdateElement.WAITING) {
 		    						mOffline.start(info.getRecord().cityID);

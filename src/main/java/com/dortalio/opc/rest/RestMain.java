@@ -120,7 +120,7 @@ public class RestMain extends BaseMain {
 
 	@SuppressLint("InflateParams")
 	public void findView() {
-		view = (View) activity.getLayoutInflater().inflate(R.layout.main_rest,
+		view = activity.getLayoutInflater().inflate(R.layout.main_rest,
 				null);
 		headTitle = (TextView) view.findViewById(R.id.main_title);
 		headTitle.setText(title);

@@ -3,6 +3,7 @@ package com.dortalio.opc.rest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ public class SafePrivacyActivity extends BaseActivity3 implements LoadDataFromSe
 	boolean isRequesting;
 	CustomProgressDialog dialog;
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void findView() {
 		setContentView(R.layout.activity_safeprivacy);
 		password = (LinearLayout) findViewById(R.id.safeprivacy_menu_passwordLinearLayout);

@@ -13,7 +13,6 @@ import com.baidu.location.LocationClient;
 import com.dortalio.opc.broadcast.CommandReceiver;
 import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.pojo.BDAddressComponent;
-import com.dortalio.pojo.BDPoi;
 import com.dortalio.pojo.BDPoiResult;
 import com.dortalio.response.BDPoiResponse;
 import com.dortalio.util.AllDate;
@@ -208,7 +207,7 @@ public class GetAddressService extends Service implements AMapLocationListener {
 								+ opcApplication.longitudeStr);
 				if (bdAddress != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
 					// With address A and first POI P, the result becomes "A在P附近".
-					bdAddress = bdAddress + "在" + ((BDPoi) poiResult.getPois().get(0)).getName() + "附近";
+					bdAddress = bdAddress + "在" + poiResult.getPois().get(0).getName() + "附近";
 				}
 				opcApplication.address = bdAddress;
 				BDAddressComponent comp = poiResult.getAddressComponent();

@@ -47,9 +47,8 @@ public class SignTableAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		SignTableHeader sign = tableList.get(position);
-		// Only the first entry of the sign list is shown. An empty list throws here, and the entry
-		// must be a SignTableInfo or the cast fails.
-		SignTableInfo info=(SignTableInfo)sign.getSignList().get(0);
+		// Only the first entry of the sign list is shown. An empty list throws here.
+		SignTableInfo info=sign.getSignList().get(0);
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = infalter	.inflate(R.layout.lbs_sign_table_item, null);

@@ -48,9 +48,7 @@ public class MapListViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// Every child entry is cast to OffLineInfo; an entry of any other type throws
-		// ClassCastException.
-		OffLineInfo info = (OffLineInfo) obdList.get(groupPosition).getList()
+		OffLineInfo info = obdList.get(groupPosition).getList()
 				.get(childPosition);
 		MKOLSearchRecord record = info.getRecord();
 		MKOLUpdateElement element = info.getElement();
@@ -88,7 +86,7 @@ public class MapListViewAdapter extends BaseExpandableListAdapter {
 			holder.delete.setBackgroundResource(R.drawable.base_button_selector);
 			holder.delete.setClickable(true);
 			// 正在下载
-			if (element.status == 1) {
+			if (element.status == MKOLUpdateElement.DOWNLOADING) {
 				holder.name.setText(record.cityName + "(下载中...)");
 				holder.size.setText(element.ratio + "%");
 				holder.down.setText("暂停");
@@ -100,18 +98,18 @@ public class MapListViewAdapter extends BaseExpandableListAdapter {
 				holder.down.setText("重下");
 			}
 			// 已暂停
-			if (element.status == 3) {
+			if (element.status == MKOLUpdateElement.SUSPENDED) {
 				holder.name.setText(record.cityName + "(已暂停)");
 				holder.size.setText(element.ratio + "%");
 				holder.down.setText("继续");
 			}
 			// 已下载
-			if (element.status == 4 || element.ratio == 100) {
+			if (element.status == MKOLUpdateElement.FINISHED || element.ratio == 100) {
 				holder.name.setText(record.cityName + "(已下载)");
 				holder.size.setText(formatDataSize(record.size));
 				holder.down.setText("查看");
 			}
-			if (element.status == 2) {
+			if (element.status == MKOLUpdateElement.WAITING) {
 				holder.name.setText(record.cityName + "(等待中...)");
 				holder.size.setText(formatDataSize(record.size));
 				holder.down.setText("暂停");
