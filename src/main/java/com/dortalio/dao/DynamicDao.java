@@ -43,7 +43,7 @@ public class DynamicDao {
 		try{
 			SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
 			SQLiteDatabase dbRead = dataBaseHelper.getReadableDatabase();
-			SharedPreferences pre = context.getSharedPreferences("loginvalue", 0);
+			SharedPreferences pre = context.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
 			for(Dynamic d:list)
 			{
 				Cursor c = dbRead.rawQuery("select * from dynamic where id=? and employeeid=?", new String[]{d.getId(),employeeid});

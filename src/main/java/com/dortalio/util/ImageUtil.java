@@ -164,7 +164,7 @@ public class ImageUtil {
         String waterMark = "1";
         OPCApplication app = OPCApplication.getInstance();
         if (app != null) {
-            SharedPreferences pre = app.getSharedPreferences("loginvalue", 0);
+            SharedPreferences pre = app.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
             photoSize = pre.getString("PhotoSize", "M");
             waterMark = pre.getString("IsWaterMark", "1");
         }

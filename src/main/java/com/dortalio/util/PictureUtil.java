@@ -61,7 +61,7 @@ public class PictureUtil {
         String result = "";
         try {
             if (photoSize == null) {
-                pre = opcApplication.getSharedPreferences("loginvalue", 0);
+                pre = opcApplication.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
                 photoSize = pre.getString("PhotoSize", "M");// 图片尺寸
             }
             // resizeBitMapImage1 uses its own 500x500 bounds and also rewrites the file at
@@ -105,7 +105,7 @@ public class PictureUtil {
             Integer targetWidth = 500;
             Integer targetHeight = 1000;
             if (photoSize == null) {
-                pre = opcApplication.getSharedPreferences("loginvalue", 0);
+                pre = opcApplication.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
                 photoSize = pre.getString("PhotoSize", "M");// 图片尺寸
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -312,11 +312,11 @@ public class PictureUtil {
             sb.append("拍照完毕 开始压缩").append("\r\n");
             // Settings are read once, and only while the static fields are null.
             if (photoSize == null) {
-                pre = opcApplication.getSharedPreferences("loginvalue", 0);
+                pre = opcApplication.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
                 photoSize = pre.getString("PhotoSize", "M");// 图片尺寸
             }
             if (isWaterMark == null) {
-                pre = opcApplication.getSharedPreferences("loginvalue", 0);
+                pre = opcApplication.getSharedPreferences("loginvalue", Context.MODE_PRIVATE);
                 isWaterMark = pre.getString("IsWaterMark", "1");// 水印设置
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -492,8 +492,7 @@ public class PictureUtil {
             int index = url.lastIndexOf("/");
             String sonstr = url.substring(index + 1, url.length() - 4);
             Date date = new Date(Long.parseLong(sonstr));
-            String Format24Datetime1 = "yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat df = new SimpleDateFormat(Format24Datetime1);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return df.format(date);
         } catch (Exception e) {
             return AllDate.get24DateTime();
@@ -585,7 +584,7 @@ public class PictureUtil {
                         file.createNewFile();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        int options = 100;
+                        int quality = 100;
                         int maxSize = 0;
 
                         if (photoSize == null || photoSize.equals("")) {
@@ -602,12 +601,12 @@ public class PictureUtil {
                         }
                         // Each pass re-encodes at the current quality, then lowers it by 2, until
                         // the JPEG is no larger than maxSize KB or the quality reaches 0.
-                        while (options > 0 && baos.toByteArray().length / 1024 > maxSize) {
+                        while (quality > 0 && baos.toByteArray().length / 1024 > maxSize) {
                             Log.i("Test", "压缩...");
                             baos.reset();
-                            bm.compress(Bitmap.CompressFormat.JPEG, options,
+                            bm.compress(Bitmap.CompressFormat.JPEG, quality,
                                     baos);
-                            options -= 2;
+                            quality -= 2;
                         }
 
                         // The compressed bytes are decoded back into a bitmap so the watermark is
@@ -627,7 +626,7 @@ public class PictureUtil {
                         OutputStream outStream = new FileOutputStream(file);
                         try {
                             // 压缩处理
-                            bm1.compress(Bitmap.CompressFormat.JPEG, options,
+                            bm1.compress(Bitmap.CompressFormat.JPEG, quality,
                                     outStream);
                             outStream.flush();
                         } finally {
@@ -650,9 +649,8 @@ public class PictureUtil {
     public static Bitmap GetBitmap(String url, int quantity) {
         Bitmap map = null;
         if (url != null) {
-            String filename = url;
             // The cache file name is the URL-encoded URL.
-            String LOCALURL = URLEncoder.encode(filename);
+            String LOCALURL = URLEncoder.encode(url);
 
             if (Exist(LOCALURL)) {
                 map = BitmapFactory.decodeFile(DIR + "/" + LOCALURL);
@@ -706,14 +704,14 @@ public class PictureUtil {
      */
     public static byte[] compressImage(Bitmap image, int size) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
+        int quality = 100;
 
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         while (baos.toByteArray().length / 1024 > size) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 2;
-            if (options < 0) {
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 2;
+            if (quality < 0) {
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.dortalio.util;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -28,7 +30,7 @@ public class TencentLbsUtils {
 		try {
 			HttpGet hgV1 = new HttpGet(urlV1);
 			HttpResponse response = hcV1.execute(hgV1);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpURLConnection.HTTP_OK == response.getStatusLine().getStatusCode()) {
 				String responseStr = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 				JSONObject joResponse = (JSONObject) new JSONTokener(

@@ -132,7 +132,7 @@ public class TimeUtils {
     public static int getWeekIndexOfYear(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(year, 0, 1);
+        c.set(year, Calendar.JANUARY, 1);
         int offset = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         c.set(year, month - 1, day);
         return (c.get(Calendar.DAY_OF_YEAR) - 1 + offset) / 7 + 1;

@@ -346,7 +346,7 @@ public class EmployeeService {
 	 * @return 返回更新检查结果
 	 */
 	public CheckUpdateResponse checkUpdate() {
-		CheckUpdateResponse loginResponse = null;
+		CheckUpdateResponse checkUpdateResponse = null;
 		try {
 			// 进行webservice调用
 			SoapService soapService = GetWebService.SoapService("userserver",
@@ -355,11 +355,11 @@ public class EmployeeService {
 			JSONObject jsonObject = new JSONObject();
 			hashMap.put("model", jsonObject.toString());
 			String info = soapService.getResponseWebSerivce(null, hashMap);
-			loginResponse = GsonUtils.fromJson(info, CheckUpdateResponse.class);
+			checkUpdateResponse = GsonUtils.fromJson(info, CheckUpdateResponse.class);
 		} catch (Exception e) {
-			loginResponse = new CheckUpdateResponse();
+			checkUpdateResponse = new CheckUpdateResponse();
 		}
-		return loginResponse;
+		return checkUpdateResponse;
 	}
 
 	/**

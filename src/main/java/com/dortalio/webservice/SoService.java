@@ -487,8 +487,7 @@ public class SoService {
 			}
 			param.put("Lines", jsonArray);
 			bodys.put("model", param.toString());
-			String response = s.getResponseWebSerivce(headers, bodys);
-			resultStr = response;
+			resultStr = s.getResponseWebSerivce(headers, bodys);
 		} catch (Exception e) {
 		}
 		return resultStr;

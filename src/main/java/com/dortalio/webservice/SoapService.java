@@ -50,15 +50,14 @@ public class SoapService {
 	public SoapService() {
 		super();
 		ht = new HttpTransportSE("", 120000);
-		// 110 selects SOAP 1.1 in the ksoap2 envelope constants. All three constructors must use
-		// the same version.
-		envelope = new SoapSerializationEnvelope(110);
+		// All three constructors must use the same version.
+		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 	}
 
 	public SoapService(String methodName, String url) {
 		super();
 		ht = new HttpTransportSE("", 120000);
-		envelope = new SoapSerializationEnvelope(110);
+		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		this.methodName = methodName;
 		this.url = url;
 		this.soapAction = nameSpace + methodName;
@@ -67,7 +66,7 @@ public class SoapService {
 	public SoapService(String nameSpace, String methodName, String url) {
 		super();
 		ht = new HttpTransportSE("", 120000);
-		envelope = new SoapSerializationEnvelope(110);
+		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		this.nameSpace = nameSpace;
 		this.methodName = methodName;
 		this.url = url;

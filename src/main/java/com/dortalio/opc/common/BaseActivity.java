@@ -92,7 +92,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// Bar tinting is applied only on API 19 and later.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);

@@ -87,8 +87,7 @@ public class BaseActivityForMap extends BaseActivity {
 					button.setOnClickListener(BaseActivityForMap.this);
 					lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lp1.setMargins(10, 10, 0, 100);
-					// -1 is RelativeLayout.TRUE.
-					lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+					lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 					relativeLayout.addView(view, lp1);
 				}
 			};

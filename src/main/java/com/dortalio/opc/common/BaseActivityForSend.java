@@ -279,8 +279,8 @@ public class BaseActivityForSend extends BaseActivity {
 		/** 拍照方式 */
 		if (requestCode == 1111) {
 			if (isHasSdcard()) {
-				// resultCode 0 is RESULT_CANCELED; the pending file name is dropped.
-				if (resultCode == 0) {
+				// The pending file name is dropped.
+				if (resultCode == Activity.RESULT_CANCELED) {
 					currentFileUrl = null;
 				} else {
 					// isCallBack becomes true only once initImage has loaded every image. Before
@@ -397,8 +397,8 @@ public class BaseActivityForSend extends BaseActivity {
 	/** 在线读取图片 */
 	private void loadImage(String purl) {
 		try {
-			int targetWidth = (int) (dm.widthPixels / 4 + 20);
-			int targetHeight = (int) (dm.widthPixels / 4 + 20);
+			int targetWidth = dm.widthPixels / 4 + 20;
+			int targetHeight = dm.widthPixels / 4 + 20;
 			// 先只读取图片尺寸,因为设备内存是有限的
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;

@@ -236,11 +236,11 @@ public class BaseActivityForVisiting extends BaseActivity {
 								// Appending "" turns a null channel id into "null", so equals
 								// never throws and a point with no channel matches an entry whose
 								// channel id is also null.
-								String otherId = point.getChannelId() + "";
+								String pointChannelId = point.getChannelId() + "";
 								for (ChannelStep cs : cSteps) {
 									steps = cs.getStepList();
-									String otherId2 = cs.getChannelId() + "";
-									if (otherId.equals(otherId2)) {
+									String stepChannelId = cs.getChannelId() + "";
+									if (pointChannelId.equals(stepChannelId)) {
 										currentPointSteps.clear();
 										currentPointSteps.addAll(steps);
 										break;

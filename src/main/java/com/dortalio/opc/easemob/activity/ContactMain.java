@@ -29,6 +29,7 @@ import com.dortalio.opc.easemob.adapter.ContactAdapter;
 import com.dortalio.opc.easemob.domain.User;
 import com.dortalio.opc.easemob.helper.EaseHXSDKHelper;
 import com.dortalio.opc.easemob.response.FriendsResponse;
+import com.dortalio.opc.easemob.utils.Constant;
 import com.dortalio.opc.easemob.widget.Sidebar;
 import com.dortalio.opc.office.ContactListActivity;
 import com.dortalio.webservice.EasemobService;
@@ -90,8 +91,8 @@ public class ContactMain extends BaseMain {
 	@SuppressLint("InflateParams")
 	@Override
 	public void findView() {
-		LayoutInflater layoutInflaterFactory = activity.getLayoutInflater();
-		view = layoutInflaterFactory.inflate(R.layout.main_contact, null);
+		LayoutInflater inflater = activity.getLayoutInflater();
+		view = inflater.inflate(R.layout.main_contact, null);
 
 		inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -102,7 +103,7 @@ public class ContactMain extends BaseMain {
 		// Binds the sidebar to the list so that choosing a letter scrolls it.
 		sidebar.setListView(listView);
 
-		View headerview = layoutInflaterFactory.inflate(
+		View headerview = inflater.inflate(
 				R.layout.search_bar_with_padding, null);
 		// The search bar is a list header, so every item click position is one greater than the
 		// adapter index.
@@ -114,7 +115,7 @@ public class ContactMain extends BaseMain {
 		clearSearch = (ImageButton) headerview.findViewById(R.id.search_clear);
 
 		// footer view
-		footerView = layoutInflaterFactory.inflate(
+		footerView = inflater.inflate(
 				R.layout.main_contact_footer, null);
 		// hint
 		footerHint = (TextView) footerView.findViewById(R.id.footer_hint);
@@ -187,18 +188,18 @@ public class ContactMain extends BaseMain {
 				// The fixed entries are recognised by these sentinel usernames rather than by
 				// their position.
 				String item = adapter.getItem(myPostion).getUsername();
-				if ("item_new_friends".equals(item)) {
+				if (Constant.NEW_FRIENDS_USERNAME.equals(item)) {
 					User user = OPCApplication.getInstance().getContactList()
-							.get("item_new_friends");
+							.get(Constant.NEW_FRIENDS_USERNAME);
 					// Clears the badge on the shared new-friends entry held by the application
 					// before its screen opens.
 					user.setUnreadMsgCount(0);
 					activity.startActivity(new Intent(activity,
 							NewFriendsMsgActivity.class));
-				} else if ("item_groups".equals(item)) {
+				} else if (Constant.GROUP_USERNAME.equals(item)) {
 					activity.startActivity(new Intent(activity,
 							GroupsActivity.class));
-				} else if ("item_corp_user".equals(item)) {
+				} else if (Constant.CORP_USER.equals(item)) {
 					activity.startActivity(new Intent(activity,
 							ContactListActivity.class));
 				} else {
@@ -356,14 +357,14 @@ public class ContactMain extends BaseMain {
 
 		// Each entry goes in at index 0, so the last one inserted ends up first. With all three
 		// present the order is new friends, groups, corporate user, then friends.
-		if (users.get("item_corp_user") != null)
-			contactList.add(0, users.get("item_corp_user"));
+		if (users.get(Constant.CORP_USER) != null)
+			contactList.add(0, users.get(Constant.CORP_USER));
 
-		if (users.get("item_groups") != null)
-			contactList.add(0, users.get("item_groups"));
+		if (users.get(Constant.GROUP_USERNAME) != null)
+			contactList.add(0, users.get(Constant.GROUP_USERNAME));
 
-		if (users.get("item_new_friends") != null)
-			contactList.add(0, users.get("item_new_friends"));
+		if (users.get(Constant.NEW_FRIENDS_USERNAME) != null)
+			contactList.add(0, users.get(Constant.NEW_FRIENDS_USERNAME));
 	}
 
 	void hideSoftKeyboard() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortalio.opc.R;
 import com.dortalio.opc.easemob.domain.User;
+import com.dortalio.opc.easemob.utils.Constant;
 import com.dortalio.opc.easemob.utils.UserUtils;
 
 import java.util.ArrayList;
@@ -85,11 +86,11 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 		String username = user.getUsername();
 		holder.name.setText(TextUtils.isEmpty(user.getNick()) ? username : user.getNick());
 		// The entries pinned on top have no avatar of their own.
-		if ("item_new_friends".equals(username)) {
+		if (Constant.NEW_FRIENDS_USERNAME.equals(username)) {
 			holder.avatar.setImageResource(android.R.drawable.ic_menu_add);
-		} else if ("item_groups".equals(username)) {
+		} else if (Constant.GROUP_USERNAME.equals(username)) {
 			holder.avatar.setImageResource(android.R.drawable.ic_menu_agenda);
-		} else if ("item_corp_user".equals(username)) {
+		} else if (Constant.CORP_USER.equals(username)) {
 			holder.avatar.setImageResource(android.R.drawable.ic_menu_myplaces);
 		} else {
 			holder.avatar.setImageDrawable(null);

@@ -134,8 +134,7 @@ public class hxHelper {
 	/**
 	 * 根据用户ID获取用户昵称，如果昵称为空，返回用户ID
 	 */
-	public static String getNick(String userName, Context context) {
-		String username = userName;
+	public static String getNick(String username, Context context) {
 		String nick = null;
 		UserDao userDao = new UserDao(context);
 		User user = userDao.getContact(username);
@@ -165,9 +164,8 @@ public class hxHelper {
 	/**
 	 * 设置会话控件显示用户的昵称
 	 */
-	public static void setNick(Context context, String userName,
+	public static void setNick(Context context, final String username,
 			final TextView textView) {
-		final String username = userName;
 		String nick = null;
 
 		// nick is always null here, so the local table is always consulted first.

@@ -1,9 +1,10 @@
 package com.dortalio.opc.easemob.widget.photoview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
     /**
      * postOnAnimation needs API 16, so callers must check the SDK version first.
