@@ -4,6 +4,8 @@ import static com.dortalio.dao.DataBaseHelperTest.count;
 import static com.dortalio.dao.DataBaseHelperTest.freshApp;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.dortalio.dto.FindDynamicCondition;
 import com.dortalio.opc.common.OPCApplication;
 import com.dortalio.pojo.Dynamic;
@@ -67,7 +69,7 @@ public class DynamicDaoTest {
 		assertEquals(1, count(app, "select count(*) from dynamic"));
 		assertEquals(1, count(app, "select count(*) from dynamic where status='03' and createon='2024-05-01 08:00:00'"));
 		assertEquals("2024-05-02 08:00:00",
-				app.getSharedPreferences("loginvalue", 0).getString("ModifiedOnDynamic" + "E1", null));
+				app.getSharedPreferences("loginvalue", Context.MODE_PRIVATE).getString("ModifiedOnDynamic" + "E1", null));
 
 		// a second user of the phone keeps his own copy when the first one's is updated
 		dao.saveOrUpdateDynamicList(Arrays.asList(dynamic("D1", "01", "E2", "E1", "0", "0", "2024-05-03 08:00:00")),

@@ -1,5 +1,6 @@
 package com.dortalio.opc.lbs;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -115,7 +116,7 @@ public class SignAlertTest {
 			ShadowAlarmManager.ScheduledAlarm a = alarms.get(t[0]);
 			assertEquals(t[0], t[1], hm.format(new Date(a.getTriggerAtMs())));
 			assertTrue(t[0], a.getTriggerAtMs() > System.currentTimeMillis() - 60000);
-			assertEquals(24 * 60 * 60 * 1000L, a.getIntervalMs());
+			assertEquals(AlarmManager.INTERVAL_DAY, a.getIntervalMs());
 		}
 		assertFalse(alarms.containsKey("Sign_Out_once_0"));
 

@@ -86,7 +86,7 @@ public abstract class Oa {
 
 	/** Gives the phone a GPS fix (in Shanghai). */
 	public void fix() {
-		android.location.Location l = new android.location.Location("gps");
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
 		l.setLatitude(31.2304);
 		l.setLongitude(121.4737);
 		l.setTime(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.dortalio.opc.collecting.customer;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class ClientInfoTest {
 		db.execSQL("delete from visitstep");
 		host.click(view, R.id.top_one_button_ok);
 		host.runUntilFront(VisitStepActivity.class, 5000);
-		assertEquals("P001", host.app().getSharedPreferences("CurrentPointId", 0).getString("CurrentPointId", null));
+		assertEquals("P001", host.app().getSharedPreferences("CurrentPointId", Context.MODE_PRIVATE).getString("CurrentPointId", null));
 	}
 
 	private static String shownMessage() {

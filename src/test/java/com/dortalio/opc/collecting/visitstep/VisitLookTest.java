@@ -1,5 +1,6 @@
 package com.dortalio.opc.collecting.visitstep;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -79,7 +80,7 @@ public class VisitLookTest {
 
 		host.click(look, R.id.top_one_button_ok);
 		assertEquals("好又多超市(人民路店)", Visits.loaded(host, host.runUntilFront(VisitStepActivity.class, 10000)).title.getText().toString());
-		assertEquals("collecting.visitstep.ClientVisitLookActivity", host.app().getSharedPreferences("CurrentPointId", 0).getString("VisitEntry", null));
+		assertEquals("collecting.visitstep.ClientVisitLookActivity", host.app().getSharedPreferences("CurrentPointId", Context.MODE_PRIVATE).getString("VisitEntry", null));
 	}
 
 	@Test
@@ -95,7 +96,7 @@ public class VisitLookTest {
 		host.run(500);
 		assertSame(look, host.front());
 
-		host.app().getSharedPreferences("loginvalue", 0).edit().putString("IsOutAgain", "1").commit();
+		host.app().getSharedPreferences("loginvalue", Context.MODE_PRIVATE).edit().putString("IsOutAgain", "1").commit();
 		host.dialog().dismiss();
 		host.click(look, R.id.top_one_button_ok);
 		assertEquals("好又多超市(人民路店)", host.runUntilFront(VisitStepActivity.class, 10000).title.getText().toString());

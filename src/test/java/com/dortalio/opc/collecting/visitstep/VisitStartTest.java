@@ -1,6 +1,7 @@
 package com.dortalio.opc.collecting.visitstep;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.R;
@@ -41,7 +42,7 @@ public class VisitStartTest {
 		VisitStepActivity hub = Visits.hub(host, customers, "好又多超市(人民路店)");
 
 		assertEquals("好又多超市(人民路店)", hub.title.getText().toString());
-		assertEquals("P001", host.app().getSharedPreferences("CurrentPointId", 0).getString("CurrentPointId", null));
+		assertEquals("P001", host.app().getSharedPreferences("CurrentPointId", Context.MODE_PRIVATE).getString("CurrentPointId", null));
 		assertEquals("P001\n", Visits.sql(host, "select pointid from visitdaily where employeeid='E002' and docdate=?", AllDate.getCurrentTime()));
 	}
 
