@@ -16,19 +16,19 @@ import java.util.List;
 
 /**
  * params[0] must be a BaseRequest; its Gson form is sent as "model". The reply is parsed into the
- * class named by classNameUrl and passed to server.after on the UI thread.
+ * class named by responseClassName and passed to server.after on the UI thread.
  */
 public class OpcLoadData<K> extends
         AsyncTask<Object, Void, K> {
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
-	private String classNameUrl;
+	private String responseClassName;
 
-	public OpcLoadData(LoadDataFromServer server, OPCApplication opcApplication,String classNameUrl) {
+	public OpcLoadData(LoadDataFromServer server, OPCApplication opcApplication,String responseClassName) {
 		this.server = server;
 		this.opcApplication = opcApplication;
-		this.classNameUrl=classNameUrl;
+		this.responseClassName=responseClassName;
 
 	}
 
@@ -61,7 +61,7 @@ public class OpcLoadData<K> extends
 			// A reply without "{" yields null. A null reply throws and also yields null.
 			if(returnString.contains("{")){
 				result = (K) GsonUtils.fromJson(
-						returnString, Class.forName(classNameUrl));
+						returnString, Class.forName(responseClassName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,12 +19,12 @@ public class OpcLoadData2<K> extends
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
-	private String classNameUrl;
+	private String responseClassName;
 
-	public OpcLoadData2(LoadDataFromServer server, OPCApplication opcApplication,String classNameUrl) {
+	public OpcLoadData2(LoadDataFromServer server, OPCApplication opcApplication,String responseClassName) {
 		this.server = server;
 		this.opcApplication = opcApplication;
-		this.classNameUrl=classNameUrl;
+		this.responseClassName=responseClassName;
 
 	}
 
@@ -48,7 +48,7 @@ public class OpcLoadData2<K> extends
 			Log.i("Test","response" + returnString);
 			// A reply without "{", or a null reply, leaves the result null.
 			if(returnString.contains("{")){
-				result = (K) GsonUtils.fromJson(returnString, Class.forName(classNameUrl));
+				result = (K) GsonUtils.fromJson(returnString, Class.forName(responseClassName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

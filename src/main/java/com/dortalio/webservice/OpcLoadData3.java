@@ -17,15 +17,15 @@ public class OpcLoadData3<T> {
 
 
 	private OPCApplication opcApplication;
-	private String classNameUrl;
+	private String responseClassName;
 
-	public OpcLoadData3(OPCApplication opcApplication,String classNameUrl) {
+	public OpcLoadData3(OPCApplication opcApplication,String responseClassName) {
 		this.opcApplication = opcApplication;
-		this.classNameUrl=classNameUrl;
+		this.responseClassName=responseClassName;
 	}
 
 	/**
-	 * The result is cast to BaseResponse, so classNameUrl must name a BaseResponse type. Otherwise
+	 * The result is cast to BaseResponse, so responseClassName must name a BaseResponse type. Otherwise
 	 * the cast throws and null is returned.
 	 */
 	public <R extends BaseResponse> R doInBackground(BaseRequest baseRequest) {
@@ -48,7 +48,7 @@ public class OpcLoadData3<T> {
 			}
 			Log.i("Test","response---" + returnString);
 			if(returnString.contains("{")){
-				result = (BaseResponse) GsonUtils.fromJson(returnString, Class.forName(classNameUrl));
+				result = (BaseResponse) GsonUtils.fromJson(returnString, Class.forName(responseClassName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

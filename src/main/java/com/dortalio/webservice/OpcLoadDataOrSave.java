@@ -29,12 +29,12 @@ AsyncTask<Object, Void, K> {
 
 	private LoadDataFromServer server;
 	private OPCApplication opcApplication;
-	private String classNameUrl;
+	private String responseClassName;
 
-	public OpcLoadDataOrSave(LoadDataFromServer server, OPCApplication opcApplication,String classNameUrl) {
+	public OpcLoadDataOrSave(LoadDataFromServer server, OPCApplication opcApplication,String responseClassName) {
 		this.server = server;
 		this.opcApplication = opcApplication;
-		this.classNameUrl=classNameUrl;
+		this.responseClassName=responseClassName;
 
 	}
 
@@ -94,7 +94,7 @@ AsyncTask<Object, Void, K> {
 				saveResponse.setStatus("1");
 			}
 			else{
-				result = (K) GsonUtils.fromJson(returnString, Class.forName(classNameUrl));
+				result = (K) GsonUtils.fromJson(returnString, Class.forName(responseClassName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

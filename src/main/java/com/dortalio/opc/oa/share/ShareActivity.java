@@ -68,7 +68,7 @@ public class ShareActivity extends BaseActivityForSend {
     /**
      * Replaced by the server's enum list; the spinner positions index into it.
      */
-    List<OpcEnum> leaveList = new ArrayList<>();
+    List<OpcEnum> shareTypeList = new ArrayList<>();
     public TextView address;
     ProgressBar bar;
     ImageView location;
@@ -154,10 +154,10 @@ public class ShareActivity extends BaseActivityForSend {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 indexes leaveList, because the spinner's adapter and names are built from
+                // arg2 indexes shareTypeList, because the spinner's adapter and names are built from
                 // that same list.
-                shareType = leaveList.get(arg2).getId();
-                shareTypeName = leaveList.get(arg2).getName();
+                shareType = shareTypeList.get(arg2).getId();
+                shareTypeName = shareTypeList.get(arg2).getName();
             }
 
             @Override
@@ -267,11 +267,11 @@ public class ShareActivity extends BaseActivityForSend {
         shareType = request.getType2Id();
         //知晓类型
 
-        if (shareType != null && leaveList.size() > 0) {
+        if (shareType != null && shareTypeList.size() > 0) {
             if (shareType != null) {
-                for (OpcEnum oe : leaveList) {
+                for (OpcEnum oe : shareTypeList) {
                     if (oe.getId().equals(shareType)) {
-                        spinner.setSelection(leaveList.indexOf(oe));
+                        spinner.setSelection(shareTypeList.indexOf(oe));
                         break;
                     }
                 }
@@ -530,11 +530,11 @@ public class ShareActivity extends BaseActivityForSend {
                     dialog.dismiss();
                 if (t != null) {
 
-                    leaveList = t.getResult();
-                    ArrayAdapter adapter = new ArrayAdapter(opcApplication, R.layout.opc_spinner_item_bg, leaveList) {
+                    shareTypeList = t.getResult();
+                    ArrayAdapter adapter = new ArrayAdapter(opcApplication, R.layout.opc_spinner_item_bg, shareTypeList) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup viewGroup) {
-                            OpcEnum type = leaveList.get(position);
+                            OpcEnum type = shareTypeList.get(position);
                             // A new row is inflated on every call and convertView is not reused.
                             View v = getLayoutInflater().inflate(R.layout.opc_spinner_item_bg, null);
                             TextView tv = (TextView) v.findViewById(R.id.opc_spinner_item_bg_name);
@@ -542,21 +542,21 @@ public class ShareActivity extends BaseActivityForSend {
                             return v;
                         }
                     };
-                    // Names are passed in leaveList order so positions match those of the adapter.
-                    spinner.setList(getDatas(leaveList));
+                    // Names are passed in shareTypeList order so positions match those of the adapter.
+                    spinner.setList(getDatas(shareTypeList));
                     spinner.setAdapter(adapter);
-                    if (leaveList != null && leaveList.size() > 0) {
+                    if (shareTypeList != null && shareTypeList.size() > 0) {
                         if (shareType != null) {
-                            for (OpcEnum oe : leaveList) {
+                            for (OpcEnum oe : shareTypeList) {
                                 if (oe.getId().equals(shareType)) {
-                                    spinner.setSelection(leaveList.indexOf(oe));
+                                    spinner.setSelection(shareTypeList.indexOf(oe));
                                     break;
                                 }
                             }
                         } else {
                             // With nothing restored, the first type is the default, matching the
                             // spinner's initial position.
-                            shareType = leaveList.get(0).getId();
+                            shareType = shareTypeList.get(0).getId();
                         }
                     }
                 }
