@@ -1,7 +1,7 @@
 // Part of the stand-in backend (stubs/server): the mall the app's order menu reaches. Its API
 // (https://www.mall-host.example/open/member/list, POST, header access_token = the caller's chat
 // id) lists the mall's retail shops (table shops, without company) nearest first around lat/lng,
-// by search, paged: {"code":0,"data":[{id,name,address,range}]}. Its pages on plain GET are worked
+// by search, paged: {"code":0,"data":[{id,name,address,range}]}. Its pages on GET are worked
 // out from the query: the order page of a shop (www.shop.example/m-weixin/wxapi/order, buyer = the
 // shop), and the order queries (www.shop-portal.example/m-weixin/wxapi/orderlist and
 // custom.shop-portal.example/m-Android/OrderForSales/Index), which list the orders of the employee

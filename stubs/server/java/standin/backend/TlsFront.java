@@ -1,7 +1,8 @@
 // Part of the stand-in backend (stubs/server): the HTTPS side, for the app's HTTPS hosts (the
-// mall, https://www.mall-host.example). The SOCKS front joins a CONNECT to port 443 here; the
-// requests are served as on the HTTP front. Its certificate (resources/standin/tls.p12, self-signed
-// for the mall's host) is the one the JVM's HTTPS clients trust once useAsHttpProxy has run.
+// mall, https://www.mall-host.example, and its order pages on www.shop.example and
+// www.shop-portal.example). The SOCKS front joins a CONNECT to port 443 here; the requests are
+// served as on the HTTP front. Its certificate (resources/standin/tls.p12, self-signed for those
+// hosts) is the one the JVM's HTTPS clients trust once useAsHttpProxy has run.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpsConfigurator;

@@ -304,7 +304,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				String employee = pre.getString("EmployeeName", "");
 				String employeeId = pre.getString("EmployeeId", "");
 				String mobile = pre.getString("username", "");
-				String url = "http://www.shop-portal.example/m-weixin/wxapi/orderlist?t="
+				String url = "https://www.shop-portal.example/m-weixin/wxapi/orderlist?t="
 						+ Uri.encode(account)
 						+ "&seller="
 						+ Uri.encode(seller)

@@ -387,15 +387,16 @@ public class RegisterActivity extends BaseActivity {
 												.findViewById(R.id.dialog_checkupdate_ok);
 										smsButton
 												.setOnClickListener(RegisterActivity.this);
-										// Message and toast are set only when the popup is first
-										// built; a reused popup shows its earlier text.
-										smsInfo.setText(response.getMsg()+ "");
-										showToast(String.format(
-												getResources().getString(
-														R.string.success),
-												getResources()
-														.getString(R.string.user_register)));
 									}
+									// A popup first built for a sent code has that title, so it
+									// is cleared as on a popup built here.
+									smsTitle.setText("");
+									smsInfo.setText(response.getMsg()+ "");
+									showToast(String.format(
+											getResources().getString(
+													R.string.success),
+											getResources()
+													.getString(R.string.user_register)));
 									edialog.show();
 								} else {
 									showToast(response.getMsg());

@@ -11,6 +11,8 @@ public class FindDynamicRequest extends BaseRequest {
     private String modifiedOn;
     @SerializedName("Auth")
     private String auth;
+    @SerializedName("SearchText")
+    private String searchText;
 
     public void setStatus(String status) {
         this.status = status;
@@ -26,5 +28,9 @@ public class FindDynamicRequest extends BaseRequest {
 
     public void setAuth(String auth) {
         this.auth = auth;
+    }
+
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
     }
 }

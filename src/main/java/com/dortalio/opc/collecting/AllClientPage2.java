@@ -60,6 +60,8 @@ public class AllClientPage2 implements View.OnClickListener {
 	String statusName = "所有状态";
 	String abcName = "所有分类";
 	String lineName = "所有线路";
+	/** Filter ids and names as they were when the choice dialog was opened; cancel puts these back. */
+	private String[] savedFilterIds = new String[5], savedFilterNames = new String[5];
 	
 	public AllClientActivity activity;
 	Dialog edialog;
@@ -215,6 +217,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_line:
 			currentTitle = "线路筛选";
+			saveFilterChoice();
 			// The five lists load lazily. An empty list triggers a fetch whose callback shows the
 			// dialog. A filled list is shown straight from memory, reusing the height stored for
 			// this title.
@@ -229,6 +232,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_type:
 			currentTitle = "大类筛选";
+			saveFilterChoice();
 			if (allTypeList.size() == 0) {
 				getEnumList("PointType");
 			} else {
@@ -240,6 +244,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_channel:
 			currentTitle = "渠道筛选";
+			saveFilterChoice();
 			if (enumChannelList.size() == 0) {
 				getEnumList("Channel");
 			} else {
@@ -251,6 +256,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_abc:
 			currentTitle = "分类筛选";
+			saveFilterChoice();
 			if (enumAbcList.size() == 0) {
 				getEnumList("CustABC");
 			} else {
@@ -262,6 +268,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			break;
 		case R.id.query_distributelist_status:
 			currentTitle = "状态筛选";
+			saveFilterChoice();
 			if (enumStatusList.size() == 0) {
 				getEnumList("CustStatus");
 			} else {
@@ -283,7 +290,7 @@ public class AllClientPage2 implements View.OnClickListener {
 			
 			break;
 		case R.id.inputForDealTotal_cannel:
-			
+			restoreFilterChoice();
 			edialog.dismiss();
 			
 			break;
@@ -299,8 +306,8 @@ public class AllClientPage2 implements View.OnClickListener {
 			if (currentTitle.equals("大类筛选")) {
 				list = allTypeList;
 				opcEnume = allTypeList.get(index);
-				// The id is written to the activity at click time, not on OK. Cancel only hides
-				// the dialog, so the id stays set while the button label keeps its old text.
+				// The id is written to the activity at click time, not on OK. Cancel puts back the
+				// ids, names and checks saved when the list was opened.
 				activity.bigTypeId = opcEnume.getId();
 				allTypeName = opcEnume.getName();
 			}			
@@ -536,6 +543,34 @@ public class AllClientPage2 implements View.OnClickListener {
 		// The width is 5/6 of the screen, for example 900 px on a 1080 px wide screen.
 		RelativeLayout.LayoutParams params  = new RelativeLayout.LayoutParams(screenWidth*5/6, height);
 		inputRelativeLayout.setLayoutParams(params);
+	}
+	private void saveFilterChoice() {
+		savedFilterIds = new String[]{activity.bigTypeId, activity.channelId, activity.statusId, activity.abcId, activity.vistLineId};
+		savedFilterNames = new String[]{allTypeName, channelName, statusName, abcName, lineName};
+	}
+
+	private void restoreFilterChoice() {
+		activity.bigTypeId = savedFilterIds[0];
+		activity.channelId = savedFilterIds[1];
+		activity.statusId = savedFilterIds[2];
+		activity.abcId = savedFilterIds[3];
+		activity.vistLineId = savedFilterIds[4];
+		allTypeName = savedFilterNames[0];
+		channelName = savedFilterNames[1];
+		statusName = savedFilterNames[2];
+		abcName = savedFilterNames[3];
+		lineName = savedFilterNames[4];
+		restoreChecks(allTypeList, allTypeName);
+		restoreChecks(enumChannelList, channelName);
+		restoreChecks(enumStatusList, statusName);
+		restoreChecks(enumAbcList, abcName);
+		restoreChecks(enumLineList, lineName);
+	}
+
+	private void restoreChecks(List<TypeCodeEnum> list, String name) {
+		for (TypeCodeEnum o : list) {
+			o.setCkeck(name.equals(o.getName()));
+		}
 	}
 	/**
 	 * 关闭输入法

@@ -833,8 +833,8 @@ public class SendLeaveActivity extends BaseActivityForSend {
 			@Override
 			protected Void doInBackground(Void... params) {
 				Log.i("拍照--showImage end", "开始异步缓存");
-				// A draft is written only when note is non-null, that is, when one was loaded
-				// earlier in getLocalInfo.
+				// The note is the draft loaded in getLocalInfo, or the one collectNote created in
+				// onPause.
 				if (note != null) {
 					note.setInfo(request.getInfo());
 					

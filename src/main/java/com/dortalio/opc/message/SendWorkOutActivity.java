@@ -632,8 +632,7 @@ public class SendWorkOutActivity extends BaseActivityForSend {
 			@Override
 			protected Void doInBackground(Void... params) {
 				Log.i("拍照--showImage end", "开始异步缓存");
-				// A draft is written only when a note was found at load. With no note, nothing is
-				// stored.
+				// The note is the draft found at load, or the one collectNote created in onPause.
 				if(note != null) {
 					note.setInfo(request.getInfo());
 					if (sp.selectContactsListZ.size() > 0) {

@@ -237,7 +237,7 @@ public class MallShopActivity extends BaseActivity {
                                 }
                             }).show();
                 } else {
-                    String url = "http://www.shop.example/m-weixin/wxapi/order?t=" + Uri.encode(account) + "&seller="
+                    String url = "https://www.shop.example/m-weixin/wxapi/order?t=" + Uri.encode(account) + "&seller="
                             + Uri.encode(seller) + "&buyer=" + Uri.encode(String.valueOf(item.getId())) + "&uid="
                             + Uri.encode(employeeId) + "&user=" + Uri.encode(employee) + "&mobile="
                             + Uri.encode(mobile);

@@ -433,8 +433,9 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				dialog.dismiss();
-				// Only a server reply of "1" on a real submit leaves this screen. A save without
-				// submit always returns to ordering with the point extras, whatever the result.
+				// Only a server reply of "1" leaves this screen: a real submit goes to ordering, a
+				// save without submit returns to ordering with the point extras. A failed save
+				// stays here with the edits and says so.
 				if ("1".equals(result) && "提交".equals(actionType)) {
 
 					Intent intentF = new Intent(SpSoConfirmActivity.this,
@@ -443,6 +444,9 @@ public class SpSoConfirmActivity extends BaseActivityForOneButton implements
 					SpSoConfirmActivity.this.overridePendingTransition(
 							android.R.anim.fade_in, android.R.anim.fade_out);
 					SpSoConfirmActivity.this.finish();
+				} else if ("非提交".equals(actionType) && !"1".equals(result)) {
+					showToast(String.format(getResources().getString(R.string.fail),
+							getResources().getString(R.string.save)));
 				} else if ("非提交".equals(actionType)) {
 					Intent intent = new Intent(SpSoConfirmActivity.this,
 							SpOrderSoActivity.class);

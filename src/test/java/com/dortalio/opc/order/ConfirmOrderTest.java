@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +74,11 @@ public class ConfirmOrderTest {
 		host.runUntilFront(SpSoConfirmActivity.class, 10000);
 		assertEquals("浦东食品批发部", confirm.sender.getText().toString());
 
+		// a save the server fails keeps the screen and its edits
+		host.backend.failNext("orderserver", "Submit", 1);
+		host.click(confirm, R.id.collecting_client_so_confirm_bcdh);
+		host.runUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(confirm, host.front());
 		host.click(confirm, R.id.collecting_client_so_confirm_bcdh);
 		SpOrderSoActivity order = host.runUntilFront(SpOrderSoActivity.class, 10000);
 		JsonObject saved = stored();

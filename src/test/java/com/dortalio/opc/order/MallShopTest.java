@@ -60,7 +60,7 @@ public class MallShopTest {
 		host.runUntil(() -> shops.list.size() == 1, 10000);
 		Customers.clickRow(host, (ListView) shops.findViewById(R.id.mall_shop_list_listView), 1, R.id.mall_shop_item_relativeLayout, 0);
 		String[] order = page();
-		assertTrue(order[0], order[0].contains("t=A002&seller=H100&buyer=1002&uid=E002"));
+		assertTrue(order[0], order[0].startsWith("https://") && order[0].contains("t=A002&seller=H100&buyer=1002&uid=E002"));
 		assertTrue(order[1], order[1].contains("外滩零售店") && order[1].contains("李明"));
 		host.front().onBackPressed();
 		host.runUntilFront(MallShopActivity.class, 5000).onBackPressed();
@@ -72,6 +72,7 @@ public class MallShopTest {
 		assertTrue(custom[1], custom[1].contains("定制订单查询") && custom[1].contains("账号无效"));
 		host.front().onBackPressed();
 		Customers.menu(host, host.runUntilFront(MainActivity.class, 5000), "Order.Huidian.List");
-		assertTrue(page()[1].contains("零售订单查询"));
+		String[] retail = page();
+		assertTrue(retail[0], retail[0].startsWith("https://") && retail[1].contains("零售订单查询"));
 	}
 }

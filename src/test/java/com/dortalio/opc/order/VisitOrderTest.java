@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dortalio.host.AppHost;
 import com.dortalio.opc.collecting.Customers;
+import com.dortalio.opc.collecting.adapter.SoListViewAdapter;
 import com.dortalio.opc.R;
 import com.dortalio.opc.collecting.visitstep.VisitStepActivity;
 import com.dortalio.opc.collecting.visitstep.Visits;
@@ -44,6 +45,12 @@ public class VisitOrderTest {
 		VisitStepActivity hub = Visits.hub(host, Visits.customers(host), "好又多超市(人民路店)");
 		ClientSoAddActivity order = Visits.step(host, hub, 4, ClientSoAddActivity.class);
 		host.runUntil(() -> order.adapter != null && order.adapter.getGroupCount() == 4, 5000);
+		// a plain product row shows the product's price and unit
+		ProductForSo priced = new ProductForSo();
+		priced.setPrice("3.50");
+		priced.setUnit("瓶");
+		String plainRow = AppHost.texts(new SoListViewAdapter(order, new java.util.ArrayList<>(java.util.Arrays.asList(priced))).getView(0, null, null));
+		assertTrue(plainRow, plainRow.contains("3.50") && plainRow.contains("瓶"));
 		// an amount typed for the second product and cancelled stays off every product
 		int[] row = { 0 };
 		Customers.find(order.getWindow().getDecorView(),

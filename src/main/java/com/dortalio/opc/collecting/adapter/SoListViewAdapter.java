@@ -68,6 +68,8 @@ public class SoListViewAdapter extends BaseAdapter {
 					.findViewById(R.id.collecting_client_so_add_item_dh);
 			holder.relativeLayout = (RelativeLayout) convertView
 					.findViewById(R.id.collecting_client_so_add_item_RelativeLayout);
+			holder.dj = (TextView) convertView.findViewById(R.id.collecting_client_so_add_item_dj);
+			holder.dw = (TextView) convertView.findViewById(R.id.collecting_client_so_add_item_dw);
 		} else {
 			holder = (Holder4) convertView.getTag();
 		}

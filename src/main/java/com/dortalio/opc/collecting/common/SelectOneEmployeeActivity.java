@@ -222,8 +222,8 @@ public class SelectOneEmployeeActivity extends BaseActivity3 implements LoadData
 				// pageIndex advances only for a page with rows, keeping it equal to the number of
 				// pages loaded.
 				pageIndex++;
-				updateListView();
 			}
+			updateListView();
 		}
 	}
 }

@@ -314,8 +314,8 @@ public class OAMessageActivity extends BaseActivityForSend {
 	 * 在后台线程中把草稿保存到本地
 	 */
 	public void saveLocal() {
-		// Drafts are only updated, never created here. With no loaded note, nothing is stored
-		// locally.
+		// The note is the loaded draft, or the one BaseActivityForSend.collectNote created in
+		// onPause when there was none.
 		if (note != null) {
 			// Fills note and request on the UI thread; a plain thread then writes through dao.
 			note.setInfo(request.getInfo());

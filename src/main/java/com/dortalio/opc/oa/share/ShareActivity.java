@@ -676,7 +676,7 @@ public class ShareActivity extends BaseActivityForSend {
             @Override
             protected Void doInBackground(Void... params) {
                 Log.i("拍照--showImage end", "开始异步缓存");
-                // Only an existing draft note is updated; with no note, nothing is written.
+                // The note is the loaded draft, or the one collectNote created in onPause.
                 if (note != null) {
                     note.setInfo(request.getInfo());
                     if (sp.selectContactsListZ.size() > 0) {

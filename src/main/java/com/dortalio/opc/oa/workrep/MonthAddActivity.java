@@ -389,7 +389,7 @@ public class MonthAddActivity extends BaseActivityForSend {
     }
 
     public void saveLocal() {
-        // Without a draft loaded in getLocalInfo, nothing is saved locally.
+        // The note is the draft loaded in getLocalInfo, or the one collectNote created in onPause.
         if (note != null) {
             // Fills note and request on the UI thread; a plain thread then writes through dao.
             note.setInfo(request.getInfo());

@@ -211,6 +211,7 @@ public class WorkListActivity extends BaseActivity3 implements View.OnKeyListene
 		request.setStatus("");
 		request.setDocType(docType);
 		request.setAuth("Org");
+		request.setSearchText(edit.getText().toString().trim());
 		request.setMethorName("FindAll");
 		request.setServerName("taskserver");
 		new OpcLoadData(this, opcApplication,

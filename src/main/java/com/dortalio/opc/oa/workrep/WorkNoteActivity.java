@@ -471,8 +471,9 @@ public class WorkNoteActivity extends BaseActivity3 implements
                         }
                     }
                     // Status "03" relabels bt_huibao as edit and shows the refusal hint. The
-                    // report Id is passed so the existing entry is opened: type "11" goes to
-                    // WeekAddActivity and any other type to MonthAddActivity.
+                    // report id is passed so the existing entry is opened: type "10" goes to
+                    // NoteAddActivity, "11" to WeekAddActivity and any other type to
+                    // MonthAddActivity.
                     if (cd.getStatusCode2().equals("03")) {
                         bt_huibao.setText(getResources().getString(
                                 R.string.edit));
@@ -483,7 +484,10 @@ public class WorkNoteActivity extends BaseActivity3 implements
                             @Override
                             public void onClick(View v) {
                                 Intent intent;
-                                if (cd.getTypeCode().equals("11"))
+                                if (cd.getTypeCode().equals("10"))
+                                    intent = new Intent(WorkNoteActivity.this,
+                                            NoteAddActivity.class).putExtra("DynamicId", cd.getId());
+                                else if (cd.getTypeCode().equals("11"))
                                     intent = new Intent(WorkNoteActivity.this,
                                             WeekAddActivity.class);
                                 else

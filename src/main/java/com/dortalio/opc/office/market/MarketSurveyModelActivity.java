@@ -125,8 +125,8 @@ public class MarketSurveyModelActivity extends BaseActivity3 implements
 			}
 			if (list != null && list.size() > 0) {
 				idNameList.addAll(list);
-				updateListView();
 			}
+			updateListView();
 		}
 	}
 

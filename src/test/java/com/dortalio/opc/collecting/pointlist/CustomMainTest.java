@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMainTest {
@@ -124,6 +125,13 @@ public class CustomMainTest {
 		assertEquals(3, screen.mPager.getCurrentItem());
 		screen.page2.employee.performClick();
 		SelectOneEmployeeActivity picker = host.runUntilFront(SelectOneEmployeeActivity.class, 5000);
+		host.runUntil(() -> Customers.find(picker.getWindow().getDecorView(), Customers.tagged(Contracts.class, "李明")) != null, 5000);
+		// a search that finds no one empties the list
+		host.type(picker, R.id.myemployeelist_edittext, "无此人");
+		host.click(picker, R.id.myemployeelist_search);
+		assertTrue(host.runUntil(() -> Customers.find(picker.getWindow().getDecorView(), Customers.tagged(Contracts.class, "李明")) == null, 5000));
+		host.type(picker, R.id.myemployeelist_edittext, "");
+		host.click(picker, R.id.myemployeelist_search);
 		host.runUntil(() -> Customers.find(picker.getWindow().getDecorView(), Customers.tagged(Contracts.class, "李明")) != null, 5000);
 		Customers.find(picker.getWindow().getDecorView(), Customers.tagged(Contracts.class, "李明")).performClick();
 		assertSame(screen, host.runUntilFront(CustomMain.class, 5000));

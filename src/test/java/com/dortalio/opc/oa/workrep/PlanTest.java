@@ -95,6 +95,10 @@ public class PlanTest extends Reports {
 		assertTrue(AppHost.texts(weeks).contains(today.with(DayOfWeek.MONDAY).format(md) + "~"
 				+ today.with(DayOfWeek.MONDAY).plusDays(6).format(md)));
 		assertTrue(!AppHost.texts(weeks).contains("召开经销商会"));
+		// a search sends its term, so a plan that does not hold it leaves the list
+		host.type(weeks, R.id.office_note_edittext, "无此计划");
+		host.click(weeks, R.id.office_note_search);
+		assertTrue(host.runUntil(() -> !AppHost.texts(weeks).contains("待审阅"), 10000));
 		back(weeks);
 		host.runUntilFront(MainActivity.class, 10000);
 		menu(main, "Dynamic.MonthList");

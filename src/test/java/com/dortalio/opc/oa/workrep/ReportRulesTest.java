@@ -32,10 +32,18 @@ public class ReportRulesTest extends Reports {
 		host.backend.store().save("notes", JsonParser.parseString("{Id:'N501',Typecode:'11',TaskId:'D501',DocDate:'" + monday
 				+ "',EmployeeId:'E002',Items:[{SeqNum:1,Info:'人民路铺货'}],Workflow:{RcvPsnId:'E001',RcvPsn:'王建国',Cc:[]},"
 				+ "Images:[],_CorpId:'C001'}").getAsJsonObject());
+		report("D502", "10", "E002", "E001", LocalDate.now().toString(), "03", "拜访三家门店");
 		MainActivity main = login("13800000002", "123456");
 		menu(main, "Dynamic.WorkRep");
 		WorkNoteActivity w = host.runUntilFront(WorkNoteActivity.class, 10000);
+		// a refused day report opens on the day report screen
+		host.runUntil(() -> "拜访三家门店".equals(w.tv_work_schedule.getText().toString()), 10000);
+		host.click(w, R.id.bt_huibao);
+		assertEquals("D502", host.runUntilFront(NoteAddActivity.class, 10000).dynamicId);
+		back(host.front());
+		host.runUntilFront(WorkNoteActivity.class, 10000);
 		tapWeekOf(w, LocalDate.now());
+		host.runUntil(() -> "人民路铺货".equals(w.tv_work_schedule.getText().toString()), 10000);
 		host.runUntil(() -> "亲，领导没同意，请修改".equals(w.tv_alarm2.getText().toString()), 10000);
 		assertEquals("修改", w.bt_huibao.getText().toString());
 		host.click(w, R.id.bt_huibao);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dortalio.host.AppHost;
@@ -11,10 +13,29 @@ import com.dortalio.myview.SecnodProjectView;
 import com.dortalio.opc.MainActivity;
 import com.dortalio.opc.R;
 import com.dortalio.opc.oa.Oa;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 public class SurveyRulesTest extends Oa {
+
+	@Test
+	public void aRefreshThatFindsNoTemplatesEmptiesTheListAndEnds() {
+		MainActivity main = login("13800000002", "123456");
+		menu(main, "Dynamic.Survey");
+		MarketSurveyModelActivity models = host.runUntilFront(MarketSurveyModelActivity.class, 10000);
+		ListView rows = (ListView) models.findViewById(R.id.xlvMarketSurveyModel);
+		host.runUntil(() -> AppHost.texts(rows).contains("新品试销反馈"), 10000);
+		for (JsonObject layout : host.backend.store().list("layouts"))
+			host.backend.store().delete("layouts", layout.get("Id").getAsString());
+		long down = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int i = 1; i <= 10; i++)
+			rows.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100, 20 + 40 * i, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 100, 420, 0));
+		assertTrue(host.runUntil(() -> !AppHost.texts(rows).contains("新品试销反馈"), 10000));
+		assertTrue(AppHost.texts(rows).contains("下拉刷新"));
+	}
 
 	@Test
 	public void theConfirmationGoesBackToTheFormAndShowsChangedAnswers() {
